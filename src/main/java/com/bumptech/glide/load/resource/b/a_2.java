@@ -1,0 +1,44 @@
+package com.bumptech.glide.load.resource.b;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A class that allows loading resources appropriately for the current SDK.
+ */
+public final class a_2 {
+
+	/**
+	 * Cleared for good after the first NoClassDefFoundError, so later calls go straight to the
+	 * themed path. It is volatile so other threads see the change.
+	 */
+	private static volatile boolean a = true;
+
+	public static Drawable a(Context context, int resourceId) {
+		return a(context, resourceId, null);
+	}
+
+	public static Drawable a(Context context, int resourceId, Resources.Theme theme) {
+		try {
+			if (a) {
+				return b(context, resourceId);
+			}
+		} catch (NoClassDefFoundError e) {
+			// we're missing AppCompat, fall back to the framework from now on
+			a = false;
+		}
+		// A null theme falls back to the context's own theme.
+		Resources.Theme theTheme = theme == null ? context.getTheme() : theme;
+		return b(context, resourceId, theTheme);
+	}
+
+	private static Drawable b(Context context, int resourceId) {
+		return android.support.v7.c.a.b.b(context, resourceId);
+	}
+
+	private static Drawable b(Context context, int resourceId,
+			Resources.Theme theTheme) {
+		return android.support.v4.content.a.b.a(context.getResources(), resourceId, theTheme);
+	}
+}

@@ -1,0 +1,157 @@
+package com.calvofen.call.screen.ringtones.call.data;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.calvofen.call.screen.ringtones.AppApplication;
+import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
+import com.calvofen.call.screen.ringtones.led.AppConfigManager;
+import com.calvofen.call.screen.ringtones.holder.Spacer;
+import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
+import com.calvofen.call.screen.ringtones.utils.FileUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.q;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class LocalVideoCacheManager {
+
+    /**
+     * Static, so the cache and its valid flag are shared by all instances.
+     */
+    private static LinkedList<ScreenLedData> cachedVideos = new LinkedList<>();
+    /**
+     * Starts true, so the first getVideos call scans the folder.
+     */
+    public static boolean cacheInvalid = true;
+    /**
+     * Scratch fields that the comparator overwrites on every comparison.
+     */
+    public File firstFile;
+    public File secondFile;
+
+    /**
+     * Rescans when the cache is empty or flagged invalid and then returns the cache list itself,
+     * or null if the folder is unusable. Otherwise it drops entries whose files are gone and
+     * returns a shallow copy.
+     */
+    public List<ScreenLedData> getVideos() {
+        List<ScreenLedData> list;
+        if (cachedVideos == null || cachedVideos.isEmpty() || cacheInvalid) {
+            list = loadLocalVideos();
+        } else {
+            filterInvalidVideos();
+            list = (List<ScreenLedData>) cachedVideos.clone();
+        }
+        return list;
+    }
+
+    /**
+     * If the selected video's file was deleted, the selection is reset to "default" so it does not
+     * keep naming a missing file.
+     */
+    private void filterInvalidVideos() {
+        Iterator<ScreenLedData> iterator = cachedVideos.iterator();
+        ScreenLedData metaData;
+        String selectedScreenVideo = AppConfigManager.getInstance()
+                .getConfig().getSelectedScreenVideo("");
+        boolean invalidateSelected = false;
+        while (iterator.hasNext()) {
+            metaData = iterator.next();
+            if (!FileUtils.fileExists(metaData.getSavePath())) {
+                iterator.remove();
+                if (selectedScreenVideo.equals(metaData.getSavePath())) {
+                    invalidateSelected = true;
+                    Log.e("VideoCacheManager", "filterInvalidData: current selected video is deleted:" + metaData.getSavePath());
+                }
+            }
+        }
+        if (invalidateSelected) {
+            AppConfigManager.getInstance().getConfig().setSelectedScreenVideo("default");
+        }
+
+    }
+
+    /**
+     * Returns null, leaving the cache as it was, when the folder neither exists nor can be
+     * created. Only names ending in .vdat are kept, each as a local entry under videoDir.
+     */
+    public List<ScreenLedData> loadLocalVideos() {
+        File dir = new File(AppDirs.videoDir);
+        if (dir.exists() || dir.mkdirs()) {
+            cachedVideos.clear();
+            String[] fileList = dir.list();
+            if (fileList != null) {
+                q.a(fileList)
+                        .a(new Predicate<String>() {
+                               @Override
+                               public boolean test(String fileName) throws Exception {//保留视频文件
+                                   return !TextUtils.isEmpty(fileName) && fileName.endsWith(".vdat");
+                               }
+                           }
+                        )//保留视频文件
+                        .c(new Consumer<String>() {
+                               @Override
+                               public void accept(String fileName) throws Exception { //设置元数据
+                                   String videoPath = AppDirs.videoDir + fileName;
+                                   cachedVideos.add(ScreenLedData
+                                           .LOCAL_VIDEO(videoPath));
+                               }
+                           }
+                        );
+            }
+            // The cache is marked valid before sorting. After sorting, the newest files come
+            // first.
+            cacheInvalid = false;
+            Collections.sort(cachedVideos, mtimeComparator);
+            return cachedVideos;
+        } else {
+            Log.e("VideoCacheManager", "getVideoData: 文件夹创建失败");
+        }
+        return null;
+    }
+
+    // 按修改时间排序，较新的文件在前，不存在的文件排在后面
+    private Comparator<ScreenLedData> mtimeComparator = new Comparator<ScreenLedData>() {
+        @Override
+        public int compare(ScreenLedData metaData1, ScreenLedData metaData2) {
+            // Example: mtimes of 200 and 100 give -1, so the 200 file goes first; equal mtimes
+            // give 1.
+            int ret = 1;
+            firstFile = new File(metaData1.getSavePath());
+            secondFile = new File(metaData2.getSavePath());
+            if (firstFile != null && firstFile.exists()) {
+                if (secondFile != null && secondFile.exists()) {
+                    if (firstFile.lastModified() > secondFile.lastModified()) {
+                        ret = -1;
+                    }
+                } else {
+                    ret = -1;
+                }
+            }
+
+            return ret;
+        }
+    };
+
+    static {
+        // 收到事件后标记缓存失效
+        AppApplication.getEventBus().a(new Object() {
+            // Only sets the flag; the next getVideos call does the rescan.
+            @Subscribe
+            public void onEventAsync(Spacer spacer) {
+                Log.w("VideoCacheManager", "onEventAsync: cache invaild");
+                cacheInvalid = true;
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package com.calvofen.call.screen.ringtones.holder;
+
+/**
+ * Primitive Integer Holder
+ *
+ */
+public class IntHolder {
+
+	/**
+	 * actual value
+	 */
+	public int value;
+
+	/**
+	 * constructor
+	 */
+	public IntHolder(int value) {
+		this.value = value;
+	}
+}

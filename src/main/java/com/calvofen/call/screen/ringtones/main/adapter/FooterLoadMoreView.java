@@ -1,0 +1,30 @@
+package com.calvofen.call.screen.ringtones.main.adapter;
+
+import com.calvofen.call.screen.ringtones.main.adapter.LoadMoreView;
+import com.phone.call.flash.light.R;
+
+/**
+ * Maps the load-more footer states (loading, failed and end) to views inside item_load_more.
+ */
+public class FooterLoadMoreView extends LoadMoreView {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_load_more;
+    }
+
+    @Override
+    protected int getLoadingViewId() {
+        return R.id.footer_loading_progressbar;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.footer_tv_load_failed;
+    }
+
+    @Override
+    protected int getLoadEndViewId() {
+        return R.id.footer_tv_load_end;
+    }
+}

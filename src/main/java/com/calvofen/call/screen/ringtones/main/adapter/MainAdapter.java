@@ -1,0 +1,176 @@
+package com.calvofen.call.screen.ringtones.main.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.calvofen.call.screen.ringtones.call.widget.ListVideoView;
+import com.calvofen.call.screen.ringtones.led.AppConfigManager;
+import com.calvofen.call.screen.ringtones.engine.source.ItemSource;
+import com.calvofen.call.screen.ringtones.main.adapter.converter.AdmobContentConverter;
+import com.calvofen.call.screen.ringtones.main.adapter.converter.AdmobInstallConverter;
+import com.calvofen.call.screen.ringtones.main.adapter.converter.BannerConverter;
+import com.calvofen.call.screen.ringtones.main.adapter.converter.FlowNativeItemConverter;
+import com.calvofen.call.screen.ringtones.main.adapter.converter.ItemLayoutConverter;
+import com.calvofen.call.screen.ringtones.main.adapter.converter.ScreenLedItemConverter;
+import com.phone.call.flash.light.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Multi-type list adapter. Each item is bound by the first converter in converters that accepts
+ * it.
+ */
+public class MainAdapter extends BaseMultiItemQuickAdapter {
+    private List<ItemConverter> converters;
+    private int spanCount;
+    private int columnWidth;
+
+    private String keyword = null;
+    /**
+     * Read once at construction. Later changes come only through setPreviewEnabled.
+     */
+    private boolean previewEnabled = AppConfigManager.getInstance().getConfig().isPreviewEnabled();
+    private ScreenLedItemConverter previewConverter;
+
+    public MainAdapter(Context context, ItemSource source, List<MultiItemEntity> data, int spanCount, int columnWidth) {
+        super(data);
+        converters = new ArrayList<>();
+        this.mContext = context;
+
+        this.spanCount = spanCount;
+        this.columnWidth = columnWidth;
+        // Order matters because the first converter that returns true wins. The LED preview
+        // converter is tried first and ItemLayoutConverter last.
+        previewConverter = new ScreenLedItemConverter(this.mContext, source, this.spanCount, this.columnWidth);
+        converters.add(previewConverter);
+
+        converters.add(new FlowNativeItemConverter(this.mContext, source));
+        converters.add(new AdmobInstallConverter(this.mContext, source));
+        converters.add(new AdmobContentConverter(this.mContext, source));
+        converters.add(new BannerConverter(this.mContext, source));
+        converters.add(new ItemLayoutConverter(this.mContext, this.spanCount, this.columnWidth));
+
+        b(1, R.layout.item_screen_led);
+        b(2, R.layout.item_flow_native);
+        b(3, R.layout.item_flow_admob_native_install);
+        b(4, R.layout.item_flow_admob_native_content);
+        b(5, R.layout.item_flow_banner);
+        b(6, R.layout.item_record_video);
+    }
+
+    public void setKeyword(String word) {
+        // Null-aware comparison, so an unchanged keyword (including null to null) causes no
+        // refresh.
+        if (word == null ? (this.keyword != null) : !word.equals(this.keyword)) {
+            this.keyword = word;
+            previewConverter.setSelectedPath(keyword);
+            if (l() != null) {
+                e();
+            }
+        }
+    }
+
+    public void setPreviewEnabled(boolean previewEnabled) {
+        // Only a real change of value goes on to e().
+        if (this.previewEnabled != previewEnabled) {
+            this.previewEnabled = previewEnabled;
+            if (l() != null) {
+                e();
+            }
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+
+        final RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
+            // The previous lookup is captured before it is replaced, so delegation reaches the old
+            // lookup rather than the new one.
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    // Types 6 and 1 use the previous lookup's span, or 1 when there was none.
+                    // Every other type takes gridLayoutManager.c().
+                    int type = MainAdapter.this.b(position);
+                    if (type == 6 || type == 1) {
+                        if (spanSizeLookup != null) {
+                            return spanSizeLookup.getSpanSize(position);
+                        }
+                        return 1;
+                    }
+                    return gridLayoutManager.c();
+                }
+            });
+            gridLayoutManager.a(gridLayoutManager.c());
+        }
+    }
+
+    /**
+     * Types 2 to 5 are the ad rows, matching the ad layouts paired with those types in the
+     * constructor.
+     */
+    public static boolean isAdItem(MultiItemEntity item) {
+        int type = item.getItemType();
+        return type == 2 ||
+                type == 3 ||
+                type == 4 ||
+                type == 5;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder) {
+        // Routed through releaseItem so that this path also stops the preview video and the answer
+        // animation.
+        releaseItem((BaseViewHolder) holder);
+    }
+
+    /**
+     * Can also be called directly. The video stop is skipped when the holder has no preview view.
+     */
+    public void releaseItem(BaseViewHolder holder) {
+        super.a((RecyclerView.ViewHolder) holder);
+
+        ListVideoView vtv = (ListVideoView) holder.d(R.id.vtv_item_led_preview);
+        if (vtv != null) {
+            vtv.stop();
+        }
+
+        //停止通话动画
+        ScreenLedItemConverter.stopAnswerAnimation(holder);
+    }
+
+    @Override
+    public BaseViewHolder d(ViewGroup parent, int viewType) {
+        return super.d(parent, viewType);
+    }
+
+    @Override
+    public void a(BaseViewHolder holder, int position) {
+        super.a(holder, position);
+    }
+
+    @Override
+    protected void a(BaseViewHolder holder, Object item) {
+        a(holder, (MultiItemEntity) item);
+    }
+
+    protected void a(BaseViewHolder holder, MultiItemEntity item) {
+        // An item that no converter accepts is left unbound.
+        for (ItemConverter converter : converters) {
+            if (converter.convert(holder, item)) {
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.calvofen.call.screen.ringtones.preview.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.phone.call.flash.light.R;
+
+import kale.ui.view.dialog.a_2;
+import kale.ui.view.dialog.c;
+
+/**
+ * Confirmation dialog with three controls. Each control forwards to the listener kept by the
+ * matching setter below.
+ */
+public class DeleteConfirmDialog extends a_2 {
+    private DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener negativeListener;
+    private Unbinder unbinder;
+    private DialogInterface.OnCancelListener cancelListener;
+
+    @Override
+    protected int ag() {
+        return R.layout.dialog_delete_local;
+    }
+
+    @Override
+    protected void b(View view) {
+        unbinder = ButterKnife.bind(this, view);
+        view.setBackgroundResource(R.color.transparent);
+    }
+
+    @Override
+    protected void ah() {
+
+    }
+
+    /**
+     * Each setter keeps its own copy of the listener because clicks are dispatched in
+     * onViewClicked by view id.
+     */
+    @Override
+    public void b(DialogInterface.OnClickListener listener) {
+        super.b(listener);
+        this.negativeListener = listener;
+    }
+
+    @Override
+    public void c(DialogInterface.OnClickListener listener) {
+        super.c(listener);
+        this.positiveListener = listener;
+    }
+
+    @Override
+    public void a(DialogInterface.OnCancelListener listener) {
+        super.a(listener);
+        this.cancelListener = listener;
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // The binder is null if the view was never bound, so it is unbound only when set.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @OnClick({R.id.local_delete_close, R.id.local_delete_btn_positive, R.id.local_delete_btn_negative})
+    public void onViewClicked(View view) {
+        // Runs before any listener, for every control including close.
+        b();
+
+        switch (view.getId()) {
+            case R.id.local_delete_btn_positive:
+                if (positiveListener != null) {
+                    positiveListener.onClick(c(), DialogInterface.BUTTON_POSITIVE);
+                }
+                break;
+
+            case R.id.local_delete_btn_negative:
+                if (negativeListener != null) {
+                    negativeListener.onClick(c(), DialogInterface.BUTTON_NEGATIVE);
+                }
+                break;
+
+            // The close control reports a cancel, not the negative button.
+            case R.id.local_delete_close:
+                if (cancelListener != null) {
+                    cancelListener.onCancel(c());
+                }
+                break;
+
+        }
+    }
+
+    public static class Builder extends kale.ui.view.dialog.b.a_2 {
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected c c() {
+            return new DeleteConfirmDialog();
+        }
+    }
+}

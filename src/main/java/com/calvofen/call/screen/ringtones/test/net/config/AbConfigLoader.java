@@ -1,0 +1,407 @@
+package com.calvofen.call.screen.ringtones.test.net.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.calvofen.call.screen.ringtones.AppApplication;
+import com.calvofen.call.screen.ringtones.buychannel.BuyChannelInfo;
+import com.calvofen.call.screen.ringtones.ad.appenter.EnterAdConfig;
+import com.calvofen.call.screen.ringtones.ad.flow.FlowAdConfig;
+import com.calvofen.call.screen.ringtones.ad.home.HomeAdConfig;
+import com.calvofen.call.screen.ringtones.ad.setting.SettingAdConfig;
+import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionConfig;
+import com.calvofen.call.screen.ringtones.ad.unlock.ScreenOnAdConfig;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.rate.RateConfig;
+import com.calvofen.call.screen.ringtones.test.AbTestManager;
+import com.calvofen.call.screen.ringtones.test.net.AbTestBase;
+import com.calvofen.call.screen.ringtones.utils.ActivityUtils;
+import com.calvofen.call.screen.ringtones.utils.PreferencesHelper;
+import com.cpcphone.abtestcenter.AbtestCenterService;
+import com.cpcphone.abtestcenter.exception.ParamException;
+import com.cs.statistic.utiltool.Machine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the A/B config and writes each group it finds into its ConfigProxyFactory config.
+ */
+public class AbConfigLoader extends AbTestBase{
+    
+    public static AbConfigLoader getInstance(Context context) {
+        // The one shared instance keeps whichever context the last caller passed.
+        SingletonHolder.instance.context = context;
+        return SingletonHolder.instance;
+    }
+    
+    private static class SingletonHolder {
+        static AbConfigLoader instance = new AbConfigLoader();
+    }
+    
+    /**
+     * Every call builds a new service and starts a new request. Nothing stops overlapping fetches.
+     */
+    public void fetchConfig(Context context) {
+        String channel = BuyChannelInfo.getInstance().getChannel();
+        int channelId = BuyChannelInfo.getInstance().getChannelId();
+        AbtestCenterService service = new AbtestCenterService.Builder()
+                .a(new int[] { 323, 324, 349, 351, 352, 390, 454 })
+                .a(205)
+                .b(Integer.parseInt("283"))
+                .c(ActivityUtils.getVersionCode(context))
+                .a(Machine.getSimCountryIso(context, false))
+                .b(channel)
+                .d(channelId)
+                .a(AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
+                .e(AppApplication.getTimeOffset())
+                .f(AbTestManager.getInstance().isUpUser()?1:2)
+                .c(Machine.getAndroidId(context)).a(context);
+        try {
+            service.a(new AbtestCenterService.a_2() {
+
+                @Override
+                public void a(String result) {
+                    // Parsing is handed to AppApplication.post rather than run inside the
+                    // callback.
+                    AppApplication.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            parseConfigJson(result);
+                        }});
+                }
+            });
+        } catch (ParamException e) {
+            // Only ParamException is caught here. Any other exception from the call reaches the
+            // caller.
+            Log.e("abtest", e.getErrorMessage());
+        }
+    }
+    
+    /**
+     * A null or empty result, or one with no "datas" object, changes nothing, and
+     * LAST_GET_CONFIG_TIME stays unset.
+     */
+    private void parseConfigJson(String result) {
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                JSONObject obj = new JSONObject(result);
+                // Each key is "infos_" followed by one of the numbers in the array in fetchConfig.
+                JSONObject datas = obj.optJSONObject("datas");
+                if (datas != null) {
+                    JSONObject objAppEnter = datas
+                            .optJSONObject("infos_323");
+                    JSONObject objScreenOnAd = datas
+                            .optJSONObject("infos_324");
+                    JSONObject suspensionBall = datas
+                            .optJSONObject("infos_349");
+                    JSONObject rate = datas
+                            .optJSONObject("infos_351");
+                    JSONObject ad = datas
+                            .optJSONObject("infos_352");
+                    JSONObject homeAd = datas
+                            .optJSONObject("infos_390");
+                    JSONObject settingAd = datas
+                            .optJSONObject("infos_454");
+                    // A group missing from the response leaves its stored config as it was. A
+                    // group present with no cfgs is reset to defaults.
+                    if (objAppEnter != null) {
+                        applyAppEnterConfig(objAppEnter);
+                    }
+                    if (objScreenOnAd != null) {
+                        applyUnlockAdConfig(objScreenOnAd);
+                    }
+                    if (suspensionBall != null) {
+                        applySuspensionBallConfig(suspensionBall);
+                    }
+                    if (rate != null) {
+                        applyRateConfig(rate);
+                    }
+                    if (ad != null) {
+                        applyAdConfig(ad);
+                    }
+                    if (homeAd != null) {
+                        applyHomeAdConfig(homeAd);
+                    }
+                    if (settingAd != null) {
+                        applySettingConfig(settingAd);
+                    }
+                    // Written after the apply calls, even if no group was present. Each apply
+                    // method catches its own errors, so one bad group neither blocks the rest nor
+                    // stops this write. A JSON syntax error skips everything, including this
+                    // write, and the Wi-Fi receiver keeps retrying.
+                    saveLastConfigTime();
+                }
+            } catch (Throwable t) {
+            }
+        }
+    }
+    
+    private void saveLastConfigTime() {
+        // Asynchronous write. A read made right after this may still see 0.
+        PreferencesHelper
+                .getInstance("abtest")
+                .putLongAsync("LAST_GET_CONFIG_TIME",
+                        System.currentTimeMillis());
+    }
+
+    private void applySettingConfig(JSONObject settingAd) {
+        SettingAdConfig config = ConfigProxyFactory.create(SettingAdConfig.class);
+        try {
+            JSONArray arr = settingAd.optJSONArray("cfgs");
+            // Only the first element of cfgs is read, and any others are ignored. A missing or
+            // empty array writes the defaults below.
+            if (arr != null && arr.length() > 0) {
+                // If the first element is not a JSON object, this throws. The catch below then
+                // leaves the config unchanged.
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String swicth = obj.optString("switch", "0");
+                int show_times = obj.optInt("show_times", 5);
+                int split_time = obj.optInt("split_time", 60);
+                // Enabled only when switch is exactly "1". A missing switch gives "0", so the
+                // group stays off.
+                config.setEnabled("1".equals(swicth));
+                config.setShowTimes(show_times);
+                config.setSplitTime(split_time);
+            } else {
+                config.setEnabled(false);
+                config.setShowTimes(5);
+                config.setSplitTime(60);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private void applyHomeAdConfig(JSONObject homeAd) {
+        HomeAdConfig config = ConfigProxyFactory.create(HomeAdConfig.class);
+        try {
+            JSONArray arr = homeAd.optJSONArray("cfgs");
+            if (arr != null && arr.length() > 0) {
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String ad_module_id = obj.optString("ad_module_id");
+                // Fallback when ad_module_id is missing, empty or not an integer. For example,
+                // "abc" keeps 6966.
+                int adModuleId = 6966;
+                if (!TextUtils.isEmpty(ad_module_id)) {
+                    try {
+                        adModuleId = Integer.parseInt(ad_module_id);
+                    } catch (Exception e) {
+                    }
+                }
+                String swicth = obj.optString("switch", "0");
+                int show_times = obj.optInt("show_times", 5);
+                int split_time = obj.optInt("split_time", 60);
+                int start_show_time = obj.optInt("start_show_time", 60);
+                String fb_native_click_area = obj.optString("fb_native_click_area", "0");
+                String start_trigger_time = obj.optString("start_trigger_time", "");
+                String end_trigger_time = obj.optString("end_trigger_time", "");
+                config.setAdModuleId(adModuleId);
+                config.setEnabled("1".equals(swicth));
+                config.setShowTimes(show_times);
+                config.setSplitTime(split_time);
+                config.setStartShowTime(start_show_time);
+                // A non-numeric fb_native_click_area throws here, and the catch below skips the
+                // two trigger-time setters, leaving their old values. The earlier setters have
+                // already been applied.
+                config.setFbNativeClickArea(Integer.valueOf(fb_native_click_area));
+                config.setStartTriggerTime(start_trigger_time);
+                config.setEndTriggerTime(end_trigger_time);
+            } else {
+                config.setAdModuleId(6966);
+                config.setEnabled(false);
+                config.setShowTimes(5);
+                config.setSplitTime(60);
+                config.setStartShowTime(60);
+                config.setFbNativeClickArea(0);
+                config.setStartTriggerTime("");
+                config.setEndTriggerTime("");
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private void applyAdConfig(JSONObject ad) {
+        FlowAdConfig config = ConfigProxyFactory.create(FlowAdConfig.class);
+        try {
+            JSONArray arr = ad.optJSONArray("cfgs");
+            if (arr != null && arr.length() > 0) {
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String swicth = obj.optString("switch", "0");
+                int ad_show_times = obj.optInt("ad_show_times", 1);
+                int n_call_show_ad = obj.optInt("n_call_show_ad", 1);
+                config.setEnabled("1".equals(swicth));
+                config.setAdShowTimes(ad_show_times);
+                config.setShowAdEveryNCalls(n_call_show_ad);
+            } else {
+                config.setEnabled(false);
+                config.setAdShowTimes(1);
+                config.setShowAdEveryNCalls(1);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private void applyRateConfig(JSONObject rate) {
+        RateConfig config = ConfigProxyFactory.create(RateConfig.class);
+        try {
+            JSONArray arr = rate.optJSONArray("cfgs");
+            if (arr != null && arr.length() > 0) {
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String swicth = obj.optString("switch", "0");
+                // If into_app_n is missing, the value is 0.
+                int triggerTimes = obj.optInt("into_app_n", 0);
+                int  screenflash = obj.optInt("screen_flash_open", 1);
+                int  ledflash= obj.optInt("led_flash_open", 1);
+                int   trigger_content = obj.optInt("trigger_content", 1);
+                config.setEnabled("1".equals(swicth));
+                config.setTriggerTimes(triggerTimes);
+                config.setScreenFlashOpen(screenflash);
+                config.setLedFlashOpen(ledflash);
+                config.setTriggerContent(trigger_content);
+            } else {
+                config.setEnabled(false);
+                config.setTriggerTimes(0);
+                config.setScreenFlashOpen(1);
+                config.setLedFlashOpen(1);
+                config.setTriggerContent(1);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private void applyUnlockAdConfig(JSONObject unlockad) {
+        ScreenOnAdConfig config = ConfigProxyFactory
+                .create(ScreenOnAdConfig.class);
+        try {
+            JSONArray arr = unlockad.optJSONArray("cfgs");
+            if (arr != null && arr.length() > 0) {
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String ad_module_id = obj.optString("ad_module_id");
+                int adModuleId = 6964;
+                if (!TextUtils.isEmpty(ad_module_id)) {
+                    try {
+                        adModuleId = Integer.parseInt(ad_module_id);
+                    } catch (Exception e) {
+                    }
+                }
+                String swicth = obj.optString("switch", "0");
+                int show_times = obj.optInt("show_times", 5);
+                // This group reads "show_split_time", while other groups read "split_time". A
+                // value under the wrong key falls back to 60.
+                int split_time = obj.optInt("show_split_time", 60);
+                int start_show_time = obj.optInt("start_show_time", 60);
+                int not_show = obj.optInt("ad_no_show", 10);
+                String fb_native_area = obj.optString("fb_native_area", "0");
+                String non_destroy_ratio = obj.optString("non_destroy_ratio","0");
+                String non_destroy_method = obj.optString("non_destroy_method","0");
+                
+                config.setAdModuleId(adModuleId);
+                config.setEnabled("1".equals(swicth));
+                config.setShowTimes(show_times);
+                config.setSplitTime(split_time);
+                config.setStartShowTime(start_show_time);
+                // Unlike the two fields below, this value is not guarded. A non-numeric
+                // fb_native_area throws here, and setAdNoShow and both non-destroy setters are
+                // skipped.
+                config.setFbNativeArea(Integer.valueOf(fb_native_area));
+                config.setAdNoShow(not_show);
+                
+                // Each non-destroy field falls back to 0 on its own when it is not an integer. For
+                // example, "x" gives 0 while the other field still applies.
+                try {
+                    config.setNonDestroyRatio(Integer.valueOf(non_destroy_ratio));
+                }catch(NumberFormatException e) {
+                    config.setNonDestroyRatio(0);
+                }
+                
+                try {
+                    config.setNonDestroyMethod(Integer.valueOf(non_destroy_method));
+                }catch(NumberFormatException e) {
+                    config.setNonDestroyMethod(0);
+                }
+                
+            } else {
+                config.setAdModuleId(6964);
+                config.setEnabled(false);
+                config.setShowTimes(5);
+                config.setSplitTime(60);
+                config.setStartShowTime(60);
+                config.setFbNativeArea(0);
+                config.setAdNoShow(10);
+                config.setNonDestroyRatio(0);
+                config.setNonDestroyMethod(0);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private void applySuspensionBallConfig(JSONObject suspensionBall) {
+        SuspensionConfig config = ConfigProxyFactory
+                .create(SuspensionConfig.class);
+        try {
+            JSONArray arr = suspensionBall.optJSONArray("cfgs");
+            if (arr != null && arr.length() > 0) {
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String swicth = obj.optString("switch", "0");
+                int show_times = obj.optInt("show_times", 5);
+                int split_time = obj.optInt("split_time", 60);
+                int start_show_ad_time = obj.optInt("start_show_ad_time", 60);
+                int show_style = obj.optInt("ad_show_style", 1);
+                int show_time = obj.optInt("ad_show_time", 10);
+                String request_mopub_ad = obj.optString("request_mopub_ad", "0");
+                
+                config.setEnabled("1".equals(swicth));
+                config.setShowTimes(show_times);
+                config.setSplitTime(split_time);
+                config.setStartShowAdTime(start_show_ad_time);
+                config.setAdShowStyle(show_style);
+                config.setAdShowTime(show_time);
+                // True only when request_mopub_ad is exactly "1". The value is read as a string,
+                // so a numeric 1 in the JSON also matches.
+                config.setRequestMopubAd("1".equals(request_mopub_ad));
+            } else {
+                config.setEnabled(false);
+                config.setShowTimes(5);
+                config.setSplitTime(60);
+                config.setStartShowAdTime(60);
+                config.setAdShowStyle(1);
+                config.setAdShowTime(10);
+                config.setRequestMopubAd(false);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private void applyAppEnterConfig(JSONObject appenter) {
+        EnterAdConfig config = ConfigProxyFactory.create(EnterAdConfig.class);
+        try {
+            JSONArray arr = appenter.optJSONArray("cfgs");
+            if (arr != null && arr.length() > 0) {
+                JSONObject obj = (JSONObject) arr.opt(0);
+                String swicth = obj.optString("switch", "0");
+                int show_times = obj.optInt("show_times", 5);
+                // Like the unlock ad group, this reads "show_split_time" rather than "split_time".
+                int split_time = obj.optInt("show_split_time", 60);
+                int start_show_time = obj.optInt("start_show_time", 60);
+                config.setEnabled("1".equals(swicth));
+                config.setShowTimes(show_times);
+                config.setSplitTime(split_time);
+                config.setStartShowTime(start_show_time);
+            } else {
+                config.setEnabled(false);
+                config.setShowTimes(5);
+                config.setSplitTime(60);
+                config.setStartShowTime(60);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+}

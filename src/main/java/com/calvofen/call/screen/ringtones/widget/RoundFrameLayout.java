@@ -1,0 +1,129 @@
+package com.calvofen.call.screen.ringtones.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.calvofen.call.screen.ringtones.AppResources;
+
+public class RoundFrameLayout extends FrameLayout {
+  private Path  maskPath;
+  private Path  borderPath;
+  private Paint paint;
+  // radius pairs for the corners [top-left, top-right, bottom-right, bottom-left]
+  private float[] cornerRadii = new float[8];
+  private boolean circular  = false;
+  private int     borderColor;
+  private int     borderWidth;
+  private Region clipRegion;
+
+  public RoundFrameLayout(Context context) {
+    this(context, null);
+  }
+
+  public RoundFrameLayout(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public RoundFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    TypedArray typedArray =
+        context.obtainStyledAttributes(attrs, AppResources.Styleables.RoundLayout);
+    circular = typedArray.getBoolean(0, false);
+    borderColor = typedArray.getColor(6, 0xffffffff);
+    borderWidth = typedArray.getDimensionPixelSize(7, 0);
+
+    int radius = typedArray.getDimensionPixelSize(1, 0);
+    float r1 = typedArray.getDimensionPixelSize(2, radius);
+    float r2 = typedArray.getDimensionPixelSize(3, radius);
+    float r3 = typedArray.getDimensionPixelSize(4, radius);
+    float r4 = typedArray.getDimensionPixelSize(5, radius);
+
+    // top-left
+    cornerRadii[0] = r1;
+    cornerRadii[1] = r1;
+    // top-right
+    cornerRadii[2] = r2;
+    cornerRadii[3] = r2;
+    // bottom-right
+    cornerRadii[4] = r4;
+    cornerRadii[5] = r4;
+    // bottom-left
+    cornerRadii[6] = r3;
+    cornerRadii[7] = r3;
+
+    maskPath = new Path();
+    borderPath = new Path();
+    clipRegion = new Region();
+
+    paint = new Paint();
+    paint.setColor(0xffffffff);
+    paint.setAntiAlias(true);
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    RectF rect = new RectF();
+    rect.left = getPaddingLeft();
+    rect.top = getPaddingTop();
+    rect.right = w - getPaddingRight();
+    rect.bottom = h - getPaddingBottom();
+    maskPath.reset();
+    borderPath.reset();
+    if (circular) {
+      float radius = (rect.width() >= rect.height() ? rect.height() : rect.width()) / 2;
+      PointF center = new PointF(w / 2, h / 2);
+
+      maskPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+      maskPath.addRect(rect, Path.Direction.CW);
+      maskPath.addCircle(center.x, center.y, radius, Path.Direction.CW);
+
+      borderPath.addCircle(center.x, center.y, radius, Path.Direction.CW);
+    } else {
+      maskPath.setFillType(Path.FillType.EVEN_ODD);
+      maskPath.addRoundRect(rect, cornerRadii, Path.Direction.CW);
+      borderPath.addRoundRect(rect, cornerRadii, Path.Direction.CW);
+    }
+    Region region =
+        new Region((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
+    clipRegion.setPath(borderPath, region);
+  }
+
+  @Override
+  protected void dispatchDraw(Canvas canvas) {
+    canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null,
+        Canvas.ALL_SAVE_FLAG);
+    //绘制child和background
+    super.dispatchDraw(canvas);
+    if (borderWidth > 0) {
+      paint.setXfermode(null);
+      paint.setStrokeWidth(borderWidth * 2);
+      paint.setColor(borderColor);
+      paint.setStyle(Paint.Style.STROKE);
+      canvas.drawPath(borderPath, paint);
+    }
+    // 在layer上根据mask的path镂空
+    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+    paint.setStrokeWidth(0);
+    paint.setStyle(Paint.Style.FILL);
+    canvas.drawPath(maskPath, paint);
+    canvas.restore();
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent event) {
+    return clipRegion.contains((int) event.getX(), (int) event.getY()) && super.dispatchTouchEvent(
+        event);
+  }
+}
