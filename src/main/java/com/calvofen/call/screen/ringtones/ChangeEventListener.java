@@ -1,15 +1,15 @@
 package com.calvofen.call.screen.ringtones;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
 
 public abstract class ChangeEventListener {
-    protected q<Integer> source;
+    protected Observable<Integer> source;
     private Disposable disposable;
     private boolean subscribed;
 
-    public ChangeEventListener(final q<Integer> source) {
+    public ChangeEventListener(final Observable<Integer> source) {
         this.source = source;
     }
 
@@ -21,7 +21,7 @@ public abstract class ChangeEventListener {
         if (!subscribed) {
             subscribed = true;
             // Only the values listed below are acted on. Every other value is ignored.
-            disposable = source.d(new Consumer<Integer>() {
+            disposable = source.subscribe(new Consumer<Integer>() {
                 public void handleEvent(final Integer integer) throws Exception {
                     // 128, 256 and 512 end the subscription
                     switch (integer) {

@@ -1,6 +1,6 @@
 package com.calvofen.call.screen.ringtones;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Request与Observable绑定器
@@ -16,11 +16,11 @@ public abstract class RequestBinder<R extends RequestBinder.Request, P> {
      * Builds a new observable from the current request on every call. The request is null until
      * setRequest is called.
      */
-    public q<P> observe() {
+    public Observable<P> observe() {
         return createObservable(request);
     }
 
-    protected abstract q<P> createObservable(R request);
+    protected abstract Observable<P> createObservable(R request);
 
     public interface Request {}
 }

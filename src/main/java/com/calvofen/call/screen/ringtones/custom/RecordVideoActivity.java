@@ -60,7 +60,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
   }
 
   @Override
-  public boolean setupWindow() {
+  public boolean isFullScreen() {
     Window win = getWindow();
     win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -86,7 +86,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
   }
 
   @Override
-  public void initViews(Bundle savedInstanceState) {
+  public void initView(Bundle savedInstanceState) {
     loader = new VideoPathLoader();
     // Temporary recording named by millisecond timestamp. onDestroy deletes it, so keep and share
     // must copy it out first.

@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setupListeners();
     }
 

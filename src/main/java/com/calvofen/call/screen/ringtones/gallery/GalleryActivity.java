@@ -68,7 +68,7 @@ public class GalleryActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Four thumbnails per row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
     }

@@ -42,7 +42,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_launcher_place;
     }
 

@@ -46,7 +46,7 @@ public class UGCWelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_welcome;
     }
 

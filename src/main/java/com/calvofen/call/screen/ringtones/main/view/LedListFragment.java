@@ -141,7 +141,7 @@ public class LedListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         mMainLedRefresh.setColorSchemeResources(R.color.colorAccent);
     }
 

@@ -126,7 +126,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Override
-    public boolean enableFullScreen() {
+    public boolean isFullScreen() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return true;
     }
@@ -137,7 +137,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         AppApplication.getEventBus().a(this);
         Intent startIntent = getIntent();
         // The class loader is set before reading the extra so ScreenLedData can be rebuilt.
@@ -560,7 +560,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLoad(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // presenter is null when initialize ended early.
         if (presenter != null) {
             presenter.loadPreview();
