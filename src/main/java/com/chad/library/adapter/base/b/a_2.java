@@ -1,6 +1,6 @@
 package com.chad.library.adapter.base.b;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class a_2 {
     /**
@@ -9,19 +9,19 @@ public abstract class a_2 {
     private int a = 1;
     private boolean b_3 = false;
 
-    public void a(int loadMoreStatus) {
+    public void setLoadMoreStatus(int loadMoreStatus) {
         this.a = loadMoreStatus;
     }
 
-    public int a() {
+    public int getLoadMoreStatus() {
         return a;
     }
 
     /**
-     * Statuses 2, 3 and 4 each show one view: d(), e() and f() in turn. Status 1 hides all three,
-     * and any other value leaves their visibility as it was.
+     * Statuses 2, 3 and 4 each show one view: the loading, load-fail and load-end views in turn.
+     * Status 1 hides all three, and any other value leaves their visibility as it was.
      */
-    public void a(c_2 holder) {
+    public void convert(BaseViewHolder holder) {
         switch (a){
             case 2:
                 a(holder, true);
@@ -46,37 +46,37 @@ public abstract class a_2 {
         }
     }
 
-    private void a(c_2 holder, boolean visible){
-        holder.b(d(), visible);
+    private void a(BaseViewHolder holder, boolean visible){
+        holder.setGone(getLoadingViewId(), visible);
     }
 
-    private void b(c_2 holder, boolean visible){
-        holder.b(e(), visible);
+    private void b(BaseViewHolder holder, boolean visible){
+        holder.setGone(getLoadFailViewId(), visible);
     }
 
-    private void c(c_2 holder, boolean visible){
+    private void c(BaseViewHolder holder, boolean visible){
         // a view id of 0 means this view is not present
-        int viewId = f();
+        int viewId = getLoadEndViewId();
         if (viewId != 0) {
-            holder.b(viewId, visible);
+            holder.setGone(viewId, visible);
         }
     }
 
-    public abstract int c();
+    public abstract int getLayoutId();
 
-    protected abstract int d();
+    protected abstract int getLoadingViewId();
 
-    protected abstract int e();
+    protected abstract int getLoadFailViewId();
 
-    protected abstract int f();
+    protected abstract int getLoadEndViewId();
 
-    public final void a(boolean loadEndGone) {
+    public final void setLoadMoreEndGone(boolean loadEndGone) {
         this.b_3 = loadEndGone;
     }
 
-    public final boolean b() {
-        // Always true when f() is 0, whatever a(boolean) set.
-        if (f() == 0)
+    public final boolean isLoadEndMoreGone() {
+        // Always true when getLoadEndViewId() is 0, whatever setLoadMoreEndGone set.
+        if (getLoadEndViewId() == 0)
             return true;
         return b_3;
     }
