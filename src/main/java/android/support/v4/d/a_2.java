@@ -33,7 +33,7 @@ public final class a_2
     @Override
     public String a(Locale locale)
     {
-      return android.support.v4.d.b.a(locale);
+      return android.support.v4.text.ICUCompat.maximizeAndGetScript(locale);
     }
   }
 
@@ -41,7 +41,7 @@ public final class a_2
   {
     public String a(Locale locale)
     {
-      return c.a(locale);
+      return android.support.v4.text.ICUCompat.maximizeAndGetScript(locale);
     }
   }
 }

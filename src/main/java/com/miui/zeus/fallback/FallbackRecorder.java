@@ -15,6 +15,7 @@ import com.miui.zeus.utils.analytics.AnalyticsUtils;
 import com.miui.zeus.utils.app.AppUtils;
 import com.miui.zeus.utils.io.FileUtils;
 import com.miui.zeus.utils.io.IOUtils;
+import com.miui.zeus.utils.system.AndroidUtils;
 import com.xiaomi.analytics.d;
 import com.xiaomi.analytics.h;
 
@@ -85,7 +86,7 @@ class FallbackRecorder {
   }
 
   public void recordException(String ex) {
-    AppUtils.assertNotMainThread();
+    AndroidUtils.checkNotMainThread();
     if (!TextUtils.isEmpty(ex)) {
       if (!configLoaded) {
         fetchConfig();

@@ -19,6 +19,17 @@ public class GifDrawable extends Drawable {
 
     private GifState state;
 
+    public GifDrawable(Drawable drawable) {
+        state = new GifState();
+        state.owner = this;
+        state.drawable = drawable;
+    }
+
+    @Override
+    public ConstantState getConstantState() {
+        return state;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         Drawable currentDrawable = state.drawable;

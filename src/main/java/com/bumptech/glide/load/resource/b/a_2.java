@@ -34,11 +34,11 @@ public final class a_2 {
 	}
 
 	private static Drawable b(Context context, int resourceId) {
-		return android.support.v7.c.a.b.b(context, resourceId);
+		return android.support.v7.content.res.AppCompatResources.getDrawable(context, resourceId);
 	}
 
 	private static Drawable b(Context context, int resourceId,
 			Resources.Theme theTheme) {
-		return android.support.v4.content.a.b.a(context.getResources(), resourceId, theTheme);
+		return android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), resourceId, theTheme);
 	}
 }

@@ -60,7 +60,6 @@ public class AdWorkerFactory
 			case AD_STANDARD_NEWSFEED:
 				ad = new NewsFeedAdWorker(context, view, listener);
 				break;
-			// This worker throws UnsupportedOperationException from loadAndShow2.
 			case AD_INTERSTITIAL:
 				ad = new InterstitialAdWorker(context, view, listener);
 				break;

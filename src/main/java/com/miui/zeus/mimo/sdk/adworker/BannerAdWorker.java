@@ -87,6 +87,19 @@ class BannerAdWorker implements AdWorker
 		}
 	}
 
+	/**
+	 * Puts the ad in the container, unless the loader was replaced or destroyed meanwhile.
+	 */
+	void showAd(AdLoader loader, View adView)
+	{
+		if (loader != this.loader)
+		{
+			return;
+		}
+		contentView = ((NativeAdLoader) loader).createAdView(adView);
+		container.addView(contentView);
+	}
+
 	private AdRequest buildRequest(String upId)
 	{
 		AdRequest request = new AdRequest();

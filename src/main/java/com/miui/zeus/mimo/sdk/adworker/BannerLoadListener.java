@@ -1,5 +1,7 @@
 package com.miui.zeus.mimo.sdk.adworker;
 
+import android.view.View;
+
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.loader.AdLoadListener;
 import com.miui.zeus.mimo.sdk.loader.AdLoader;
@@ -20,5 +22,11 @@ class BannerLoadListener implements AdLoadListener
 	public void onAdLoadFailed(AdLoader loader)
 	{
 		Logger.debug("BannerAd", "onAdLoadFailed");
+	}
+
+	@Override
+	public void onAdLoaded(AdLoader loader, View adView)
+	{
+		owner.showAd(loader, adView);
 	}
 }

@@ -1,17 +1,20 @@
 package com.miui.zeus.mimo.sdk.adworker;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.listener.AdInteractionListener;
 import com.miui.zeus.mimo.sdk.loader.AdLoader;
 import com.miui.zeus.mimo.sdk.popup.FloatingPopup;
+import com.xiaomi.ad.common.pojo.AdError;
 import com.miui.zeus.mimo.sdk.banner.BannerContainer;
+import com.xiaomi.ad.common.PluginHelper;
+import com.xiaomi.ad.common.request.AdRequest;
 
 /**
- * Holds a floating popup anchored to a view. loadAndShow2 always throws, so only destroy is usable
- * here.
+ * Shows the ad in a floating popup over the anchor's window; closing the popup reports a dismissal.
  */
 class InterstitialAdWorker implements AdWorker
 {
@@ -37,7 +40,71 @@ class InterstitialAdWorker implements AdWorker
 	@Override
 	public void loadAndShow2(String upId) throws Exception
 	{
-		throw new UnsupportedOperationException("Don't support loadAndShow() operation");
+		if (!PluginHelper.getInstance().isPluginLoaded())
+		{
+			throw new InterruptedException("Plugin hasn't been ready, please wait");
+		}
+
+		if (TextUtils.isEmpty(upId))
+		{
+			throw new IllegalArgumentException("Illegal Argument : upId is empty");
+		}
+
+		// A load already under way is not started twice.
+		if (loading)
+		{
+			return;
+		}
+
+		destroy();
+		loading = true;
+
+		loader = new NativeAdLoader(upId, "mimosdk_adfeedback", new InterstitialLoadListener(this));
+		AdRequest request = new AdRequest();
+		request.upId = upId;
+		loader.load(request);
+	}
+
+	void onLoadFailed(AdLoader loader)
+	{
+		if (loader == this.loader)
+		{
+			loading = false;
+			listener.onAdFailed(AdError.ERROR_NO_AD.name());
+		}
+	}
+
+	/**
+	 * Shows the ad in the popup, unless the loader was replaced or destroyed meanwhile.
+	 */
+	void showAd(AdLoader loader, View adView)
+	{
+		if (loader != this.loader)
+		{
+			return;
+		}
+		loading = false;
+		popupView = ((NativeAdLoader) loader).createAdView(adView);
+		popup = new FloatingPopup(context);
+		popup.addView(popupView);
+		popup.setListener(new FloatingPopup.Listener()
+		{
+			@Override
+			public void onAttached(FloatingPopup floatingPopup)
+			{
+			}
+
+			@Override
+			public void onDetached(FloatingPopup floatingPopup)
+			{
+				if (!dismissed)
+				{
+					setDismissed(true);
+					listener.onAdDismissed();
+				}
+			}
+		});
+		popup.show(anchor);
 	}
 
 	private void initialize(Context context, View anchor, AdInteractionListener listener) throws IllegalArgumentException

@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk.adworker;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.loader.AdLoadListener;
@@ -82,6 +83,17 @@ final class NativeAdLoader implements AdLoader
 		{
 			Logger.error("MimoNativeAd", "Load ad exception", e);
 		}
+	}
+
+	/**
+	 * Wraps a loaded ad's view in a container that destroy recycles; it shows just this ad.
+	 */
+	BannerContainer createAdView(View adView)
+	{
+		BannerContainer view = new BannerContainer(adView.getContext(), tagId, configKey, 0, 0, listener, this);
+		view.showAd(plugin, adView);
+		adViews.add(view);
+		return view;
 	}
 
 	@Override

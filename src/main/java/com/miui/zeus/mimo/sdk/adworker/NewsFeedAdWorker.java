@@ -2,6 +2,7 @@ package com.miui.zeus.mimo.sdk.adworker;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.miui.zeus.logger.Logger;
@@ -77,6 +78,18 @@ public class NewsFeedAdWorker implements AdWorker
 		{
 			container.removeAllViews();
 		}
+	}
+
+	/**
+	 * Puts the ad in the container, unless the loader was replaced or destroyed meanwhile.
+	 */
+	void showAd(AdLoader loader, View adView)
+	{
+		if (loader != this.loader)
+		{
+			return;
+		}
+		container.addView(((NativeAdLoader) loader).createAdView(adView));
 	}
 
 	private AdRequest buildRequest(String upId)

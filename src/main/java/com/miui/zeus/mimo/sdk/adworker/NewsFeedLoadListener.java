@@ -1,5 +1,7 @@
 package com.miui.zeus.mimo.sdk.adworker;
 
+import android.view.View;
+
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.loader.AdLoadListener;
 import com.miui.zeus.mimo.sdk.loader.AdLoader;
@@ -20,5 +22,11 @@ class NewsFeedLoadListener implements AdLoadListener
 		Logger.debug("NewsFeedAd", "onAdLoadFailed");
 		// Every load failure reaches the caller as ERROR_NO_AD, whatever the cause.
 		worker.listener.onAdFailed(AdError.ERROR_NO_AD.name());
+	}
+
+	@Override
+	public void onAdLoaded(AdLoader loader, View adView)
+	{
+		worker.showAd(loader, adView);
 	}
 }

@@ -155,6 +155,22 @@ class SplashAdWorker implements AdWorker
 		ContextHolder.getMainHandler().postDelayed(new SplashHideTask(this, "SplashAd", "dismissSplash exception:"), fadeOutWaitTimeMs);
 	}
 
+	/**
+	 * Shows the ad for at most MAX_SHOW_TIME_MS, then dismisses it. An ad for a replaced loader, or
+	 * one that comes after the timeout or destroy, is dropped.
+	 */
+	void showAd(AdLoader loader, View adView)
+	{
+		if (loader != this.loader || container == null || timedOut)
+		{
+			return;
+		}
+		cancelRequestTimeout();
+		contentView = ((NativeAdLoader) loader).createAdView(adView);
+		container.addView(contentView);
+		ContextHolder.getMainHandler().postDelayed(showTimeoutTask, MAX_SHOW_TIME_MS);
+	}
+
 	final AdRequest buildRequest(String upId)
 	{
 		AdRequest request = new AdRequest();

@@ -1,5 +1,7 @@
 package com.miui.zeus.mimo.sdk.adworker;
 
+import android.view.View;
+
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.loader.AdLoadListener;
 import com.miui.zeus.mimo.sdk.loader.AdLoader;
@@ -23,5 +25,11 @@ class SplashLoadListener implements AdLoadListener
 		owner.listener.onAdFailed(AdError.ERROR_NO_AD.name());
 		// 立即隐藏开屏
 		owner.hideSplash(0);
+	}
+
+	@Override
+	public void onAdLoaded(AdLoader loader, View adView)
+	{
+		owner.showAd(loader, adView);
 	}
 }

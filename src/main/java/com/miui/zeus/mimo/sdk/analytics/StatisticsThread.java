@@ -44,11 +44,11 @@ final class StatisticsThread extends Thread {
             StringBuilder stringBuilder = new StringBuilder();
             // HashMap iteration order, so the order of parameters is not fixed.
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                if (stringBuilder.length() > 0) {
-                    stringBuilder.append("&");
-                }
                 // Keys whose value is null or empty are not written.
                 if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
+                    if (stringBuilder.length() > 0) {
+                        stringBuilder.append("&");
+                    }
                     stringBuilder.append((String) entry.getKey());
                     stringBuilder.append("=");
                     try {
@@ -60,11 +60,14 @@ final class StatisticsThread extends Thread {
                     }
                 }
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://stats.example/1px.gif?" + stringBuilder.toString()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mimo.stats.url", "https://stats.example/1px.gif?") + stringBuilder.toString()).openConnection();
+            // Reading the status sends the request.
+            int statusCode = connection.getResponseCode();
             if (ContextHolder.isDebugEnabled()) {
                 // Logged at error level so it prints whatever the Logger level is.
-                Logger.error("MiGameStatistics", "statusCode:" + connection.getResponseCode());
+                Logger.error("MiGameStatistics", "statusCode:" + statusCode);
             }
+            connection.disconnect();
         } catch (Exception e) {
             // JSON, encoding and network errors all end the thread here.
             Logger.error("MiGameStatistics", "sendMiGameDAU e : ", e);

@@ -1,5 +1,8 @@
 package com.miui.zeus.mimo.sdk.banner;
 
+import android.view.View;
+
+import com.miui.zeus.logger.Logger;
 import com.xiaomi.ad.proxy.AdInfoProxy;
 import com.xiaomi.ad.proxy.NativeAdProxy;
 
@@ -14,5 +17,16 @@ class AdRequestCallback implements AdInfoProxy {
     AdRequestCallback(BannerContainer container, NativeAdProxy ad) {
         this.container = container;
         this.ad = ad;
+    }
+
+    @Override
+    public void onAdLoaded(View adView) {
+        container.showAd(ad, adView);
+    }
+
+    @Override
+    public void onAdFailed(String error) {
+        Logger.debug("SliderContainer", "request failed: " + error);
+        ad.destroy();
     }
 }

@@ -2,19 +2,21 @@ package com.miui.zeus.mimo.sdk.banner;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.logger.Logger;
-import com.miui.zeus.mimo.sdk.ad.AdLoadListener;
-import com.miui.zeus.mimo.sdk.ad.AdLoader;
+import com.miui.zeus.mimo.sdk.loader.AdLoadListener;
+import com.miui.zeus.mimo.sdk.loader.AdLoader;
 import com.miui.zeus.utils.ContextHolder;
 import com.miui.zeus.utils.system.AndroidUtils;
 import com.xiaomi.ad.common.PluginHelper;
-import com.xiaomi.ad.common.model.AdRequest;
+import com.xiaomi.ad.common.request.AdRequest;
 import com.xiaomi.ad.proxy.NativeAdProxy;
 
 /**
@@ -96,12 +98,12 @@ public class BannerContainer extends FrameLayout {
             // Without a proxy the load listener gets the failure and no request is made.
             if (proxy == null) {
                 Logger.error("SliderContainer", "Load plugin failed!");
-                this.adConfig.onLoadFailed(this.errorInfo);
+                this.adConfig.onAdLoadFailed(this.errorInfo);
                 return;
             }
             // init comes before load so the callback is in place when results arrive.
             proxy.init(this.slotId, this.requestId, new AdRequestCallback(this, proxy));
-            proxy.load(buildAdRequest().toString());
+            proxy.loadAd(buildAdRequest().toParams());
         } catch (Exception e) {
             Logger.error("SliderContainer", "requestBannerAd exception:", e);
         }
@@ -142,7 +144,7 @@ public class BannerContainer extends FrameLayout {
     public void removeAdView(View adView) {
         removeView(adView);
         if (adView instanceof ViewGroup) {
-            ((ViewGroup) this.currentView).removeAllViews();
+            ((ViewGroup) adView).removeAllViews();
         }
     }
 
@@ -198,14 +200,59 @@ public class BannerContainer extends FrameLayout {
 
     private AdRequest buildAdRequest() {
         AdRequest request = new AdRequest();
-        request.slotId = this.slotId;
+        request.upId = this.slotId;
         // One ad per request.
         request.adCount = 1;
         return request;
     }
 
-    protected BannerContainer() {
-        super(null);
+    private static HandlerThread refreshThread;
+
+    /**
+     * Requests go out on one shared background thread.
+     */
+    private static synchronized Handler newRefreshHandler() {
+        if (refreshThread == null) {
+            refreshThread = new HandlerThread("SliderContainer");
+            refreshThread.start();
+        }
+        return new Handler(refreshThread.getLooper());
+    }
+
+    /**
+     * Rotates count more ads, one every refreshInterval ms, from the slot slotId; a failed request is
+     * reported to listener with loader.
+     */
+    public BannerContainer(Context context, String slotId, String requestId, long refreshInterval, int count,
+                           AdLoadListener listener, AdLoader loader) {
+        super(context);
+        this.slotId = slotId;
+        this.requestId = requestId;
+        this.refreshInterval = refreshInterval;
+        this.remainingCount = count;
+        this.adConfig = listener;
+        this.errorInfo = loader;
+        this.handler = newRefreshHandler();
+        this.refreshTask = new RefreshTask();
+        this.refreshTask.owner = this;
+        this.uiTask = new UiTask();
+        this.uiTask.owner = this;
+    }
+
+    /**
+     * Shows the ad of the proxy ad: the first at once, later ones slide in on the main thread.
+     */
+    public void showAd(NativeAdProxy ad, View adView) {
+        if (this.currentView == null) {
+            this.currentAd = ad;
+            addView(adView);
+            animateSwitch(adView);
+            return;
+        }
+        this.nextAd = ad;
+        this.adIndex = this.adIndex + 1;
+        this.uiTask.view = adView;
+        ContextHolder.getMainHandler().post(this.uiTask);
     }
 
     private class RefreshTask implements Runnable {

@@ -1,7 +1,11 @@
 package com.miui.zeus.mimo.sdk.popup;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -48,6 +52,21 @@ public class FloatingPopup extends FrameLayout implements DialogInterface {
         }
     }
 
+    /**
+     * Shows the popup centred over the window of anchor.
+     */
+    public void show(View anchor) {
+        try {
+            this.popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        } catch (Exception e) {
+            Logger.error("PopupWindow", "show e : ", e);
+        }
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     public void dismiss() {
         try {
             this.popupWindow.dismiss();
@@ -86,8 +105,9 @@ public class FloatingPopup extends FrameLayout implements DialogInterface {
         }
     }
 
-    protected FloatingPopup() {
-        super(null);
+    public FloatingPopup(Context context) {
+        super(context);
+        this.popupWindow = new PopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public interface Listener {

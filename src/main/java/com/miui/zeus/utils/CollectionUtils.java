@@ -1,0 +1,11 @@
+package com.miui.zeus.utils;
+
+import java.util.Collection;
+
+public class CollectionUtils
+{
+	public static boolean isEmpty(Collection<?> collection)
+	{
+		return collection == null || collection.isEmpty();
+	}
+}
