@@ -22,7 +22,7 @@ public class NativeAdProxy {
 
     public void loadAd(String params) {
         View ad = helper.takePendingAd();
-        if (destroyed || callback == null) {
+        if (destroyed || callback == null || helper.isSilent()) {
             return;
         }
         if (ad == null) {

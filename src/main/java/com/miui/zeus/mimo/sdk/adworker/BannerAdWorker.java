@@ -18,7 +18,7 @@ import com.xiaomi.ad.common.request.AdRequest;
 class BannerAdWorker implements AdWorker
 {
 	private ViewGroup container;
-	private AdInteractionListener listener;
+	AdInteractionListener listener;
 	private View contentView;
 	private AdLoader loader;
 

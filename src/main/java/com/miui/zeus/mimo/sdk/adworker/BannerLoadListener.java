@@ -5,6 +5,7 @@ import android.view.View;
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.loader.AdLoadListener;
 import com.miui.zeus.mimo.sdk.loader.AdLoader;
+import com.xiaomi.ad.common.pojo.AdError;
 
 class BannerLoadListener implements AdLoadListener
 {
@@ -15,13 +16,11 @@ class BannerLoadListener implements AdLoadListener
 		this.owner = worker;
 	}
 
-	/**
-	 * A failed banner load is only logged. The interaction listener is not told.
-	 */
 	@Override
 	public void onAdLoadFailed(AdLoader loader)
 	{
 		Logger.debug("BannerAd", "onAdLoadFailed");
+		owner.listener.onAdFailed(AdError.ERROR_NO_AD.name());
 	}
 
 	@Override
