@@ -42,7 +42,7 @@ public class AppConfigManager {
         configStore = (github.hellocsl.a.b.a_2) ConfigProxyFactory.getStore(AppConfig.class);
         changeListener = new PreferenceObservable(configStore.a());
         // Forward every changed preference key to the subject
-        changeListener.d(new Consumer<String>() {
+        changeListener.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 // Every changed key goes through here, and filterKey picks out the single key each
@@ -69,7 +69,7 @@ public class AppConfigManager {
         // chained onto it. With false, it is returned unchanged.
         if (callLedOnObservable == null) {
             callLedOnObservable = filterKey("is_call_led_on")
-                    .c(new Function<String, Boolean>() {
+                    .map(new Function<String, Boolean>() {
                         @Override
                         public Boolean apply(String s) throws Exception {
                             // The stream ignores the key string and re-reads the stored value, so
@@ -79,13 +79,13 @@ public class AppConfigManager {
                     });
         }
 
-        return observe ? callLedOnObservable.b(config.isCallLedOn()) : callLedOnObservable;
+        return observe ? callLedOnObservable.startWith(config.isCallLedOn()) : callLedOnObservable;
     }
 
     public Observable<Boolean> observeThemeRingtoneOn(boolean observe) {
         if (themeRingtoneObservable == null) {
             themeRingtoneObservable = filterKey("is_theme_ringtone_on")
-                    .c(new Function<String, Boolean>() {
+                    .map(new Function<String, Boolean>() {
                         @Override
                         public Boolean apply(String s) throws Exception {
                             return config.isThemeRingtoneOn();
@@ -93,13 +93,13 @@ public class AppConfigManager {
                     });
         }
 
-        return observe ? themeRingtoneObservable.b(config.isThemeRingtoneOn()) : themeRingtoneObservable;
+        return observe ? themeRingtoneObservable.startWith(config.isThemeRingtoneOn()) : themeRingtoneObservable;
     }
 
     public Observable<Boolean> observeCallScreenOn(boolean observe) {
         if (callScreenObservable == null) {
             callScreenObservable = filterKey("is_call_screen_on")
-                    .c(new Function<String, Boolean>() {
+                    .map(new Function<String, Boolean>() {
                         @Override
                         public Boolean apply(String s) throws Exception {
                             boolean callScreenOn = config.isCallScreenOn();
@@ -114,13 +114,13 @@ public class AppConfigManager {
         }
 
         return observe ? callScreenObservable
-                .b(config.isCallScreenOn()) : callScreenObservable;
+                .startWith(config.isCallScreenOn()) : callScreenObservable;
     }
 
     public Observable<String> observeScreenVideo(boolean observe, final String def) {
         if (screenVideoObservable == null) {
             screenVideoObservable = filterKey("selected_screen_video")
-                    .c(new Function<String, String>() {
+                    .map(new Function<String, String>() {
                         @Override
                         public String apply(String s) throws Exception {
                             // The cached stream always falls back to "default", not to the
@@ -131,8 +131,8 @@ public class AppConfigManager {
         }
 
         return observe ? screenVideoObservable
-                .b(config.getSelectedScreenVideo(def))
-                .c(new Function<String, String>() {
+                .startWith(config.getSelectedScreenVideo(def))
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         // Fall back to the default video when the selected file is gone
@@ -153,7 +153,7 @@ public class AppConfigManager {
     public Observable<Boolean> observeShouldShowLedGuide(boolean observe) {
         if (ledGuideObservable == null) {
             ledGuideObservable = filterKey("should_show_led_guide")
-                    .c(new Function<String, Boolean>() {
+                    .map(new Function<String, Boolean>() {
                         @Override
                         public Boolean apply(String s) throws Exception {
                             return config.getShouldShowLedGuide(false);
@@ -162,7 +162,7 @@ public class AppConfigManager {
         }
 
         return observe ? ledGuideObservable
-                .b(config.getShouldShowLedGuide(false)) : ledGuideObservable;
+                .startWith(config.getShouldShowLedGuide(false)) : ledGuideObservable;
     }
 
     /**
@@ -170,7 +170,7 @@ public class AppConfigManager {
      * shared subject.
      */
     private Observable<String> filterKey(final String key) {
-        return changeSubject.a(new Predicate<String>() {
+        return changeSubject.filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
                 return s.equals(key);

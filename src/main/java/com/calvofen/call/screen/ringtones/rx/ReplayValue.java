@@ -12,7 +12,7 @@ public class ReplayValue<T> {
 
     public ReplayValue(T value) {
         this.value = value;
-        this.subject = ReplaySubject.<T>b(1).l();
+        this.subject = ReplaySubject.<T>createWithSize(1).toSerialized();
         // A null start value is not emitted, so subscribers see nothing until setValue.
         if (this.value != null) {
             subject.onNext(this.value);

@@ -3,8 +3,8 @@ package com.calvofen.call.screen.ringtones.rx.scheduler;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.f.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
@@ -16,9 +16,9 @@ public class RxSchedulers {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.b(Schedulers.b())
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
