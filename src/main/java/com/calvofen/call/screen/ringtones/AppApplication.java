@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.support.v4.content.ContextCompat;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
@@ -43,6 +46,7 @@ public class AppApplication extends BaseApp {
 	private static final EventBus eventBus = EventBus.getDefault();
 	private static String processName;
 	private static HomeWatcherReceiver homeWatcher = null;
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public AppApplication() {
 		super();
@@ -80,7 +84,7 @@ public class AppApplication extends BaseApp {
 			AbTestManager.getInstance();
 
 			// 监听系统通话状态
-			CallStateListener.init();
+			CallStateListener.register();
 
 			// 更新
 			VersionManager.getInstance().checkVersion();
@@ -227,11 +231,36 @@ public class AppApplication extends BaseApp {
 	}
 
 	public static int getColorById(int id) {
-		return android.support.v4.app.a_2.c(AppApplication.getAppContext(), id);
+		return ContextCompat.getColor(AppApplication.getAppContext(), id);
 	}
 
 	public static Drawable getDrawableById(int id) {
-		return android.support.v4.app.a_2.a(AppApplication.getAppContext(), id);
+		return ContextCompat.getDrawable(AppApplication.getAppContext(), id);
+	}
+
+	/**
+	 * Runs the task on the main thread after delayMillis.
+	 */
+	public static void postDelayed(Runnable task, long delayMillis) {
+		mainHandler.postDelayed(task, delayMillis);
+	}
+
+	/**
+	 * Drops a task posted with postDelayed or runOnUiThread that has not run yet.
+	 */
+	public static void removeCallbacks(Runnable task) {
+		mainHandler.removeCallbacks(task);
+	}
+
+	/**
+	 * Runs the task on the main thread: at once when called there, else as soon as it is free.
+	 */
+	public static void runOnUiThread(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			mainHandler.post(task);
+		}
 	}
 
 	public static void acquireWakeLock(final long duration, final String TAG) {
