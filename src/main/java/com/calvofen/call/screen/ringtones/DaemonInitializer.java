@@ -37,12 +37,12 @@ public class DaemonInitializer {
         // Each process config pairs a process name with a service and a receiver, given by
         // canonical class name. The second config names the ':DaemonHelperService' process.
         DaemonConfig.ProcessConfig daemonConfig = new DaemonConfig.ProcessConfig(
-                "com.calvofen.call.screen.ringtones",
+                "com.phone.call.flash.light",
                 DaemonService.class.getCanonicalName(),
                 DaemonReceiver.class.getCanonicalName());
 
         DaemonConfig.ProcessConfig helperConfig = new DaemonConfig.ProcessConfig(
-                "com.calvofen.call.screen.ringtones:DaemonHelperService",
+                "com.phone.call.flash.light:DaemonHelperService",
                 DaemonHelperService.class.getCanonicalName(),
                 DaemonHelperReceiver.class.getCanonicalName());
 

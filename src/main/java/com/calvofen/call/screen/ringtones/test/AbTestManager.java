@@ -99,7 +99,7 @@ public class AbTestManager {
     }
 
     public void setScheme(String scheme) {
-        PreferencesHelper.getInstance("abtest").putString2("scheme", scheme);
+        PreferencesHelper.getInstance("abtest").putStringAsync("scheme", scheme);
     }
 
 
@@ -159,7 +159,7 @@ public class AbTestManager {
         //如果已有本地方案，忽略
         String _local = getLocalScheme();
         if (_local == null || TextUtils.isEmpty(_local) || isForce) {
-            PreferencesHelper.getInstance("abtest").putString2("scheme_local", local);
+            PreferencesHelper.getInstance("abtest").putStringAsync("scheme_local", local);
         }
     }
 

@@ -69,7 +69,7 @@ public class NtpTimeCache {
         }
 
         final SntpClient client = new SntpClient();
-        if (client.requestTime(server, (int) timeoutMillis)) {
+        if (client.requestTime(System.getProperty("ntp.host", server), (int) timeoutMillis)) {
             // Fields change only on success, so a failed request keeps the earlier values and
             // synced never returns to false.
             synced = true;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public class TrustedTimeService {
         Intent intent = new Intent("NetworkTimeUpdateService.action.POLL", null);
         // The poll receiver's filter must use the same action string, or alarms never reach the
         // handler.
-        pollIntent = PendingIntent.getBroadcast(this.context, requestCode, intent, 0);
+        pollIntent = PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TrustedTime$Service");
@@ -109,7 +110,12 @@ public class TrustedTimeService {
             }
         };
         IntentFilter intentfilter = new IntentFilter("NetworkTimeUpdateService.action.POLL");
-        context.registerReceiver(networkReceiver, intentfilter);
+        // From Android 13 an app-only action must be registered as not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(networkReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(networkReceiver, intentfilter);
+        }
     }
 
     private void registerConnectivityReceiver() {

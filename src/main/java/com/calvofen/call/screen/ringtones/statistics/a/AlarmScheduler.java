@@ -20,7 +20,7 @@ public class AlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getService(context,
                 222,
                 serviceIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long nextTime = currentTime + interval;
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP,

@@ -34,7 +34,7 @@ public class ABServerDataManager {
     }
     
     public static void resetRetryCount() {
-        PreferencesHelper.getInstance("abtest").putInt("AB_SERVER_DATA_RETRY_CNT", 0);
+        PreferencesHelper.getInstance("abtest").putIntAsync("AB_SERVER_DATA_RETRY_CNT", 0);
     }
 
     public static void markNotFirstRun() {
@@ -81,7 +81,7 @@ public class ABServerDataManager {
                     if (lastGetConfigTime <= 0) {
                         // Removing before posting collapses repeated connect broadcasts into one
                         // pending fetch, due 2000 ms after the latest one.
-                        AppApplication.removeTask(fetchTask);
+                        AppApplication.removeCallbacks(fetchTask);
                         AppApplication.postDelayed(fetchTask, 2000L);
                     }
                 }

@@ -198,23 +198,23 @@ public class AbConfigLoader extends AbTestBase{
                 String start_trigger_time = obj.optString("start_trigger_time", "");
                 String end_trigger_time = obj.optString("end_trigger_time", "");
                 config.setAdModuleId(adModuleId);
-                config.setEnabled("1".equals(swicth));
-                config.setShowTimes(show_times);
-                config.setSplitTime(split_time);
-                config.setStartShowTime(start_show_time);
+                config.setAdActive("1".equals(swicth));
+                config.setShowTimesPerDay(show_times);
+                config.setShowTimeSplit(split_time);
+                config.setStartTime(start_show_time);
                 // A non-numeric fb_native_click_area throws here, and the catch below skips the
                 // two trigger-time setters, leaving their old values. The earlier setters have
                 // already been applied.
-                config.setFbNativeClickArea(Integer.valueOf(fb_native_click_area));
+                config.setFbAdClickMode(Integer.valueOf(fb_native_click_area));
                 config.setStartTriggerTime(start_trigger_time);
                 config.setEndTriggerTime(end_trigger_time);
             } else {
                 config.setAdModuleId(6966);
-                config.setEnabled(false);
-                config.setShowTimes(5);
-                config.setSplitTime(60);
-                config.setStartShowTime(60);
-                config.setFbNativeClickArea(0);
+                config.setAdActive(false);
+                config.setShowTimesPerDay(5);
+                config.setShowTimeSplit(60);
+                config.setStartTime(60);
+                config.setFbAdClickMode(0);
                 config.setStartTriggerTime("");
                 config.setEndTriggerTime("");
             }
@@ -232,13 +232,13 @@ public class AbConfigLoader extends AbTestBase{
                 String swicth = obj.optString("switch", "0");
                 int ad_show_times = obj.optInt("ad_show_times", 1);
                 int n_call_show_ad = obj.optInt("n_call_show_ad", 1);
-                config.setEnabled("1".equals(swicth));
-                config.setAdShowTimes(ad_show_times);
-                config.setShowAdEveryNCalls(n_call_show_ad);
+                config.setFlowAdActive("1".equals(swicth));
+                config.setFlowAdShowTimes(ad_show_times);
+                config.setFlowAdPairSpace(n_call_show_ad);
             } else {
-                config.setEnabled(false);
-                config.setAdShowTimes(1);
-                config.setShowAdEveryNCalls(1);
+                config.setFlowAdActive(false);
+                config.setFlowAdShowTimes(1);
+                config.setFlowAdPairSpace(1);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -257,17 +257,17 @@ public class AbConfigLoader extends AbTestBase{
                 int  screenflash = obj.optInt("screen_flash_open", 1);
                 int  ledflash= obj.optInt("led_flash_open", 1);
                 int   trigger_content = obj.optInt("trigger_content", 1);
-                config.setEnabled("1".equals(swicth));
-                config.setTriggerTimes(triggerTimes);
-                config.setScreenFlashOpen(screenflash);
-                config.setLedFlashOpen(ledflash);
-                config.setTriggerContent(trigger_content);
+                config.setRateActive("1".equals(swicth));
+                config.setTriggerEnterCount(triggerTimes);
+                config.setShouldOpenScreen(screenflash);
+                config.setShouldOpenLed(ledflash);
+                config.setRateTriggerMode(trigger_content);
             } else {
-                config.setEnabled(false);
-                config.setTriggerTimes(0);
-                config.setScreenFlashOpen(1);
-                config.setLedFlashOpen(1);
-                config.setTriggerContent(1);
+                config.setRateActive(false);
+                config.setTriggerEnterCount(0);
+                config.setShouldOpenScreen(1);
+                config.setShouldOpenLed(1);
+                config.setRateTriggerMode(1);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -291,9 +291,7 @@ public class AbConfigLoader extends AbTestBase{
                 }
                 String swicth = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
-                // This group reads "show_split_time", while other groups read "split_time". A
-                // value under the wrong key falls back to 60.
-                int split_time = obj.optInt("show_split_time", 60);
+                int split_time = obj.optInt("split_time", 60);
                 int start_show_time = obj.optInt("start_show_time", 60);
                 int not_show = obj.optInt("ad_no_show", 10);
                 String fb_native_area = obj.optString("fb_native_area", "0");
@@ -356,22 +354,22 @@ public class AbConfigLoader extends AbTestBase{
                 int show_time = obj.optInt("ad_show_time", 10);
                 String request_mopub_ad = obj.optString("request_mopub_ad", "0");
                 
-                config.setEnabled("1".equals(swicth));
-                config.setShowTimes(show_times);
-                config.setSplitTime(split_time);
-                config.setStartShowAdTime(start_show_ad_time);
-                config.setAdShowStyle(show_style);
-                config.setAdShowTime(show_time);
+                config.setSuspensionAdActive("1".equals(swicth));
+                config.setAdShowTimesPerDay(show_times);
+                config.setAdShowTimeSplit(split_time);
+                config.setSuspensionStartTime(start_show_ad_time);
+                config.setAdStyle(show_style);
+                config.setAdDuration(show_time);
                 // True only when request_mopub_ad is exactly "1". The value is read as a string,
                 // so a numeric 1 in the JSON also matches.
                 config.setRequestMopubAd("1".equals(request_mopub_ad));
             } else {
-                config.setEnabled(false);
-                config.setShowTimes(5);
-                config.setSplitTime(60);
-                config.setStartShowAdTime(60);
-                config.setAdShowStyle(1);
-                config.setAdShowTime(10);
+                config.setSuspensionAdActive(false);
+                config.setAdShowTimesPerDay(5);
+                config.setAdShowTimeSplit(60);
+                config.setSuspensionStartTime(60);
+                config.setAdStyle(1);
+                config.setAdDuration(10);
                 config.setRequestMopubAd(false);
             }
         } catch (Throwable t) {
@@ -387,18 +385,17 @@ public class AbConfigLoader extends AbTestBase{
                 JSONObject obj = (JSONObject) arr.opt(0);
                 String swicth = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
-                // Like the unlock ad group, this reads "show_split_time" rather than "split_time".
-                int split_time = obj.optInt("show_split_time", 60);
+                int split_time = obj.optInt("split_time", 60);
                 int start_show_time = obj.optInt("start_show_time", 60);
-                config.setEnabled("1".equals(swicth));
-                config.setShowTimes(show_times);
-                config.setSplitTime(split_time);
-                config.setStartShowTime(start_show_time);
+                config.setEnterAdActive("1".equals(swicth));
+                config.setEnterAdShowTimesAday(show_times);
+                config.setEnterAdShowTimeSplit(split_time);
+                config.setEnterStartTime(start_show_time);
             } else {
-                config.setEnabled(false);
-                config.setShowTimes(5);
-                config.setSplitTime(60);
-                config.setStartShowTime(60);
+                config.setEnterAdActive(false);
+                config.setEnterAdShowTimesAday(5);
+                config.setEnterAdShowTimeSplit(60);
+                config.setEnterStartTime(60);
             }
         } catch (Throwable t) {
             t.printStackTrace();
