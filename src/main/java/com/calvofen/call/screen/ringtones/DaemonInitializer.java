@@ -7,7 +7,7 @@ import com.calvofen.call.screen.ringtones.receiver.DaemonHelperReceiver;
 import com.calvofen.call.screen.ringtones.receiver.DaemonReceiver;
 import com.calvofen.call.screen.ringtones.service.DaemonHelperService;
 import com.calvofen.call.screen.ringtones.service.DaemonService;
-import com.calvofen.call.screen.ringtones.utils.ActivityUtils;
+import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
 import com.cs.bd.daemon.DaemonClient;
 import com.cs.bd.daemon.DaemonConfig;
 import com.cs.statistic.StatisticsManager;
@@ -55,7 +55,7 @@ public class DaemonInitializer {
      */
     public static void initStatistics(Application application) {
         StatisticsManager.initBasicInfo("com.calvofen.call.screen.ringtones",
-                ActivityUtils.getChannel(application),
+                AppInfoHelper.getChannel(application),
                 "",
                 "com.calvofen.call.screen.ringtones.staticsdkprovider");
     }

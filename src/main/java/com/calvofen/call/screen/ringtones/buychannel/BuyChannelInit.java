@@ -3,7 +3,7 @@ package com.calvofen.call.screen.ringtones.buychannel;
 import android.app.Application;
 
 import com.calvofen.call.screen.ringtones.statistics.BootStatsReporter;
-import com.calvofen.call.screen.ringtones.utils.ActivityUtils;
+import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.BuySdkInitParams;
 import com.cs.bd.buychannel.a_2;
@@ -16,7 +16,7 @@ public class BuyChannelInit {
      */
     public static void init(Application context) {
         BuySdkInitParams self = new BuySdkInitParams.Builder(
-                ActivityUtils.getChannel(context),
+                AppInfoHelper.getChannel(context),
                 1190,
                 "283",
                 new BuySdkInitParams.IProtocal19Handler() {

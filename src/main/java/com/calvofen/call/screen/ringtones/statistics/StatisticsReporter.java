@@ -9,7 +9,7 @@ import com.calvofen.call.screen.ringtones.call.api.KeyValueStore;
 import com.calvofen.call.screen.ringtones.call.impl.PrefsKeyValueStore;
 import com.calvofen.call.screen.ringtones.led.AppConfig;
 import com.calvofen.call.screen.ringtones.led.AppConfigManager;
-import com.calvofen.call.screen.ringtones.data.paths.AppDirs;
+import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
 import com.calvofen.call.screen.ringtones.utils.PermissionUtils;
 import com.cs.statistic.StatisticsManager;
 import com.cs.statistic.beans.OptionBean;
@@ -81,15 +81,15 @@ public class StatisticsReporter {
         //选择屏幕
         reportSetting(screenTheme, "s000_screen_choose");
         //是否开启后台弹窗
-        boolean isEnabled = PermissionUtils.hasSuspensionPermission(AppApplication.getAppContext());
+        boolean isEnabled = PermissionUtils.hasFloatPermission(AppApplication.getAppContext());
         reportSetting(isEnabled ? "1" : "0", "s000_authority_suspension_open");
         //是否支持顶部Notice
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            isEnabled = PermissionUtils.hasNoticePermission();
+            isEnabled = PermissionUtils.hasNotificationPermission();
             reportSetting(isEnabled ? "1" : "0", "s000_authority_notice_open");
         }
         //ugc数量
-        File ugcDir = new File(AppDirs.ugcDir);
+        File ugcDir = new File(AppDirs.videoDir);
         int count = 0;
         // Counts only non-empty names ending in .vdat; a missing directory or a null listing
         // reports 0.

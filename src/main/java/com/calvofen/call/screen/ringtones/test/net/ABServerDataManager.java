@@ -10,8 +10,8 @@ import android.os.Parcelable;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.test.net.config.AbConfigLoader;
-import com.calvofen.call.screen.ringtones.utils.AdScreenUtils;
 import com.calvofen.call.screen.ringtones.utils.PreferencesHelper;
+import com.cs.bd.utils.NetworkUtils;
 
 /**
  * Entry points for fetching the A/B config, plus the Wi-Fi trigger that retries until a config has
@@ -102,7 +102,7 @@ public class ABServerDataManager {
             // Checks again because during the 2000 ms delay a config may have arrived or the
             // network may have dropped.
             if (lastGetConfigTime <= 0) {
-                if (AdScreenUtils.isNetworkConnected(AppApplication.getAppContext())) {
+                if (NetworkUtils.isNetworkOK(AppApplication.getAppContext())) {
                     AbConfigLoader.getInstance(AppApplication.getAppContext()).fetchConfig(AppApplication.getAppContext());
                 }
             }
