@@ -63,9 +63,9 @@ public class AbConfigLoader extends AbTestBase{
 
                 @Override
                 public void a(String result) {
-                    // Parsing is handed to AppApplication.post rather than run inside the
+                    // Parsing is handed to AppApplication.runOnUiThread rather than run inside the
                     // callback.
-                    AppApplication.post(new Runnable(){
+                    AppApplication.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
                             parseConfigJson(result);
