@@ -352,7 +352,7 @@ public class FeedBackActivity extends BaseActivity {
                 title = "Forced/Tricked Installation";
                 suffix = " - BF";
                 // Only the forced-install category adds a second recipient to the mailto list.
-                mail += ";" + "feedback@mailbox.example";
+                mail += "feedback@mailbox.example";
             }
             sb.append(title);
             sb.append(suffix);

@@ -93,7 +93,7 @@ public class LedGuideActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Marked as shown before anything else, so it stays marked even if onStart closes early
         // for a missing video.
-        AppConfigManager.getInstance().getConfig().setLedGuideShown(true);
+        AppConfigManager.getInstance().getConfig().setHasShownLedGuide(true);
 
         ledData1 = (ScreenLedData) getIntent().getSerializableExtra("led_1");
         ledData2 = (ScreenLedData) getIntent().getSerializableExtra("led_2");

@@ -157,7 +157,11 @@ public class LauncherActivity extends BaseActivity {
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppApplication.getAppContext().startActivity(intent);
-                activityRef.get().finish();
+                // The activity may already be gone when the delayed message arrives.
+                Activity activity = activityRef.get();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         }
     }

@@ -63,10 +63,10 @@ public class UGCWelcomeActivity extends BaseActivity {
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(introPages);
         mVpWelcom.setAdapter(adapter);
         mTvWelcomeIndicator.setViewPager(mVpWelcom);
-        mVpWelcom.a(new ViewPager.SimpleOnPageChangeListener() {
+        mVpWelcom.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // The start button is only shown on the last page
                 if (position == introPages.size() - 1) {
                     ViewUtils.show(mTvWelcomeStart);

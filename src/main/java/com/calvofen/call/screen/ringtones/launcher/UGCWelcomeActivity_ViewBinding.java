@@ -24,12 +24,12 @@ public class UGCWelcomeActivity_ViewBinding implements Unbinder {
     public UGCWelcomeActivity_ViewBinding(final UGCWelcomeActivity activity, View source) {
         this.target = activity;
 
-        activity.mVpWelcom = Utils.a(source, R.id.vp_welcom, "field 'mVpWelcom'", ViewPager.class);
-        activity.mTvWelcomeIndicator = Utils.a(source, R.id.tv_welcome_indicator, "field 'mTvWelcomeIndicator'", PageIndicatorView.class);
+        activity.mVpWelcom = Utils.findRequiredViewAsType(source, R.id.vp_welcom, "field 'mVpWelcom'", ViewPager.class);
+        activity.mTvWelcomeIndicator = Utils.findRequiredViewAsType(source, R.id.tv_welcome_indicator, "field 'mTvWelcomeIndicator'", PageIndicatorView.class);
         // The start view is both a field and a click target, so it is looked up once and reused
         // for both.
-        View methodView = Utils.a(source, R.id.tv_welcome_start, "field 'mTvWelcomeStart' and method 'onViewClicked'");
-        activity.mTvWelcomeStart = Utils.b(methodView, R.id.tv_welcome_start, "field 'mTvWelcomeStart'", TextView.class);
+        View methodView = Utils.findRequiredView(source, R.id.tv_welcome_start, "field 'mTvWelcomeStart' and method 'onViewClicked'");
+        activity.mTvWelcomeStart = Utils.castView(methodView, R.id.tv_welcome_start, "field 'mTvWelcomeStart'", TextView.class);
         this.startView = methodView;
         // The debouncing listener drops a second tap that arrives before the first one is handled,
         // so a double tap does not start the recording screen twice.
@@ -40,7 +40,7 @@ public class UGCWelcomeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        methodView = Utils.a(source, R.id.tv_welcome_skip, "method 'onViewClicked'");
+        methodView = Utils.findRequiredView(source, R.id.tv_welcome_skip, "method 'onViewClicked'");
         this.skipView = methodView;
         methodView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class UGCWelcomeActivity_ViewBinding implements Unbinder {
             }
         });
 
-        methodView = Utils.a(source, R.id.tv_welcome_next, "method 'onViewClicked'");
+        methodView = Utils.findRequiredView(source, R.id.tv_welcome_next, "method 'onViewClicked'");
         this.nextView = methodView;
         methodView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -15,13 +15,13 @@ import com.calvofen.call.screen.ringtones.engine.config.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
 import com.phone.call.flash.light.R;
 
-import kale.ui.view.dialog.c;
+import kale.ui.view.dialog.EasyDialog;
 
 /**
  * Usage-access permission dialog. Each display raises a stored request count and records the time.
  * Taps are reported and passed to the listener as positive (-1) or negative (-2).
  */
-public class UsageStatsPermissionDialog extends kale.ui.view.dialog.a_2 {
+public class UsageStatsPermissionDialog extends kale.ui.view.dialog.BaseCustomDialog {
 
     @BindView(R.id.tv_usage_stats_title)
     TextView mTvUsageStatsTitle;
@@ -29,19 +29,19 @@ public class UsageStatsPermissionDialog extends kale.ui.view.dialog.a_2 {
     private DialogInterface.OnClickListener clickListener;
 
     @Override
-    public void a(DialogInterface.OnClickListener listener) {
-        super.a(listener);
+    public void setButtonClickListener(DialogInterface.OnClickListener listener) {
+        super.setButtonClickListener(listener);
         clickListener = listener;
     }
 
 
     @Override
-    protected int ag() {
+    protected int getLayoutResId() {
         return R.layout.dialog_usage_stats_permission;
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
         // The root must be focusable and focused to receive key events; otherwise the back-key
         // report below never fires.
@@ -61,7 +61,7 @@ public class UsageStatsPermissionDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    protected void ah() {
+    protected void setViews() {
         StatisticsReporter.reportAction("f000_authority_data_show");
 
         UsagePermissionPrefs prefs = ConfigProxyFactory.create(UsagePermissionPrefs.class);
@@ -72,38 +72,38 @@ public class UsageStatsPermissionDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
-    public static class Builder extends kale.ui.view.dialog.b.a_2<Builder> {
+    public static class Builder extends kale.ui.view.dialog.EasyDialog.Builder<Builder> {
 
         public Builder(Context context) {
             super(context);
         }
 
         @Override
-        protected c c() {
+        protected EasyDialog createDialog() {
             return new UsageStatsPermissionDialog();
         }
     }
 
     @OnClick({R.id.tv_usage_stats_get_permission, R.id.iv_permission_close})
     public void onViewClicked(View view) {
-        b();
+        dismiss();
         switch (view.getId()) {
             case R.id.tv_usage_stats_get_permission:
                 StatisticsReporter.reportAction("c000_authority_data_go");
                 if (clickListener != null) {
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    clickListener.onClick(c(), -1);
+                    clickListener.onClick(getDialog(), -1);
                 }
                 break;
             case R.id.iv_permission_close:
                 StatisticsReporter.reportAction("c000_authority_data_close");
                 if (clickListener != null) {
-                    clickListener.onClick(c(), -2);
+                    clickListener.onClick(getDialog(), -2);
                 }
                 break;
         }

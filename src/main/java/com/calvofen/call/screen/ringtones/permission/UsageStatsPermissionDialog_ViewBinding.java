@@ -25,11 +25,11 @@ public class UsageStatsPermissionDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTvUsageStatsTitle =
-        Utils.a(source, R.id.tv_usage_stats_title, "field 'mTvUsageStatsTitle'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.tv_usage_stats_title, "field 'mTvUsageStatsTitle'", TextView.class);
     View view;
     // This button has no field. The view is kept only so unbind can clear its listener, which
     // captures the dialog.
-    view = Utils.a(source, R.id.tv_usage_stats_get_permission, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_usage_stats_get_permission, "method 'onViewClicked'");
     viewGetPermission = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class UsageStatsPermissionDialog_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.iv_permission_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_permission_close, "method 'onViewClicked'");
     viewPermissionClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

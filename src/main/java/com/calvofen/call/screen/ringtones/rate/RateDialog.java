@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -27,11 +27,11 @@ import com.phone.call.flash.light.R;
  * Rating prompt. supportUs is set only by the builder. It picks the statistics event names and
  * decides whether the show count and cancel time are recorded.
  */
-public class RateDialog extends kale.ui.view.dialog.a_2 {
+public class RateDialog extends kale.ui.view.dialog.BaseCustomDialog {
     boolean supportUs;
-    @BindView
+    @BindView(R.id.dialog_rater)
     HandRater mHandRater;
-    @BindView
+    @BindView(R.id.ok)
     TextView mOk;
 
     private RateConfig rateConfig;
@@ -43,17 +43,17 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    protected int ag() {
+    protected int getLayoutResId() {
         return R.layout.dialog_rate_confirm;
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindViews(View view) {
         unbinder = ButterKnife.bind(this,view);
     }
 
     @Override
-    protected void ah() {
+    protected void setViews() {
 
     }
 
@@ -68,9 +68,9 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    public void f() {
-        super.f();
-        c().getWindow().setWindowAnimations(R.style.DialogAnimation);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setWindowAnimations(R.style.DialogAnimation);
         // OK stays disabled while the hand demo runs, so it cannot be pressed mid-demo.
         mOk.setEnabled(false);
         mHandRater.playDemo(new AnimatorListenerAdapter() {
@@ -86,12 +86,12 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         mHandRater.resetDemo();
     }
 
-    @OnClick
+    @OnClick(R.id.ok)
     public void onViewClicked() {
         int point = mHandRater.getPoint();
         // 0 means no star was chosen, so nothing is recorded and the dialog stays open.
@@ -101,12 +101,12 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
 
         // The rating is marked as done before branching, so even a 1 to 3 star rating counts.
         ConfigProxyFactory.create(RateConfig.class).setHasRate(true);
-        b();
+        dismiss();
 
         // 1 to 3 stars open feedback, 5 opens the rate page, and 4 only shows a toast. The event
         // suffixes f3, f5 and f4 follow these buckets.
         if (point <= 3) {
-            a(FeedBackActivity.createIntent(l()));
+            startActivity(FeedBackActivity.createIntent(getContext()));
             trackFeedbackEvent();
         } else if (point == 5){
             ActivityUtils.openRatePage();
@@ -143,15 +143,15 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
     }
 
     @Override
-    public void a(k manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (!supportUs) {
             // The count is raised before showing, so the first show stores 1 (default 0 plus 1).
             Log.e("RateDialog","Rate showed:"+(rateConfig.getRateShowCount(0) + 1));
@@ -160,10 +160,10 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
         } else {
             StatisticsReporter.reportAction("f000_rate_support_us_f");
         }
-        super.a(manager, tag);
+        super.show(manager, tag);
     }
 
-    public static class RateDialogBuilder extends kale.ui.view.dialog.b.a_2<RateDialog.RateDialogBuilder> {
+    public static class RateDialogBuilder extends kale.ui.view.dialog.EasyDialog.Builder<RateDialog.RateDialogBuilder> {
         boolean support;
         public RateDialog.RateDialogBuilder setSupport(boolean support) {
             this.support = support;
@@ -176,7 +176,7 @@ public class RateDialog extends kale.ui.view.dialog.a_2 {
         }
 
         @Override
-        protected kale.ui.view.dialog.c c() {
+        protected kale.ui.view.dialog.EasyDialog createDialog() {
             // supportUs is copied onto the new instance right after construction.
             RateDialog dialog = new RateDialog();
             dialog.supportUs = support;

@@ -26,7 +26,7 @@ import java.util.List;
  * Multi-type list adapter. Each item is bound by the first converter in converters that accepts
  * it.
  */
-public class MainAdapter extends BaseMultiItemQuickAdapter {
+public class MainAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private List<ItemConverter> converters;
     private int spanCount;
     private int columnWidth;
@@ -35,7 +35,7 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
     /**
      * Read once at construction. Later changes come only through setPreviewEnabled.
      */
-    private boolean previewEnabled = AppConfigManager.getInstance().getConfig().isPreviewEnabled();
+    private boolean previewEnabled = AppConfigManager.getInstance().getConfig().isCallScreenOn();
     private ScreenLedItemConverter previewConverter;
 
     public MainAdapter(Context context, ItemSource source, List<MultiItemEntity> data, int spanCount, int columnWidth) {
@@ -56,12 +56,12 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
         converters.add(new BannerConverter(this.mContext, source));
         converters.add(new ItemLayoutConverter(this.mContext, this.spanCount, this.columnWidth));
 
-        b(1, R.layout.item_screen_led);
-        b(2, R.layout.item_flow_native);
-        b(3, R.layout.item_flow_admob_native_install);
-        b(4, R.layout.item_flow_admob_native_content);
-        b(5, R.layout.item_flow_banner);
-        b(6, R.layout.item_record_video);
+        addItemType(1, R.layout.item_screen_led);
+        addItemType(2, R.layout.item_flow_native);
+        addItemType(3, R.layout.item_flow_admob_native_install);
+        addItemType(4, R.layout.item_flow_admob_native_content);
+        addItemType(5, R.layout.item_flow_banner);
+        addItemType(6, R.layout.item_record_video);
     }
 
     public void setKeyword(String word) {
@@ -70,8 +70,8 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
         if (word == null ? (this.keyword != null) : !word.equals(this.keyword)) {
             this.keyword = word;
             previewConverter.setSelectedPath(keyword);
-            if (l() != null) {
-                e();
+            if (getRecyclerView() != null) {
+                notifyDataSetChanged();
             }
         }
     }
@@ -80,15 +80,15 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
         // Only a real change of value goes on to e().
         if (this.previewEnabled != previewEnabled) {
             this.previewEnabled = previewEnabled;
-            if (l() != null) {
-                e();
+            if (getRecyclerView() != null) {
+                notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
         final RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
@@ -100,18 +100,18 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
                 @Override
                 public int getSpanSize(int position) {
                     // Types 6 and 1 use the previous lookup's span, or 1 when there was none.
-                    // Every other type takes gridLayoutManager.c().
-                    int type = MainAdapter.this.b(position);
+                    // Every other type takes gridLayoutManager.getSpanCount().
+                    int type = MainAdapter.this.getItemViewType(position);
                     if (type == 6 || type == 1) {
                         if (spanSizeLookup != null) {
                             return spanSizeLookup.getSpanSize(position);
                         }
                         return 1;
                     }
-                    return gridLayoutManager.c();
+                    return gridLayoutManager.getSpanCount();
                 }
             });
-            gridLayoutManager.a(gridLayoutManager.c());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 
@@ -128,19 +128,19 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(BaseViewHolder holder) {
         // Routed through releaseItem so that this path also stops the preview video and the answer
         // animation.
-        releaseItem((BaseViewHolder) holder);
+        releaseItem(holder);
     }
 
     /**
      * Can also be called directly. The video stop is skipped when the holder has no preview view.
      */
     public void releaseItem(BaseViewHolder holder) {
-        super.a((RecyclerView.ViewHolder) holder);
+        super.onViewRecycled(holder);
 
-        ListVideoView vtv = (ListVideoView) holder.d(R.id.vtv_item_led_preview);
+        ListVideoView vtv = (ListVideoView) holder.getView(R.id.vtv_item_led_preview);
         if (vtv != null) {
             vtv.stop();
         }
@@ -150,21 +150,17 @@ public class MainAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    public BaseViewHolder d(ViewGroup parent, int viewType) {
-        return super.d(parent, viewType);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Object item) {
-        a(holder, (MultiItemEntity) item);
-    }
-
-    protected void a(BaseViewHolder holder, MultiItemEntity item) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
         // An item that no converter accepts is left unbound.
         for (ItemConverter converter : converters) {
             if (converter.convert(holder, item)) {

@@ -41,7 +41,7 @@ public class PreviewManager {
      * each skipped when the holder or view is missing.
      */
     public void startPreview() {
-        boolean isPreview = AppConfigManager.getInstance().getConfig().isPreviewEnabled();
+        boolean isPreview = AppConfigManager.getInstance().getConfig().isCallScreenOn();
         if (isPreview) {
             ListVideoView vtv = findPreviewView();
             if (vtv != null) {
@@ -57,7 +57,7 @@ public class PreviewManager {
     public void stopPreview() {
         ListVideoView vtv = findPreviewView();
         if (vtv != null) {
-            vtv.start();
+            vtv.stop();
         }
         if (adapter != null) {
             ScreenLedItemConverter.stopAnswerAnimation(adapter);
@@ -79,7 +79,7 @@ public class PreviewManager {
      */
     private ListVideoView findPreviewView() {
         if (adapter != null) {
-            ListVideoView vtv = (ListVideoView) adapter.d(R.id.vtv_item_led_preview);
+            ListVideoView vtv = (ListVideoView) adapter.getView(R.id.vtv_item_led_preview);
             if (vtv != null) {
                 return vtv;
             }

@@ -13,7 +13,7 @@ public class ScreenLedMapper {
      * that path passed on.
      */
     public ScreenLedData toLedData(LedStoreData data) {
-        String path = PathManager.getRawResourceId(data.getMapId());
+        String path = PathManager.getZipPath(data.getMapId());
         boolean exist = FileUtils.exists(path);
         if (exist) {
             return ScreenLedData.DOWNLOADED(data.getMapId(),

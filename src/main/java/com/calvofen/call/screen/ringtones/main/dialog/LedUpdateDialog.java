@@ -11,12 +11,12 @@ import butterknife.Unbinder;
 
 import com.phone.call.flash.light.R;
 
-import kale.ui.view.dialog.c;
+import kale.ui.view.dialog.EasyDialog;
 
 /**
  * Shows an LED count update. The counts come from the Builder and default to 0 when not set.
  */
-public class LedUpdateDialog extends kale.ui.view.dialog.a_2 {
+public class LedUpdateDialog extends kale.ui.view.dialog.BaseCustomDialog {
     private int ledCountFrom;
     private int ledCountTo;
 
@@ -28,25 +28,25 @@ public class LedUpdateDialog extends kale.ui.view.dialog.a_2 {
     /**
      * No id is given here. LedUpdateDialog_ViewBinding wires this to update_btn_continue.
      */
-    @OnClick
+    @OnClick(R.id.update_btn_continue)
     public void onViewClicked() {
-        b();
+        dismiss();
     }
 
     @Override
-    protected int ag() {
+    protected int getLayoutResId() {
         return R.layout.dialog_update;
     }
 
     @Override
-    public void f() {
-        super.f();
-        c().getWindow().setWindowAnimations(R.style.DialogAnimation);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setWindowAnimations(R.style.DialogAnimation);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder is only set in b(View), so h can run before it exists.
         if (unbinder != null) {
             unbinder.unbind();
@@ -54,10 +54,10 @@ public class LedUpdateDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    protected void ah() {
+    protected void setViews() {
         // The argument order is To then From and must match the string's placeholders. Going from
         // 3 to 5 passes (5, 3).
-        mUpdateTvLed.setText(String.format(a(R.string.dialog_led_update_content), ledCountTo, ledCountFrom));
+        mUpdateTvLed.setText(String.format(getString(R.string.dialog_led_update_content), ledCountTo, ledCountFrom));
     }
 
     public void setLedCountFrom(int ledCountFrom) {
@@ -69,12 +69,12 @@ public class LedUpdateDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
         view.setBackgroundResource(R.color.transparent);
     }
 
-    public static class Builder extends kale.ui.view.dialog.b.a_2<Builder> {
+    public static class Builder extends kale.ui.view.dialog.EasyDialog.Builder<Builder> {
         private int ledCountFrom;
         private int ledCountTo;
 
@@ -93,7 +93,7 @@ public class LedUpdateDialog extends kale.ui.view.dialog.a_2 {
         }
 
         @Override
-        protected c c() {
+        protected EasyDialog createDialog() {
             // Copies the builder's counts into a fresh dialog instance.
             LedUpdateDialog ledUpdateDialog = new LedUpdateDialog();
             ledUpdateDialog.setLedCountTo(ledCountTo);

@@ -20,8 +20,8 @@ public class LedUpdateDialog_ViewBinding implements Unbinder {
     public LedUpdateDialog_ViewBinding(final LedUpdateDialog target, View source) {
         this.target = target;
 
-        target.mUpdateTvLed = Utils.a(source, R.id.update_tv_led, "field 'mUpdateTvLed'", TextView.class);
-        (continueButton = Utils.a(source, R.id.update_btn_continue, "method 'onViewClicked'")).setOnClickListener(new DebouncingOnClickListener() {
+        target.mUpdateTvLed = Utils.findRequiredViewAsType(source, R.id.update_tv_led, "field 'mUpdateTvLed'", TextView.class);
+        (continueButton = Utils.findRequiredView(source, R.id.update_btn_continue, "method 'onViewClicked'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked();

@@ -18,13 +18,15 @@ import com.phone.call.flash.light.R;
 
 import io.reactivex.functions.Consumer;
 
-import kale.ui.view.dialog.c;
+import lifecycle.rx.scope.android.AndroidScopes;
+
+import kale.ui.view.dialog.EasyDialog;
 
 /**
  * Lists the float-window permission and, where it applies, the notification permission, with a
  * close button. A click on any row runs b() first, reports, then calls the matching callback.
  */
-public class PermissionDialog extends kale.ui.view.dialog.a_2 {
+public class PermissionDialog extends kale.ui.view.dialog.BaseCustomDialog {
     private Unbinder unbinder;
 
     @BindView(R.id.permission_floating)
@@ -37,12 +39,12 @@ public class PermissionDialog extends kale.ui.view.dialog.a_2 {
     View mCloseView;
 
     @Override
-    protected int ag() {
+    protected int getLayoutResId() {
         return R.layout.dialog_permission_grant;
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
     }
 
@@ -54,18 +56,18 @@ public class PermissionDialog extends kale.ui.view.dialog.a_2 {
     private Consumer<Object> closeCallback;
 
     @Override
-    protected void ah() {
+    protected void setViews() {
         // Reported each time the content is set up, not once per dialog.
         StatisticsReporter.reportAction("f000_authority_1_show");
 
         mFloastPermissionItem.setTitle(R.string.float_window_permission);
         mFloastPermissionItem.setDesc(R.string.float_window_permission_desc);
         mFloastPermissionItem.setStatus(!PermissionUtils.hasFloatPermission(AppApplication.getAppContext()));
-        RxView.a(mFloastPermissionItem).a(a.a.a.a.b.a(this).b())
-                .d(new Consumer<Object>() {
+        RxView.clicks(mFloastPermissionItem).compose(AndroidScopes.from(this).bindToLifecycle())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        b();
+                        dismiss();
                         StatisticsReporter.reportAction("c000_authority_1_go");
                         if (floatCallback != null) {
                             floatCallback.accept(o);
@@ -80,11 +82,11 @@ public class PermissionDialog extends kale.ui.view.dialog.a_2 {
             mNotifyPermissionItem.setTitle(R.string.notification_permission);
             mNotifyPermissionItem.setDesc(R.string.notification_permission_desc);
             mNotifyPermissionItem.setStatus(PermissionUtils.hasNotificationPermission());
-            RxView.a(mNotifyPermissionItem).a(a.a.a.a.b.a(this).b())
-                    .d(new Consumer<Object>() {
+            RxView.clicks(mNotifyPermissionItem).compose(AndroidScopes.from(this).bindToLifecycle())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
-                            b();
+                            dismiss();
                             StatisticsReporter.reportAction("c000_authority_2_go");
                             if (notifyCallback != null) {
                                 notifyCallback.accept(o);
@@ -96,11 +98,11 @@ public class PermissionDialog extends kale.ui.view.dialog.a_2 {
             mDivider.setVisibility(View.GONE);
         }
 
-        RxView.a(mCloseView).a(a.a.a.a.b.a(this).b())
-                .d(new Consumer<Object>() {
+        RxView.clicks(mCloseView).compose(AndroidScopes.from(this).bindToLifecycle())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        b();
+                        dismiss();
                         StatisticsReporter.reportAction("c000_authority_close");
                         if (closeCallback != null) {
                             closeCallback.accept(o);
@@ -110,13 +112,13 @@ public class PermissionDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding throws if unbind is called a second time.
         unbinder.unbind();
     }
 
-    public static class Builder extends kale.ui.view.dialog.b.a_2<Builder> {
+    public static class Builder extends kale.ui.view.dialog.EasyDialog.Builder<Builder> {
         Consumer<Object> floatListener;
         Consumer<Object> notifyListener;
         Consumer<Object> closeListener;
@@ -141,7 +143,7 @@ public class PermissionDialog extends kale.ui.view.dialog.a_2 {
         }
 
         @Override
-        protected c c() {
+        protected EasyDialog createDialog() {
             // Copies the listeners into a new dialog. Any listener not set stays null.
             PermissionDialog dialog = new PermissionDialog();
             dialog.closeCallback = closeListener;

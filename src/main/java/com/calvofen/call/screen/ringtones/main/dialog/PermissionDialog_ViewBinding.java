@@ -18,10 +18,10 @@ public class PermissionDialog_ViewBinding implements Unbinder {
     public PermissionDialog_ViewBinding(PermissionDialog target, View source) {
         this.target = target;
 
-        target.mFloastPermissionItem = Utils.a(source, R.id.permission_floating, "field 'mFloastPermissionItem'", PermissionItem.class);
-        target.mNotifyPermissionItem = Utils.a(source, R.id.permission_notification, "field 'mNotifyPermissionItem'", PermissionItem.class);
-        target.mDivider = Utils.a(source, R.id.permission_divider, "field 'mDivider'");
-        target.mCloseView = Utils.a(source, R.id.dialog_close, "field 'mCloseView'");
+        target.mFloastPermissionItem = Utils.findRequiredViewAsType(source, R.id.permission_floating, "field 'mFloastPermissionItem'", PermissionItem.class);
+        target.mNotifyPermissionItem = Utils.findRequiredViewAsType(source, R.id.permission_notification, "field 'mNotifyPermissionItem'", PermissionItem.class);
+        target.mDivider = Utils.findRequiredView(source, R.id.permission_divider, "field 'mDivider'");
+        target.mCloseView = Utils.findRequiredView(source, R.id.dialog_close, "field 'mCloseView'");
     }
 
     @Override

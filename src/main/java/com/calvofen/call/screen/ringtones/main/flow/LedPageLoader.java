@@ -4,37 +4,37 @@ import com.calvofen.call.screen.ringtones.RequestBinder;
 import com.calvofen.call.screen.ringtones.call.model.StoreData;
 import com.calvofen.call.screen.ringtones.call.api.StoreRepository;
 
-import io.reactivex.c.h;
-import io.reactivex.q;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
-public class LedPageLoader extends RequestBinder {
+public class LedPageLoader extends RequestBinder<LedPageLoader.PageRequest, StoreData> {
 
     
     StoreRepository repository;
     
     /**
-     * Any request that is not a PageRequest fails here with a ClassCastException.
+     * Each observe() loads the page of the request set last.
      */
     @Override
-    protected q load(Request request) {
-        return loadPage((PageRequest) request);
+    protected Observable<StoreData> createObservable(PageRequest request) {
+        return loadPage(request);
     }
 
     public LedPageLoader(StoreRepository repository) {
         this.repository = repository;
     }
     
-    protected q<StoreData> loadPage(final PageRequest rr) {
+    protected Observable<StoreData> loadPage(final PageRequest rr) {
         // The page index is copied into a final local so the inner function below can capture it.
         final int pageIndex = rr.pageIndex;
-        q<Integer> tMOduleId = repository.getModuleId();
+        Observable<Integer> tMOduleId = repository.getModuleId();
         
         // The module id is fetched first, and each id it emits is passed with the page index to
         // loadPages.
-        return tMOduleId.b(new h<Integer, t<StoreData>>() {
+        return tMOduleId.flatMap(new Function<Integer, ObservableSource<StoreData>>() {
             @Override
-            public t<StoreData> apply(Integer integer) throws Exception {
+            public ObservableSource<StoreData> apply(Integer integer) throws Exception {
                 return repository.loadPages(integer, pageIndex);
             }
         });

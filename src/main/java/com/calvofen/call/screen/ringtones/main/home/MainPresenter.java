@@ -85,8 +85,8 @@ public class MainPresenter extends ChangeEventListener {
     @Override
     public void onEvent8() {
         // The @Subscribe handler onSettingAdReady lives on this object. onEvent64 passes the same
-        // object to b on the same bus.
-        AppApplication.getEventBus().a(this);
+        // object to unregister on the same bus.
+        AppApplication.getEventBus().register(this);
     }
 
     public Consumer<Object> getPermissionJumpAction() {
@@ -145,7 +145,7 @@ public class MainPresenter extends ChangeEventListener {
     @Override
     public void onEvent64() {
         super.onEvent64();
-        AppApplication.getEventBus().b(this);
+        AppApplication.getEventBus().unregister(this);
     }
 
     /**
@@ -226,8 +226,8 @@ public class MainPresenter extends ChangeEventListener {
         @Override
         public void accept(Object o) throws Exception {
             // Flips the stored ringtone flag, then shows a toast for the new state.
-            boolean on = !AppConfigManager.getInstance().getConfig().isRingtoneOn();
-            AppConfigManager.getInstance().getConfig().setRingtoneOn(on);
+            boolean on = !AppConfigManager.getInstance().getConfig().isThemeRingtoneOn();
+            AppConfigManager.getInstance().getConfig().setThemeRingtoneOn(on);
 
             if (on) {
                 ToastUtil.showToast(AppApplication.getAppContext(), R.string.dialog_ringtone_on);

@@ -36,7 +36,7 @@ public class MainViewModel extends ChangeEventListener {
 
     /**
      * Opens the usage access settings, then the permission guide 100 ms later, then starts
-     * floatChecker. This must run after onEvent2, because floatChecker is null before it.
+     * usageChecker. This must run after onEvent2, because usageChecker is null before it.
      */
     private final Consumer<Object> usageAccessConsumer = new Consumer<Object>() {
 
@@ -56,12 +56,12 @@ public class MainViewModel extends ChangeEventListener {
 
                 }
             }, 100);
-            floatChecker.start();
+            usageChecker.start();
         }
     };
 
     /**
-     * Same sequence as the usage consumer, but for overlay settings, and it starts notifyChecker.
+     * Same sequence as the usage consumer, but for overlay settings, and it starts floatChecker.
      * It also needs onEvent2 to have run.
      */
     private final Consumer<Object> floatAccessConsumer = new Consumer<Object>() {
@@ -76,7 +76,7 @@ public class MainViewModel extends ChangeEventListener {
                     AppApplication.getAppContext().startActivity(guideIntent);
                 }
             }, 100);
-            notifyChecker.start();
+            floatChecker.start();
         }
     };
 
@@ -88,7 +88,7 @@ public class MainViewModel extends ChangeEventListener {
         @Override
         public void accept(Object o) throws Exception {
             if (MainPresenter.isPermissionNeeded()) {
-                AppConfigManager.getInstance().getConfig().setSelectedKey("");
+                AppConfigManager.getInstance().getConfig().setSelectedScreenVideo("");
                 AppConfigManager.getInstance().getConfig().setThemeRingtoneOn(false);
                 AppConfigManager.getInstance().getConfig().setCallScreenOn(false);
             }
@@ -127,7 +127,7 @@ public class MainViewModel extends ChangeEventListener {
         super.onEvent2();
         usageChecker = new PeriodicChecker("CHECK-USAGE", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean check() {
+            public boolean isSatisfied() {
                 return PermissionUtils.hasUsageAccess();
             }
         }, new Runnable() {
@@ -146,7 +146,7 @@ public class MainViewModel extends ChangeEventListener {
         }, true);
         floatChecker = new PeriodicChecker("CHECK-FLOAT", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean check() {
+            public boolean isSatisfied() {
                 return !PermissionUtils.hasOverlayPermission(AppApplication.getAppContext());
             }
         }, new Runnable() {
@@ -160,7 +160,7 @@ public class MainViewModel extends ChangeEventListener {
         }, true);
         notifyChecker = new PeriodicChecker("CHECK-NOTIFY", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean check() {
+            public boolean isSatisfied() {
                 return PermissionUtils.isNotificationListenerEnabled();
             }
         }, new Runnable() {
@@ -183,7 +183,7 @@ public class MainViewModel extends ChangeEventListener {
      * needed.
      */
     public Observable<Boolean> observeCallAllowed() {
-        return observeSettings().c(new Function<Boolean, Boolean>() {
+        return observeSettings().map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean allow) throws Exception {
                 return allow && MainPresenter.isPermissionNeeded();
@@ -219,10 +219,10 @@ public class MainViewModel extends ChangeEventListener {
                 System.currentTimeMillis() - rateManager.getLastRateShowTime() >= 2 * 24 * 3600 * 1000 &&
                 rateManager.getRateTriggerMode(1) != 1 &&
                 rateManager.getEnterCount(0) > rateManager.getTriggerEnterCount(0) &&
-                (rateManager.getShouldOpenLed(1) == 1 ? AppConfigManager.getInstance().getConfig().isLedOn() :
-                        (rateManager.getShouldOpenLed(1) == 2 ? !AppConfigManager.getInstance().getConfig().isLedOn() : true)) &&
-                (rateManager.getShouldOpenScreen(1) == 1 ? AppConfigManager.getInstance().getConfig().isScreenOn() :
-                        (rateManager.getShouldOpenScreen(1) == 2 ? !AppConfigManager.getInstance().getConfig().isScreenOn() : true)) &&
+                (rateManager.getShouldOpenLed(1) == 1 ? AppConfigManager.getInstance().getConfig().isCallLedOn() :
+                        (rateManager.getShouldOpenLed(1) == 2 ? !AppConfigManager.getInstance().getConfig().isCallLedOn() : true)) &&
+                (rateManager.getShouldOpenScreen(1) == 1 ? AppConfigManager.getInstance().getConfig().isCallScreenOn() :
+                        (rateManager.getShouldOpenScreen(1) == 2 ? !AppConfigManager.getInstance().getConfig().isCallScreenOn() : true)) &&
                 !MainPresenter.isPermissionNeeded();
     }
 

@@ -23,7 +23,9 @@ import com.calvofen.call.screen.ringtones.main.flow.LedPageLoader;
 import com.calvofen.call.screen.ringtones.rx.scheduler.RxSchedulers;
 import com.calvofen.call.screen.ringtones.utils.TimingLog;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.phone.call.flash.light.R;
+import com.shundaojia.rxcommand.RxCommand;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -55,13 +57,13 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
      */
     private volatile int currentPage = 1;
 
-    private com.c.a.a_2<List<com.chad.library.adapter.base.entity.a_2>> loadMoreObservable;
-    private com.c.a.a_2<List<com.chad.library.adapter.base.entity.a_2>> refreshObservable;
+    private RxCommand<List<MultiItemEntity>> loadMoreObservable;
+    private RxCommand<List<MultiItemEntity>> refreshObservable;
     /**
      * Marks a failed fetch. The pipelines test for it with ==, so a successful empty page must be
      * a fresh list, as fetchPage returns.
      */
-    public static final List<com.chad.library.adapter.base.entity.a_2> ERROR_LIST = new ArrayList<>();
+    public static final List<MultiItemEntity> ERROR_LIST = new ArrayList<>();
     private ScreenLedMapper itemConverter = new ScreenLedMapper();
 
     PrefsKeyValueStore writer;
@@ -70,7 +72,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
      * Remote entries shown so far, in page order. Refresh replaces them and load more appends. The
      * list passed downstream is never this object itself.
      */
-    private ArrayList<com.chad.library.adapter.base.entity.a_2> items = new ArrayList<>();
+    private ArrayList<MultiItemEntity> items = new ArrayList<>();
 
     LedPageLoader repository;
     private volatile boolean hasMore = false;
@@ -90,7 +92,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
 
     private ZipVideoCacheManager localStore = new ZipVideoCacheManager();
     private LocalVideoCacheManager presetStore = new LocalVideoCacheManager();
-    private Subject<com.chad.library.adapter.base.entity.a_2> adItemSubject = PublishSubject.create();
+    private Subject<MultiItemEntity> adItemSubject = PublishSubject.create();
 
     public ScreenLedStoreViewModel(Observable<Integer> quiet, LedPageLoader pages, PrefsKeyValueStore w) {
         super(quiet);
@@ -100,7 +102,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
             @Override
             public void accept(Object o) throws Exception {
                 // The refresh function ignores its argument and always fetches page 1.
-                getRefreshObservable().a(Integer.valueOf(1));
+                getRefreshObservable().execute(Integer.valueOf(1));
             }
         };
         subscribe();
@@ -111,20 +113,20 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
      */
     @Override
     public void onEvent8() {
-        AppApplication.getEventBus().a(this);
+        AppApplication.getEventBus().register(this);
     }
 
     @Override
     public void onEvent64() {
         super.onEvent64();
-        AppApplication.getEventBus().b(this);
+        AppApplication.getEventBus().unregister(this);
     }
 
     /**
      * Skips a missing ad, since RxJava 2 rejects null in onNext.
      */
     public void emitFlowAd() {
-        com.chad.library.adapter.base.entity.a_2 ad = FlowAdManager.getInstance().getAdItem();
+        MultiItemEntity ad = FlowAdManager.getInstance().getAdItem();
         if (ad != null) {
             adItemSubject.onNext(ad);
         }
@@ -137,12 +139,12 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
     public Observable<Boolean> getFlowAdAvailability() {
         if (flowAdAvailable == null) {
             flowAdAvailable = AppConfigManager.getInstance().observeShouldShowLedGuide(true)
-                    .c(new Function<Boolean, Boolean>() {
+                    .map(new Function<Boolean, Boolean>() {
                         @Override
                         public Boolean apply(Boolean flow) throws Exception {
                             return flow && !AppConfigManager.getInstance().getConfig().isAdRemoved();
                         }
-                    }).a(new Predicate<Boolean>() {
+                    }).filter(new Predicate<Boolean>() {
                         @Override
                         public boolean test(Boolean aBoolean) throws Exception {
                             return aBoolean;
@@ -168,19 +170,19 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
         emitFlowAd();
     }
 
-    public com.c.a.a_2<List<com.chad.library.adapter.base.entity.a_2>> getLoadMoreObservable() {
+    public RxCommand<List<MultiItemEntity>> getLoadMoreObservable() {
         if (loadMoreObservable == null) {
-            loadMoreObservable = com.c.a.a_2.a(
-                    new Function<Object, Observable<List<com.chad.library.adapter.base.entity.a_2>>>() {
+            loadMoreObservable = RxCommand.create(
+                    new Function<Object, Observable<List<MultiItemEntity>>>() {
                         @Override
-                        public Observable<List<com.chad.library.adapter.base.entity.a_2>> apply(Object o) throws Exception {
+                        public Observable<List<MultiItemEntity>> apply(Object o) throws Exception {
                             // The page number is recomputed on every trigger. For example, after
                             // page 3 is returned, it requests page 4.
                             return fetchPage(currentPage + 1)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .c(new Function<List<com.chad.library.adapter.base.entity.a_2>, List<com.chad.library.adapter.base.entity.a_2>>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new Function<List<MultiItemEntity>, List<MultiItemEntity>>() {
                                         @Override
-                                        public List<com.chad.library.adapter.base.entity.a_2> apply(List<com.chad.library.adapter.base.entity.a_2> members) throws Exception {
+                                        public List<MultiItemEntity> apply(List<MultiItemEntity> members) throws Exception {
                                             // Turns the sentinel into an error, so a failed load
                                             // more never appends anything.
                                             if (members == ERROR_LIST) {
@@ -190,20 +192,20 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                             items.addAll(members);
                                             // Returns a copy, because the next step adds head and
                                             // cache entries that must not end up in items.
-                                            return (List<com.chad.library.adapter.base.entity.a_2>) items.clone();
+                                            return (List<MultiItemEntity>) items.clone();
                                         }
                                     })
-                                    .a(Schedulers.b())
-                                    .a(new Consumer<List<com.chad.library.adapter.base.entity.a_2>>() {
+                                    .observeOn(Schedulers.io())
+                                    .doOnNext(new Consumer<List<MultiItemEntity>>() {
                                         @Override
-                                        public void accept(List<com.chad.library.adapter.base.entity.a_2> members) throws Exception {
+                                        public void accept(List<MultiItemEntity> members) throws Exception {
                                             TimingLog.record("Compose-DiskCache");
                                             // Each disk-cache entry marks at most one member whose
                                             // zip path matches it and is then removed. The
                                             // unmatched leftovers are appended at the end.
                                             List<ScreenLedData> local = localStore.getZipVideos();
                                             if (local != null && !local.isEmpty()) {
-                                                for (com.chad.library.adapter.base.entity.a_2 m : members) {
+                                                for (MultiItemEntity m : members) {
                                                     if (m instanceof ScreenLedData) {
                                                         ScreenLedData foo = (ScreenLedData) m;
                                                         String mapPath = PathManager.getZipPath(foo.getMappId());
@@ -232,16 +234,16 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                             members.add(0, ScreenLedData.LOCAL(R.drawable.bg_default_call_preivew, R.raw.video_heart));
 
                                             // move the currently selected item to the top
-                                            com.chad.library.adapter.base.entity.a_2 selected = null;
+                                            MultiItemEntity selected = null;
                                             // Applies only while the screen feature is on. Only
                                             // the first member whose video path equals the
                                             // selected key moves, ending up ahead of the default
                                             // entry.
-                                            if (AppConfigManager.getInstance().getConfig().isScreenOn()) {
-                                                String key = AppConfigManager.getInstance().getConfig().getSelectedKey("default");
-                                                Iterator<com.chad.library.adapter.base.entity.a_2> iterator = members.iterator();
+                                            if (AppConfigManager.getInstance().getConfig().isCallScreenOn()) {
+                                                String key = AppConfigManager.getInstance().getConfig().getSelectedScreenVideo("default");
+                                                Iterator<MultiItemEntity> iterator = members.iterator();
                                                 while (iterator.hasNext()) {
-                                                    com.chad.library.adapter.base.entity.a_2 member = iterator.next();
+                                                    MultiItemEntity member = iterator.next();
                                                     if (member instanceof ScreenLedData) {
                                                         String path = PathManager.getVideoPath((ScreenLedData) member);
                                                         if (key.equals(path)) {
@@ -256,7 +258,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                                 }
                                             }
                                         }
-                                    }).a(RxSchedulers.<List<com.chad.library.adapter.base.entity.a_2>>applySchedulers());
+                                    }).compose(RxSchedulers.<List<MultiItemEntity>>applySchedulers());
                         }
                     });
         }
@@ -268,11 +270,11 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
      * state, records every zip path against its map id, and converts to items. Any error becomes
      * ERROR_LIST.
      */
-    private Observable<List<com.chad.library.adapter.base.entity.a_2>> fetchPage(int page) {
+    private Observable<List<MultiItemEntity>> fetchPage(int page) {
         // The request goes out before the pages stream is observed.
-        repository.loadPage(new LedPageLoader.PageRequest(page));
-        return repository.observePages()
-                .a(new Consumer<StoreData>() {
+        repository.setRequest(new LedPageLoader.PageRequest(page));
+        return repository.observe()
+                .doOnNext(new Consumer<StoreData>() {
 
                     @Override
                     public void accept(StoreData storeData) throws Exception {
@@ -284,12 +286,12 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                         hasMore = currentPage == 0 || currentPage < realPageCount;
                     }
                 })
-                .a(Schedulers.b())
-                .c(new Function<StoreData, List<com.chad.library.adapter.base.entity.a_2>>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<StoreData, List<MultiItemEntity>>() {
                     @Override
-                    public List<com.chad.library.adapter.base.entity.a_2> apply(StoreData store) throws Exception {
+                    public List<MultiItemEntity> apply(StoreData store) throws Exception {
                         TimingLog.record("getScreenLed-map-data-convert");
-                        List<com.chad.library.adapter.base.entity.a_2> members;
+                        List<MultiItemEntity> members;
                         // A missing store or entity list yields a new empty list, which counts as
                         // success rather than ERROR_LIST.
                         if (store != null && store.getLedStoreEntities() != null) {
@@ -315,12 +317,12 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                             return new ArrayList<>();
                         }
                     }
-                }).d(new Function<Throwable, ObservableSource<? extends List<com.chad.library.adapter.base.entity.a_2>>>() {
+                }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends List<MultiItemEntity>>>() {
                     @Override
-                    public ObservableSource<? extends List<com.chad.library.adapter.base.entity.a_2>> apply(Throwable throwable) throws Exception {
+                    public ObservableSource<? extends List<MultiItemEntity>> apply(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         // Logs the failure and substitutes the shared sentinel.
-                        return Observable.a(ERROR_LIST);
+                        return Observable.just(ERROR_LIST);
                     }
                 });
     }
@@ -328,19 +330,19 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
     /**
      * Built once. Each trigger reloads page 1 and replaces items, unless the fetch failed.
      */
-    public com.c.a.a_2<List<com.chad.library.adapter.base.entity.a_2>> getRefreshObservable() {
+    public RxCommand<List<MultiItemEntity>> getRefreshObservable() {
         if (refreshObservable == null) {
-            refreshObservable = com.c.a.a_2.a(
-                    new Function<Object, Observable<List<com.chad.library.adapter.base.entity.a_2>>>() {
+            refreshObservable = RxCommand.create(
+                    new Function<Object, Observable<List<MultiItemEntity>>>() {
                         @Override
-                        public Observable<List<com.chad.library.adapter.base.entity.a_2>> apply(Object o) throws Exception {
+                        public Observable<List<MultiItemEntity>> apply(Object o) throws Exception {
                             return fetchPage(1)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .c(new Function<List<com.chad.library.adapter.base.entity.a_2>, List<com.chad.library.adapter.base.entity.a_2>>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .map(new Function<List<MultiItemEntity>, List<MultiItemEntity>>() {
                                         @Override
-                                        public List<com.chad.library.adapter.base.entity.a_2> apply(List<com.chad.library.adapter.base.entity.a_2> members) throws Exception {
+                                        public List<MultiItemEntity> apply(List<MultiItemEntity> members) throws Exception {
                                             newItemCount = 0;
-                                            List<com.chad.library.adapter.base.entity.a_2> out;
+                                            List<MultiItemEntity> out;
                                             if (members != ERROR_LIST) {
                                                 if (!items.isEmpty()) {
                                                     int newSize = members.size();
@@ -351,7 +353,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                                     int refArg = newSize > oldSize ? oldSize : newSize;
 
                                                     // an item counts as new when its download url is not among the old items
-                                                    for (com.chad.library.adapter.base.entity.a_2 foo : members) {
+                                                    for (MultiItemEntity foo : members) {
                                                         boolean isNew = false;
                                                         for (int i = 0; i < refArg; i++) {
                                                             // A member with an empty download url never counts
@@ -389,23 +391,23 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                                 Log.e("ScreenLedStoreViewModel", "REFRESH CMD WITH NET ERROR");
                                                 // On failure the old list is shown again, as a copy,
                                                 // and a toast is shown.
-                                                out = (List<com.chad.library.adapter.base.entity.a_2>) items.clone();
+                                                out = (List<MultiItemEntity>) items.clone();
                                                 ToastUtil.showToast(AppApplication.getAppContext(), R.string.screen_led_refresh_error);
                                             }
                                             return out;
                                         }
                                     })
-                                    .a(Schedulers.b())
+                                    .observeOn(Schedulers.io())
                                     // append video path from disk cache
-                                    .a(new Consumer<List<com.chad.library.adapter.base.entity.a_2>>() {
+                                    .doOnNext(new Consumer<List<MultiItemEntity>>() {
                                         @Override
-                                        public void accept(List<com.chad.library.adapter.base.entity.a_2> members) throws Exception {
+                                        public void accept(List<MultiItemEntity> members) throws Exception {
                                             TimingLog.record("Compose-DiskCache");
                                             // Same cache matching as load more: each cache entry
                                             // is used at most once, and leftovers are appended.
                                             List<ScreenLedData> local = localStore.getZipVideos();
                                             if (local != null && !local.isEmpty()) {
-                                                for (com.chad.library.adapter.base.entity.a_2 m : members) {
+                                                for (MultiItemEntity m : members) {
                                                     if (m instanceof ScreenLedData) {
                                                         ScreenLedData foo = (ScreenLedData) m;
                                                         String mapPath = PathManager.getZipPath(foo.getMappId());
@@ -431,14 +433,14 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                             members.add(0, ScreenLedData.LOCAL(R.drawable.bg_default_call_preivew, R.raw.video_heart));
 
                                             // move the currently selected item to the top
-                                            com.chad.library.adapter.base.entity.a_2 selected = null;
+                                            MultiItemEntity selected = null;
                                             // Same selected-item rule as load more; this applies
                                             // only while the screen feature is on.
-                                            if (AppConfigManager.getInstance().getConfig().isScreenOn()) {
-                                                String key = AppConfigManager.getInstance().getConfig().getSelectedKey("default");
-                                                Iterator<com.chad.library.adapter.base.entity.a_2> iterator = members.iterator();
+                                            if (AppConfigManager.getInstance().getConfig().isCallScreenOn()) {
+                                                String key = AppConfigManager.getInstance().getConfig().getSelectedScreenVideo("default");
+                                                Iterator<MultiItemEntity> iterator = members.iterator();
                                                 while (iterator.hasNext()) {
-                                                    com.chad.library.adapter.base.entity.a_2 member = iterator.next();
+                                                    MultiItemEntity member = iterator.next();
                                                     if (member instanceof ScreenLedData) {
                                                         String path = PathManager.getVideoPath((ScreenLedData) member);
                                                         if (key.equals(path)) {
@@ -454,7 +456,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                             }
                                         }
                                     })
-                                    .a(RxSchedulers.<List<com.chad.library.adapter.base.entity.a_2>>applySchedulers());
+                                    .compose(RxSchedulers.<List<MultiItemEntity>>applySchedulers());
                         }
                     });
         }
@@ -478,7 +480,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
         return pendingCount;
     }
 
-    public Observable<com.chad.library.adapter.base.entity.a_2> getAdItemObservable() {
+    public Observable<MultiItemEntity> getAdItemObservable() {
         return adItemSubject;
     }
 

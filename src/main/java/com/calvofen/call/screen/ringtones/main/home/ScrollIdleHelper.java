@@ -12,12 +12,12 @@ public class ScrollIdleHelper {
         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             callback.onIdle();
         } else {
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        recyclerView.b(this);
+                        recyclerView.removeOnScrollListener(this);
                         callback.onIdle();
                     }
                 }

@@ -40,7 +40,7 @@ import com.calvofen.call.screen.ringtones.holder.ObjectHolder;
 import com.calvofen.call.screen.ringtones.guide.CampaignGuide;
 import com.calvofen.call.screen.ringtones.guide.LedGuideActivity;
 import com.calvofen.call.screen.ringtones.launcher.UGCWelcomeActivity;
-import com.calvofen.call.screen.ringtones.main.adapter.LedLoadMoreView;
+import com.calvofen.call.screen.ringtones.main.adapter.FooterLoadMoreView;
 import com.calvofen.call.screen.ringtones.main.adapter.MainAdapter;
 import com.calvofen.call.screen.ringtones.main.adapter.PreviewManager;
 import com.calvofen.call.screen.ringtones.main.bean.FlowAdItem;
@@ -107,9 +107,9 @@ public class LedListFragment extends BaseFragment {
                 return;
             }
             if (presenter.hasMorePages()) {
-                presenter.loadMoreAction().execute(null);
+                presenter.getLoadMoreObservable().execute(null);
             } else {
-                adapter.a(false);
+                adapter.loadMoreEnd(false);
             }
         }
     };
@@ -164,70 +164,70 @@ public class LedListFragment extends BaseFragment {
         itemWidth = (DisplayUtil.getScreenWidth(AppApplication.getAppContext()) - horizontalPadding * 2 + 0) / 2;
         itemHeight = (itemWidth * 16) / 9;
         // Span count 2 matches the division by 2 in itemWidth.
-        GridLayoutManager manager = new GridLayoutManager(l(), 2);
-        manager.e(true);
-        manager.d(true);
-        manager.c(true);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
+        manager.setItemPrefetchEnabled(true);
+        manager.setRecycleChildrenOnDetach(true);
+        manager.setSmoothScrollbarEnabled(true);
         mMainLedList.setLayoutManager(manager);
         mMainLedList.setHasFixedSize(true);
         mMainLedList.setItemViewCacheSize(0);
         mMainLedList.setItemAnimator(null);
-        adapter = new MainAdapter(l(), ImageLoader.with(this), null, itemWidth, itemHeight);
+        adapter = new MainAdapter(getContext(), ImageLoader.with(this), null, itemWidth, itemHeight);
         mMainLedList.setAdapter(adapter);
         //禁用滑动触底加载
-        adapter.b(false);
-        adapter.c(mMainLedList);
-        adapter.a(new LedLoadMoreView());
+        adapter.setEnableLoadMore(false);
+        adapter.bindToRecyclerView(mMainLedList);
+        adapter.setLoadMoreView(new FooterLoadMoreView());
         // The click action depends on the view tag type. LED items open a preview under request
         // code 1, ad items are removed, and the placeholder opens UGC welcome or recording
         // depending on config.
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Object tag = view.getTag();
                 if (null != tag) {
                     if (tag instanceof ScreenLedData) {
                         ScreenLedData ledInfo = (ScreenLedData) tag;
-                        if (m() != null) {
+                        if (getActivity() != null) {
                             // Image preload starts at IMMEDIATE priority before the preview
                             // activity is launched.
                             preloadPreview(ledInfo);
                             PreviewManager.getInstance().stopPreview();
-                            Intent intent = PreviewActivity.createIntent(l(), ledInfo);
+                            Intent intent = PreviewActivity.createIntent(getContext(), ledInfo);
                             startActivityForResult(intent, 1);
                         }
                     } else if (tag instanceof FlowAdItem) {
                         // Dropped from pendingPositions first; removePendingItem releases the ad
                         // and shifts later recorded indices down by one.
                         removePendingItem((MultiItemEntity) tag);
-                        adapter.g(position);
+                        adapter.remove(position);
                     } else if (tag instanceof FlowPlaceholderData) {
                         StatisticsReporter.reportAction("c000_ugc_diy");
 
-                        boolean showUgcWelcome = ConfigProxyFactory.create(AppConfig.class).shouldShowUgcWelcome();
+                        boolean showUgcWelcome = ConfigProxyFactory.create(AppConfig.class).isShowUgcIntroduce();
                         if (showUgcWelcome) {
-                            startActivity(UGCWelcomeActivity.newIntent(l()));
+                            startActivity(UGCWelcomeActivity.newIntent(getContext()));
                         } else {
-                            startActivity(RecordVideoActivity.createIntent(l()));
+                            startActivity(RecordVideoActivity.createIntent(getContext()));
                         }
                     }
                 }
             }
         });
-        View headerView = new View(l());
+        View headerView = new View(getContext());
         ViewGroup.LayoutParams viewParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DisplayUtil.dpToPx(AppApplication.getAppContext(), 10.0F));
         headerView.setLayoutParams(viewParams);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
 
-        adapter.c();
-        adapter.a(loadMoreListener, mMainLedList);
+        adapter.disableLoadMoreIfNotFullPage();
+        adapter.setOnLoadMoreListener(loadMoreListener, mMainLedList);
 
         TraceUtil.beginSection("LedList-initData");
         RxSwipeRefreshLayout.refreshes(mMainLedRefresh)
                 .subscribe(presenter.getFlowAdReadyConsumer());
-        presenter.refreshAction().results()
-                .a(ActivityComponent.from(this).bindToLifecycle())
+        presenter.getRefreshObservable().switchToLatest()
+                .compose(ActivityComponent.from(this).bindToLifecycle())
                 .subscribe(new Consumer<List<MultiItemEntity>>() {
                     @Override
                     public void accept(List<MultiItemEntity> items) throws Exception {
@@ -238,12 +238,12 @@ public class LedListFragment extends BaseFragment {
                             // An identical list is not set again, so the update dialog is not
                             // shown for unchanged data.
                             if (adapter.getData() == null || !adapter.getData().equals(items)) {
-                                adapter.a(items);
+                                adapter.setNewData(items);
                                 int newLedCount = presenter.getNewItemCount();
                                 // updateDialog is reset in the dismiss listener, so at most one
                                 // dialog is open at a time.
                                 if (newLedCount != 0 && updateDialog == null) {
-                                    updateDialog = (LedUpdateDialog) new LedUpdateDialog.Builder(l())
+                                    updateDialog = (LedUpdateDialog) new LedUpdateDialog.Builder(getContext())
                                             .setLedCountTo(presenter.getPendingCount())
                                             .setLedCountFrom(newLedCount)
                                             .build();
@@ -254,24 +254,24 @@ public class LedListFragment extends BaseFragment {
                                             updateDialog = null;
                                         }
                                     });
-                                    updateDialog.show(p());
+                                    updateDialog.show(getChildFragmentManager());
                                 }
                             }
                         }
                     }
                 });
-        presenter.refreshAction()
+        presenter.getRefreshObservable()
                 .errors()
-                .a(ActivityComponent.from(this).bindToLifecycle())
+                .compose(ActivityComponent.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         e.printStackTrace();
                     }
                 });
-        presenter.refreshAction()
-                .loading()
-                .a(ActivityComponent.from(this).bindToLifecycle())
+        presenter.getRefreshObservable()
+                .executing()
+                .compose(ActivityComponent.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean loading) throws Exception {
@@ -279,11 +279,11 @@ public class LedListFragment extends BaseFragment {
                             mMainLedRefresh.setRefreshing(loading);
                         }
                         if (loading) {
-                            adapter.b(false);
+                            adapter.setEnableLoadMore(false);
                         } else {
-                            adapter.b(true);
+                            adapter.setEnableLoadMore(true);
                             if (!presenter.hasMorePages()) {
-                                adapter.a(false);
+                                adapter.loadMoreEnd(false);
                             }
                         }
 
@@ -296,13 +296,13 @@ public class LedListFragment extends BaseFragment {
                             AppApplication.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!s()) {
+                                    if (!isAdded()) {
                                         return;
                                     }
-                                    ScrollIdleHelper.runWhenIdle(mMainLedList, new ScrollIdleHelper.IdleCallback() {
+                                    ScrollIdleHelper.runAfterScrollIdle(mMainLedList, new ScrollIdleHelper.IdleCallback() {
                                         @Override
                                         public void onIdle() {
-                                            if (!s()) {
+                                            if (!isAdded()) {
                                                 return;
                                             }
                                             FlowAdManager.getInstance().tryShowFlowAd();
@@ -312,12 +312,12 @@ public class LedListFragment extends BaseFragment {
                             }, 4 * 1000);
 
                             if (presenter.isFlowAdAllowed() && null != adapter &&
-                                    null != adapter.getData() && !v()) {
+                                    null != adapter.getData() && !isHidden()) {
                                 // The guide opens only when the number of matched items equals the
                                 // number of campaign ids. Example: ids [A, B], each matching one
                                 // item, gives shows = 2, and the third and fourth arguments are
                                 // null. Matches follow the order of the ids.
-                                List<Long> campigns = CampaignGuide.getInstance().getCampaignIds();
+                                List<Long> campigns = CampaignGuide.getInstance().getCurrentChannelIds();
                                 List<ScreenLedData> ledData = new ArrayList<>();
                                 if (null == campigns || campigns.size() <= 0) {
                                     return;
@@ -332,7 +332,7 @@ public class LedListFragment extends BaseFragment {
 
                                 int shows = campigns.size();
                                 if (shows == ledData.size()) {
-                                    Intent intent = LedGuideActivity.createIntent(l(),
+                                    Intent intent = LedGuideActivity.createIntent(getContext(),
                                             ledData.get(0), shows > 1 ? ledData.get(1) : null, shows > 2 ? ledData.get(2) : null, shows > 3 ? ledData.get(3) : null);
                                     // Request code 2 is read in onActivityResult to open the
                                     // chosen item's preview.
@@ -346,9 +346,9 @@ public class LedListFragment extends BaseFragment {
                         lastRefreshing = loading;
                     }
                 });
-        presenter.loadMoreAction()
-                .results()
-                .a(ActivityComponent.from(this).bindToLifecycle())
+        presenter.getLoadMoreObservable()
+                .switchToLatest()
+                .compose(ActivityComponent.from(this).bindToLifecycle())
                 .subscribe(new Consumer<List<MultiItemEntity>>() {
                     @Override
                     public void accept(List<MultiItemEntity> items) throws Exception {
@@ -357,18 +357,18 @@ public class LedListFragment extends BaseFragment {
                             // indices before it is appended.
                             if (!presenter.hasMorePages()) {
                                 insertPendingItems(items);
-                                adapter.a(items);
-                                adapter.a(false);
-                                presenter.requestFlowAd();
+                                adapter.setNewData(items);
+                                adapter.loadMoreEnd(false);
+                                presenter.emitFlowAd();
                             } else {
-                                adapter.b(false);
+                                adapter.setEnableLoadMore(false);
                                 // The load-more listener is passed as null while the page is
                                 // appended. The posted runnable restores it 50 ms later and checks
                                 // presenter and adapter again because it runs after this callback
                                 // has returned.
-                                adapter.a(null, mMainLedList);
+                                adapter.setOnLoadMoreListener(null, mMainLedList);
                                 insertPendingItems(items);
-                                adapter.a(items);
+                                adapter.setNewData(items);
 
                                 AppApplication.postDelayed(new Runnable() {
                                     @Override
@@ -376,32 +376,32 @@ public class LedListFragment extends BaseFragment {
                                         if (null == presenter || adapter == null) {
                                             return;
                                         }
-                                        adapter.b(true);
-                                        adapter.a(loadMoreListener, mMainLedList);
-                                        adapter.j();
-                                        adapter.e();
-                                        presenter.requestFlowAd();
+                                        adapter.setEnableLoadMore(true);
+                                        adapter.setOnLoadMoreListener(loadMoreListener, mMainLedList);
+                                        adapter.loadMoreComplete();
+                                        adapter.notifyDataSetChanged();
+                                        presenter.emitFlowAd();
                                     }
                                 }, 50);
                             }
                         }
                     }
                 });
-        presenter.loadMoreAction()
+        presenter.getLoadMoreObservable()
                 .errors()
-                .a(ActivityComponent.from(this).bindToLifecycle())
+                .compose(ActivityComponent.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("LedListFragment", "accept: 加载更多失败");
                         ToastUtil.showToast(AppApplication.getAppContext(), R.string.screen_led_refresh_error);
-                        adapter.k();
+                        adapter.loadMoreFail();
                     }
                 });
 
-        presenter.loadMoreAction()
-                .loading()
-                .a(ActivityComponent.from(this).bindToLifecycle())
+        presenter.getLoadMoreObservable()
+                .executing()
+                .compose(ActivityComponent.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean loading) throws Exception {
@@ -426,7 +426,7 @@ public class LedListFragment extends BaseFragment {
                 return false;
             }
         });
-        // Paired with the unregister call in z().
+        // Paired with the unregister call in onDestroyView().
         AppApplication.getEventBus().register(this);
         TraceUtil.endSection();
     }
@@ -444,7 +444,7 @@ public class LedListFragment extends BaseFragment {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) instanceof ScreenLedData) {
                             if (uri.equals(((ScreenLedData) list.get(i)).getSavePath())) {
-                                adapter.g(i);
+                                adapter.remove(i);
                                 // Recorded ad indices at or after the removed row move down by
                                 // one.
                                 decrementPositionsFrom(i);
@@ -461,13 +461,13 @@ public class LedListFragment extends BaseFragment {
             if (selectedCampgin != null) {
                 preloadPreview(selectedCampgin);
                 PreviewManager.getInstance().stopPreview();
-                Intent intent = PreviewActivity.createIntent(l(), selectedCampgin);
+                Intent intent = PreviewActivity.createIntent(getContext(), selectedCampgin);
                 startActivityForResult(intent, 1);
             }
         }
     }
 
-    @OnClick()
+    @OnClick(R.id.iv_main_toolbar_menu_setting)
     public void onViewClicked() {
         mainActivity.showSettingFragment();
     }
@@ -488,16 +488,16 @@ public class LedListFragment extends BaseFragment {
             } else {
                 if (FileUtils.exists(ledInfo.getSavePath())) {
                     PluginLoader pluginLoader = PluginManager.getInstance().getPlugin(ledInfo.getSavePath());
-                    ImageLoader.with(this).load(new PluginResourceModel(pluginLoader.getResources(), pluginLoader.getPackageName(), pluginLoader.getPreviewResourceName())).priority(Priority.IMMEDIATE).preload();
+                    ImageLoader.with(this).load(new PluginResourceModel(pluginLoader.getResources(), pluginLoader.getPackageName(), pluginLoader.getPreviewResId())).priority(Priority.IMMEDIATE).preload();
                 }
             }
         }
     }
 
     @Override
-    public void x() {
-        super.x();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             onPresent();
         }
     }
@@ -527,9 +527,9 @@ public class LedListFragment extends BaseFragment {
             return -1;
         }
         int firstVisableItemPos = mMainLedList.getLayoutManager()
-                .d(mMainLedList.getChildAt(0));
+                .getPosition(mMainLedList.getChildAt(0));
         List<MultiItemEntity> items = adapter.getData();
-        int safeDistance = FlowAdManager.getInstance().getAdConfig().getMinAdDistance(1);
+        int safeDistance = FlowAdManager.getInstance().getConfig().getFlowAdPairSpace(1);
         List<ItemPair> pairs = new ArrayList<>();
 
         ItemPair item = null;
@@ -651,8 +651,8 @@ public class LedListFragment extends BaseFragment {
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             stopLoading();
         } else {
@@ -682,7 +682,7 @@ public class LedListFragment extends BaseFragment {
         // there is not an ad, only an error is logged.
         MultiItemEntity item = adapter.getItem(pos);
         if (null != item && item instanceof FlowAdItem) {
-            adapter.g(pos);
+            adapter.remove(pos);
             pendingPositions.remove(item);
             ((FlowAdItem) item).onClick();
             ((FlowAdItem) item).release();
@@ -703,7 +703,7 @@ public class LedListFragment extends BaseFragment {
      * leaves the container usable for the adds below.
      */
     private void onPresent() {
-        if (v() || w() == null) {
+        if (isHidden() || getView() == null) {
             Log.e("LedListFragment", "onPresent: current hidden or view not create");
             return;
         }
@@ -724,12 +724,12 @@ public class LedListFragment extends BaseFragment {
                     @Override
                     public void accept(Boolean on) throws Exception {
                         if (adapter != null) {
-                            adapter.setCallScreenOn(on);
+                            adapter.setPreviewEnabled(on);
                         }
                     }
                 }));
 
-        disposables.add(presenter.observeGuideRequests()
+        disposables.add(presenter.getFlowAdAvailability()
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -740,7 +740,7 @@ public class LedListFragment extends BaseFragment {
                             return;
                         }
 
-                        List<Long> campigns = CampaignGuide.getInstance().getCampaignIds();
+                        List<Long> campigns = CampaignGuide.getInstance().getCurrentChannelIds();
                         List<ScreenLedData> ledData = new ArrayList<>();
                         if (null != campigns && campigns.size() > 0) {
                             for (Long appid : campigns) {
@@ -753,7 +753,7 @@ public class LedListFragment extends BaseFragment {
 
                             int shows = campigns.size();
                             if (shows == ledData.size()) {
-                                Intent intent = LedGuideActivity.createIntent(l(),
+                                Intent intent = LedGuideActivity.createIntent(getContext(),
                                         ledData.get(0), shows > 1 ? ledData.get(1) : null, shows > 2 ? ledData.get(2) : null, shows > 3 ? ledData.get(3) : null);
                                 startActivityForResult(intent, 2);
                             }
@@ -763,8 +763,8 @@ public class LedListFragment extends BaseFragment {
         // An ad is inserted only when scrolling is idle and no refresh is running. Its position is
         // recorded before the adapter insert, and an exception from the insert is reported and not
         // rethrown.
-        disposables.add(presenter.observeFlowAds()
-                .subscribeOn(Schedulers.b())
+        disposables.add(presenter.getAdItemObservable()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MultiItemEntity>() {
                     @Override
@@ -772,10 +772,10 @@ public class LedListFragment extends BaseFragment {
                         if (null == mMainLedList) {
                             return;
                         }
-                        ScrollIdleHelper.runWhenIdle(mMainLedList, new ScrollIdleHelper.IdleCallback() {
+                        ScrollIdleHelper.runAfterScrollIdle(mMainLedList, new ScrollIdleHelper.IdleCallback() {
                             @Override
                             public void onIdle() {
-                                if (!s() || adapter.getData() == null ||
+                                if (!isAdded() || adapter.getData() == null ||
                                         mMainLedRefresh.isRefreshing()) {
                                     return;
                                 }
@@ -785,7 +785,7 @@ public class LedListFragment extends BaseFragment {
                                         addPendingItem(position, item);
 
                                         try {
-                                            adapter.a(position, item);
+                                            adapter.addData(position, item);
                                         } catch (Exception e) {
                                             Reporter.logError(e);
                                         }
@@ -795,13 +795,13 @@ public class LedListFragment extends BaseFragment {
                         });
                     }
                 }));
-        presenter.requestFlowAd();
+        presenter.emitFlowAd();
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (u()) {
+    public void onPause() {
+        super.onPause();
+        if (isVisible()) {
             stopLoading();
         }
     }
@@ -815,8 +815,8 @@ public class LedListFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         PreviewManager.getInstance().releasePreview();
         AppApplication.getEventBus().unregister(this);
     }
@@ -866,7 +866,7 @@ public class LedListFragment extends BaseFragment {
                     insertPosition++;
                 }
             }
-            adapter.a(insertPosition, item);
+            adapter.addData(insertPosition, item);
             // Tracked ad indices at or after the new item move up by one.
             incrementPositionsFrom(insertPosition);
         }

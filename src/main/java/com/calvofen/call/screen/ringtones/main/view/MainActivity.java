@@ -85,8 +85,8 @@ public class MainActivity extends BaseActivity {
     // After recreation, fragments restored with the saved state are reused. New instances are
     // created only if the lookup finds none.
     if (savedInstanceState != null) {
-      ledListFragment = LedListFragment.findFragment(f());
-      settingFragment = MainSettingFragment.findFragment(f());
+      ledListFragment = LedListFragment.findFragment(getSupportFragmentManager());
+      settingFragment = MainSettingFragment.findFragment(getSupportFragmentManager());
     }
 
     if (ledListFragment == null) {
@@ -100,14 +100,14 @@ public class MainActivity extends BaseActivity {
     // The list is added only on first creation. On restore the container already holds it, and
     // adding it again would stack a duplicate.
     if (savedInstanceState == null) {
-      f().a()
-          .a(R.id.main_container, ledListFragment)
-          .d();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.main_container, ledListFragment, LedListFragment.class.getSimpleName())
+          .commitAllowingStateLoss();
     }
   }
 
   @Override protected void injectDependencies(Bundle savedInstanceState) {
-    AppApplication.getEventBus().a(this);
+    AppApplication.getEventBus().register(this);
     // The presenter's subscriptions are scoped to this activity's lifecycle.
     mainPresenter = new MainViewModel(LifecycleScopes.from(MainActivity.this).provider());
     if (VersionManager.getInstance().isFreshInstall()) {
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 
     ScreenLedData screenLedData = (ScreenLedData) intent.getSerializableExtra("extra_screen_led");
     if (screenLedData != null) {
-      ledListFragment.insertLed(screenLedData);
+      ledListFragment.insertLedData(screenLedData);
     }
   }
 
@@ -134,50 +134,50 @@ public class MainActivity extends BaseActivity {
     Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
       @Override public boolean queueIdle() {
         // 如果上一次show 消失
-        disposables.a();
+        disposables.clear();
         // The activity can finish before the queue goes idle. Liveness is therefore checked here
         // and again for each emission.
         if (ViewUtils.isActivityAlive(MainActivity.this)) {
-          disposables.a(mainPresenter.observeCallAllowed()
-              .d(new Consumer<Boolean>() {
+          disposables.add(mainPresenter.observeCallAllowed()
+              .subscribe(new Consumer<Boolean>() {
                 @Override public void accept(Boolean enabled) throws Exception {
                   if (!ViewUtils.isActivityAlive(MainActivity.this)) {
-                    disposables.a();
+                    disposables.clear();
                     return;
                   }
                   if (enabled) {
                     // Every true emission builds a new dialog. A dialog still held from before is
                     // handled first so it is not left behind under the new one.
-                    if (permissionDialog != null && permissionDialog.s()) {
-                      permissionDialog.b();
+                    if (permissionDialog != null && permissionDialog.isAdded()) {
+                      permissionDialog.dismiss();
                     }
                     PermissionDialog.Builder permissionDialogBuilder =
                         new PermissionDialog.Builder(MainActivity.this);
-                    permissionDialogBuilder.setCallSettingsConsumer(mainPresenter.getCallSettingsConsumer())
-                        .setUsageAccessConsumer(mainPresenter.getUsageAccessConsumer())
-                        .setFloatAccessConsumer(mainPresenter.getFloatAccessConsumer());
+                    permissionDialogBuilder.setCloseListener(mainPresenter.getCallSettingsConsumer())
+                        .setNotifyListener(mainPresenter.getUsageAccessConsumer())
+                        .setFloatListener(mainPresenter.getFloatAccessConsumer());
                     permissionDialog = (PermissionDialog) permissionDialogBuilder.build();
-                    permissionDialog.b(false);
-                    permissionDialog.show(MainActivity.this.f());
+                    permissionDialog.setCancelable(false);
+                    permissionDialog.show(MainActivity.this.getSupportFragmentManager());
                   } else {
                     // 判断是否开启了Screen Led功能
                     if (AppConfigManager.getInstance().getConfig().shouldShowLedOpenedTip() &&
-                        AppConfigManager.getInstance().getConfig().isScreenLedEnabled()) {
+                        AppConfigManager.getInstance().getConfig().isCallScreenOn()) {
                       ToastUtil.showToast(AppApplication.getAppContext(), R.string.setting_screen_led_opened);
                       AppConfigManager.getInstance().getConfig().setShowLedOpenedTip(false);
-                      String path = AppConfigManager.getInstance().getConfig().getScreenVideo(null);
+                      String path = AppConfigManager.getInstance().getConfig().getSelectedScreenVideo(null);
                       // A null or empty video path is replaced by "default", so later reads find a
                       // value.
                       if (TextUtils.isEmpty(path)) {
-                        AppConfigManager.getInstance().getConfig().setScreenVideo("default");
+                        AppConfigManager.getInstance().getConfig().setSelectedScreenVideo("default");
                       }
 
                       // Bound to the activity lifecycle rather than to disposables, so onStop's
                       // cleanup does not include it.
                       mainPresenter.getOverlayObservable()
-                          .a(RxSchedulers.<Boolean>applySchedulers())
-                          .a(AndroidScopes.from(MainActivity.this).bindToLifecycle())
-                          .a(new Consumer<Boolean>() {
+                          .compose(RxSchedulers.<Boolean>applySchedulers())
+                          .compose(AndroidScopes.from(MainActivity.this).bindToLifecycle())
+                          .subscribe(new Consumer<Boolean>() {
                             @Override public void accept(Boolean b) throws Exception {
                               Log.e(MainActivity.class.getSimpleName(), "accept: read contact permission:" + b);
                             }
@@ -207,10 +207,10 @@ public class MainActivity extends BaseActivity {
     super.onStop();
     // 如果显示则消失
     if (permissionDialog != null) {
-      permissionDialog.b();
+      permissionDialog.dismiss();
       permissionDialog = null;
     }
-    disposables.a();
+    disposables.clear();
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -228,8 +228,8 @@ public class MainActivity extends BaseActivity {
               if (mainPresenter.shouldShowRateDialog()) {
                 RateDialog rateDialog = (RateDialog) new RateDialog.RateDialogBuilder(
                     MainActivity.this).setSupport(false).build();
-                rateDialog.b(true);
-                rateDialog.show(MainActivity.this.f());
+                rateDialog.setCancelable(true);
+                rateDialog.show(MainActivity.this.getSupportFragmentManager());
               } else if (mainPresenter.isBannerEnabled()) {
                 showUsageStatsPermission();
               }
@@ -254,15 +254,15 @@ public class MainActivity extends BaseActivity {
         }
       }
     });
-    usageStatsPermissionDialog.b(false);
-    usageStatsPermissionDialog.show(f());
+    usageStatsPermissionDialog.setCancelable(false);
+    usageStatsPermissionDialog.show(getSupportFragmentManager());
   }
 
   public void showSettingFragment() {
     if (settingFragment == null) {
       settingFragment = MainSettingFragment.newInstance();
     }
-    settingFragment.show(f(), R.id.main_container);
+    settingFragment.show(getSupportFragmentManager(), R.id.main_container);
   }
 
   /**
@@ -271,24 +271,24 @@ public class MainActivity extends BaseActivity {
    */
   public void setLedListVisible(boolean visible) {
     if (visible) {
-      f().a()
-          .c(ledListFragment)
-          .e();
+      getSupportFragmentManager().beginTransaction()
+          .show(ledListFragment)
+          .commitNow();
     } else {
-      f().a()
-          .b(ledListFragment)
-          .e();
+      getSupportFragmentManager().beginTransaction()
+          .hide(ledListFragment)
+          .commitNow();
     }
   }
 
   private void hideSettingFragment() {
     if (isSettingFragmentShown()) {
-      settingFragment.hide(f());
+      settingFragment.hide(getSupportFragmentManager());
     }
   }
 
   private boolean isSettingFragmentShown() {
-    return (settingFragment != null && settingFragment.u());
+    return (settingFragment != null && settingFragment.isVisible());
   }
 
   private long lastBackPressTime = 0;
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     // Unregistered before super.onDestroy(), paired with the registration in injectDependencies.
-    AppApplication.getEventBus().b(this);
+    AppApplication.getEventBus().unregister(this);
     super.onDestroy();
   }
 }

@@ -40,6 +40,7 @@ import com.calvofen.call.screen.ringtones.utils.PermissionUtils;
 import com.calvofen.call.screen.ringtones.utils.TraceUtil;
 import com.calvofen.call.screen.ringtones.utils.ViewUtils;
 import com.calvofen.call.screen.ringtones.widget.SettingItem;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.phone.call.flash.light.R;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -53,16 +54,16 @@ import lifecycle.rx.scope.android.AndroidScopes;
  */
 public class MainSettingFragment extends BaseFragment {
 
-  @BindView(R.id.main_setting_setter_flash_led) SettingItem mMainSettingSetterFlashLed;
-  @BindView(R.id.main_setting_setter_screen_led) SettingItem mMainSettingSetterScreenLed;
-  @BindView(R.id.main_setting_setter_ringtone) SettingItem mMainSettingSetterRingtone;
+  @BindView(R.id.main_setting_setter_call_led) SettingItem mMainSettingSetterFlashLed;
+  @BindView(R.id.main_setting_setter_call_screen) SettingItem mMainSettingSetterScreenLed;
+  @BindView(R.id.main_setting_setter_ringtone_switch) SettingItem mMainSettingSetterRingtone;
   @BindView(R.id.main_setting_rate) SettingItem mMainSettingRate;
   @BindView(R.id.main_setting_about) SettingItem mMainSettingAbout;
   @BindView(R.id.main_setting_feedback) SettingItem getmMainSettingFeedback;
-  @BindView(R.id.main_setting_native_ad) SettingNativeAdView mSettingNativeAdView;
+  @BindView(R.id.sna_setting_ad_native) SettingNativeAdView mSettingNativeAdView;
   @BindView(R.id.iv_toolbar_setting_close) ImageView mBarClose;
-  @BindView(R.id.main_setting_request_access_permission) View mRequestAccessPermission;
-  @BindView(R.id.main_setting_scroll_view) ScrollView mScrollView;
+  @BindView(R.id.rl_setting_request_access_permission) View mRequestAccessPermission;
+  @BindView(R.id.sv_setting_root) ScrollView mScrollView;
 
   /**
    * Assigned by MainActivity.initFragments. Until then it is 0 and the reveal has no size.
@@ -86,7 +87,7 @@ public class MainSettingFragment extends BaseFragment {
   public static MainSettingFragment newInstance() {
     Bundle args = new Bundle();
     MainSettingFragment fragment = new MainSettingFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -136,31 +137,31 @@ public class MainSettingFragment extends BaseFragment {
     settingPresenter = new MainPresenter(AndroidScopes.from(this).provider());
 
     // Clicks on the setting items feed presenter actions. They stop with the fragment's lifecycle.
-    com.jakewharton.rxbinding2.b.a_2.a(mMainSettingSetterFlashLed)
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(settingPresenter.getLedSettingAction());
+    RxView.clicks(mMainSettingSetterFlashLed)
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(settingPresenter.getLedSettingAction());
 
-    com.jakewharton.rxbinding2.b.a_2.a(mMainSettingSetterScreenLed)
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(settingPresenter.getScreenSettingAction());
+    RxView.clicks(mMainSettingSetterScreenLed)
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(settingPresenter.getScreenSettingAction());
 
-    com.jakewharton.rxbinding2.b.a_2.a(mMainSettingSetterRingtone)
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(settingPresenter.getRingtoneSettingAction());
+    RxView.clicks(mMainSettingSetterRingtone)
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(settingPresenter.getRingtoneSettingAction());
 
     settingPresenter.observeLedState()
-        .a(RxSchedulers.<Boolean>applySchedulers())
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(new Consumer<Boolean>() {
+        .compose(RxSchedulers.<Boolean>applySchedulers())
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(new Consumer<Boolean>() {
           @Override public void accept(Boolean enable) throws Exception {
             mMainSettingSetterFlashLed.setCheck(enable);
           }
         });
 
-    settingPresenter.observeScreenState()
-        .a(RxSchedulers.<Boolean>applySchedulers())
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(new Consumer<Boolean>() {
+    settingPresenter.observeRingtoneState()
+        .compose(RxSchedulers.<Boolean>applySchedulers())
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(new Consumer<Boolean>() {
           @Override public void accept(Boolean enable) throws Exception {
             mMainSettingSetterRingtone.setCheck(enable);
             StatisticsReporter.reportAction("c000_setting_ringtones");
@@ -168,16 +169,16 @@ public class MainSettingFragment extends BaseFragment {
         });
 
     settingPresenter.getSettingAdObservable()
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(new Consumer<SettingAdManager.SettingAd>() {
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(new Consumer<SettingAdManager.SettingAd>() {
           @Override public void accept(SettingAdManager.SettingAd settingAd) throws Exception {
             mSettingNativeAdView.setAd(settingAd);
           }
         });
 
-    com.jakewharton.rxbinding2.b.a_2.a(mRequestAccessPermission)
-        .a(AndroidScopes.from(this).bindToLifecycle())
-        .d(settingPresenter.getPermissionJumpAction());
+    RxView.clicks(mRequestAccessPermission)
+        .compose(AndroidScopes.from(this).bindToLifecycle())
+        .subscribe(settingPresenter.getPermissionJumpAction());
 		TraceUtil.endSection();
   }
 
@@ -185,15 +186,15 @@ public class MainSettingFragment extends BaseFragment {
   }
 
   public void show(FragmentManager fragmentManager, int contentId) {
-    if (!s()) {
+    if (!isAdded()) {
       // Below API 21 the standard open transition stands in for the circular reveal.
-      fragmentManager.a().a(Build.VERSION.SDK_INT < 21 ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+      fragmentManager.beginTransaction().setTransition(Build.VERSION.SDK_INT < 21 ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
           : FragmentTransaction.TRANSIT_NONE)
-          .a(contentId, this, MainSettingFragment.class.getSimpleName())
-          .d();
+          .add(contentId, this, MainSettingFragment.class.getSimpleName())
+          .commitAllowingStateLoss();
     } else {
-      fragmentManager.a().a(Build.VERSION.SDK_INT < 21 ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-          : FragmentTransaction.TRANSIT_NONE).c(this).d();
+      fragmentManager.beginTransaction().setTransition(Build.VERSION.SDK_INT < 21 ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+          : FragmentTransaction.TRANSIT_NONE).show(this).commitAllowingStateLoss();
     }
     // mBarClose is null until the view is bound. On the first show, the rotation comes from the
     // layout listener instead.
@@ -215,7 +216,7 @@ public class MainSettingFragment extends BaseFragment {
     // The list is shown before the shrink starts, so it is visible beneath the contracting circle.
     mainActivity.setLedListVisible(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animator) {
-      final View v = w();
+      final View v = getView();
       if (v != null) {
         // Reveal coordinates are relative to the view, so its top offset is subtracted. For
         // example, 156 - 72 = 84.
@@ -230,7 +231,7 @@ public class MainSettingFragment extends BaseFragment {
               // hidden again.
               v.setVisibility(View.GONE);
               super.onAnimationEnd(animation);
-              fragmentManager.a().b(MainSettingFragment.this).d();
+              fragmentManager.beginTransaction().hide(MainSettingFragment.this).commitAllowingStateLoss();
             }
           }
         });
@@ -241,9 +242,9 @@ public class MainSettingFragment extends BaseFragment {
       }
     } else {
       // Used below API 21 or when animator is false.
-      fragmentManager.a().a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-          .b(this)
-          .c();
+      fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+          .hide(this)
+          .commit();
     }
   }
 
@@ -260,7 +261,7 @@ public class MainSettingFragment extends BaseFragment {
       animationRunning = false;
       // The view is still visible only after an opening reveal. Only then is the list hidden
       // underneath.
-      if (w() != null && w().getVisibility() == View.VISIBLE && mainActivity != null) {
+      if (getView() != null && getView().getVisibility() == View.VISIBLE && mainActivity != null) {
         mainActivity.setLedListVisible(false);
         if (mSettingNativeAdView.getVisibility() == View.GONE && !SettingAdManager.getInstance().isAdLoaded()) {
         }
@@ -276,16 +277,16 @@ public class MainSettingFragment extends BaseFragment {
     }
   }
 
-  @Override public void c(boolean hidden) {
-    super.c(hidden);
+  @Override public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     // When shown, the reveal is replayed and the items are refreshed. When hidden, the scroll is
     // reset and the refresh subscriptions are cancelled.
     if (!hidden) {
-      final View v = w();
+      final View v = getView();
       if (v != null) {
         v.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-          Animator anim = ViewAnimationUtils.createCircularReveal(w(), revealCenterX, revealCenterY, 0, revealRadius);
+          Animator anim = ViewAnimationUtils.createCircularReveal(getView(), revealCenterX, revealCenterY, 0, revealRadius);
           anim.addListener(new RevealAnimatorListener());
           anim.setInterpolator(new DecelerateInterpolator(2f));
           anim.setDuration(500);
@@ -309,7 +310,7 @@ public class MainSettingFragment extends BaseFragment {
    */
   CompositeDisposable disposables = new CompositeDisposable();
   private void refreshSettingItems() {
-    if (v()) {
+    if (isHidden()) {
       return;
     }
 
@@ -324,15 +325,15 @@ public class MainSettingFragment extends BaseFragment {
     // may have changed in between.
     Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
       @Override public boolean queueIdle() {
-        if (!s()) {
+        if (!isAdded()) {
           return false;
         }
-        disposables.a(AppConfigManager.getInstance()
+        disposables.add(AppConfigManager.getInstance()
             .observeDefaultScreenVideo(true)
-            .a(new Consumer<String>() {
+            .subscribe(new Consumer<String>() {
               @Override public void accept(String videoPath) throws Exception {
-                if (!s() || v()) {
-                  disposables.a();
+                if (!isAdded() || isHidden()) {
+                  disposables.clear();
                   return;
                 }
 
@@ -341,15 +342,15 @@ public class MainSettingFragment extends BaseFragment {
                 // previous value.
                 if (TextUtils.isEmpty(videoPath) || "default".equals(videoPath)) {
                   ringtoneSupported = true;
-                  if (AppConfigManager.getInstance().getConfig().isScreenLedEnabled()) {
-                    ViewUtils.hide(mMainSettingSetterRingtone);
+                  if (AppConfigManager.getInstance().getConfig().isCallScreenOn()) {
+                    ViewUtils.show(mMainSettingSetterRingtone);
                   } else {
                     ViewUtils.hide(mMainSettingSetterRingtone);
                   }
 
                   mMainSettingSetterRingtone.setCheck(AppConfigManager.getInstance()
                       .getConfig()
-                      .isRingtoneEnabled());
+                      .isThemeRingtoneOn());
                 } else {
                   if (videoPath.endsWith(".vdat")) {
                     ringtoneSupported = true;
@@ -357,13 +358,13 @@ public class MainSettingFragment extends BaseFragment {
 
                     mMainSettingSetterRingtone.setCheck(AppConfigManager.getInstance()
                         .getConfig()
-                        .isRingtoneEnabled());
+                        .isThemeRingtoneOn());
                   } else {
                     PluginLoader pluginLoader = PluginManager.getInstance().getPlugin(videoPath);
                     if (pluginLoader != null) {
                       ringtoneSupported = pluginLoader.hasRingtone();
                       if (ringtoneSupported) {
-                        ViewUtils.hide(mMainSettingSetterRingtone);
+                        ViewUtils.show(mMainSettingSetterRingtone);
                       } else {
                         ViewUtils.hide(mMainSettingSetterRingtone);
                       }
@@ -378,8 +379,8 @@ public class MainSettingFragment extends BaseFragment {
             }));
 
         // Reads whatever ringtoneSupported the video subscription above last stored.
-        disposables.a(settingPresenter.observeRingtoneState()
-            .d(new Consumer<Boolean>() {
+        disposables.add(settingPresenter.observeScreenState()
+            .subscribe(new Consumer<Boolean>() {
               @Override public void accept(Boolean enable) throws Exception {
                 mMainSettingSetterScreenLed.setCheck(enable);
                 if (!enable) {
@@ -387,7 +388,7 @@ public class MainSettingFragment extends BaseFragment {
                   ViewUtils.hide(mRequestAccessPermission);
                 } else {
                   if (ringtoneSupported) {
-                    ViewUtils.hide(mMainSettingSetterRingtone);
+                    ViewUtils.show(mMainSettingSetterRingtone);
                   } else {
                     ViewUtils.hide(mMainSettingSetterRingtone);
                   }
@@ -410,47 +411,48 @@ public class MainSettingFragment extends BaseFragment {
   }
 
   private void cancelSubscriptions() {
-    disposables.a();
+    disposables.clear();
   }
 
   @Override protected int getLayoutId() {
     return R.layout.fragment_main_setting;
   }
 
-  @Override public void f() {
-    super.f();
+  @Override public void onStart() {
+    super.onStart();
     // This refresh is balanced by the cancel in g().
     refreshSettingItems();
 
   }
 
-  @Override public void g() {
-    super.g();
+  @Override public void onStop() {
+    super.onStop();
     cancelSubscriptions();
   }
 
   /**
    * A single handler for all bound clicks. Ids not listed in the switch are ignored.
    */
-  @OnClick public void onViewClicked(View view) {
+  @OnClick({R.id.iv_toolbar_setting_close, R.id.main_setting_rate, R.id.main_setting_feedback, R.id.main_setting_about})
+  public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.iv_toolbar_setting_close:
-        hide(o());
+        hide(getFragmentManager());
         StatisticsReporter.reportAction("c000_setting_close");
         break;
       case R.id.main_setting_rate:
         StatisticsReporter.reportAction("c000_rate_support_us");
         // setSupport(true) here, while MainActivity's result path passes false.
-        RateDialog rateDialog = (RateDialog) new RateDialog.RateDialogBuilder(l()).setSupport(true).build();
-        rateDialog.b(true);
-        rateDialog.show(p());
+        RateDialog rateDialog = (RateDialog) new RateDialog.RateDialogBuilder(getContext()).setSupport(true).build();
+        rateDialog.setCancelable(true);
+        rateDialog.show(getChildFragmentManager());
         break;
       case R.id.main_setting_feedback:
-        a(FeedBackActivity.createIntent(l()));
+        startActivity(FeedBackActivity.createIntent(getContext()));
         StatisticsReporter.reportAction("c000_setting_feedback");
         break;
       case R.id.main_setting_about:
-        a(AboutActivity.newIntent(l()));
+        startActivity(AboutActivity.newIntent(getContext()));
         StatisticsReporter.reportAction("c000_setting_about");
         break;
     }

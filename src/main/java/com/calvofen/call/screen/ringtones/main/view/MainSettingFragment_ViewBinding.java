@@ -30,20 +30,20 @@ public class MainSettingFragment_ViewBinding implements Unbinder {
   public MainSettingFragment_ViewBinding(final MainSettingFragment target, View source) {
     this.target = target;
 
-    target.mScrollView = Utils.a(source, R.id.sv_setting_root, "field 'mScrollView'", ScrollView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.sv_setting_root, "field 'mScrollView'", ScrollView.class);
     target.mRequestAccessPermission =
-        Utils.a(source, R.id.rl_setting_request_access_permission, "field 'mRequestAccessPermission'");
+        Utils.findRequiredView(source, R.id.rl_setting_request_access_permission, "field 'mRequestAccessPermission'");
     target.mMainSettingSetterScreenLed =
-        Utils.a(source, R.id.main_setting_setter_call_screen, "field 'mMainSettingSetterScreenLed'",
+        Utils.findRequiredViewAsType(source, R.id.main_setting_setter_call_screen, "field 'mMainSettingSetterScreenLed'",
             SettingItem.class);
-    target.mMainSettingSetterFlashLed = Utils.a(source, R.id.main_setting_setter_call_led,
+    target.mMainSettingSetterFlashLed = Utils.findRequiredViewAsType(source, R.id.main_setting_setter_call_led,
         "field 'mMainSettingSetterFlashLed'", SettingItem.class);
-    target.mMainSettingSetterRingtone = Utils.a(source, R.id.main_setting_setter_ringtone_switch,
+    target.mMainSettingSetterRingtone = Utils.findRequiredViewAsType(source, R.id.main_setting_setter_ringtone_switch,
         "field 'mMainSettingSetterRingtone'", SettingItem.class);
     View view;
     // The same view object gets the field, the listener, and the saved reference used by unbind.
-    view = Utils.a(source, R.id.main_setting_rate, "field 'mMainSettingRate' and method 'onViewClicked'");
-    target.mMainSettingRate = Utils.b(view, R.id.main_setting_rate, "field 'mMainSettingRate'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.main_setting_rate, "field 'mMainSettingRate' and method 'onViewClicked'");
+    target.mMainSettingRate = Utils.castView(view, R.id.main_setting_rate, "field 'mMainSettingRate'", SettingItem.class);
     viewMainSettingRate = view;
     // All four clickable views call the single target.onViewClicked, so the fragment must tell
     // them apart by the clicked view.
@@ -53,8 +53,8 @@ public class MainSettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.main_setting_about, "field 'mMainSettingAbout' and method 'onViewClicked'");
-    target.mMainSettingAbout = Utils.b(view, R.id.main_setting_about, "field 'mMainSettingAbout'", SettingItem.class);
+    view = Utils.findRequiredView(source, R.id.main_setting_about, "field 'mMainSettingAbout' and method 'onViewClicked'");
+    target.mMainSettingAbout = Utils.castView(view, R.id.main_setting_about, "field 'mMainSettingAbout'", SettingItem.class);
     viewMainSettingAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,9 +64,9 @@ public class MainSettingFragment_ViewBinding implements Unbinder {
     });
     // The description strings and the field name getmMainSettingFeedback must match the fragment's
     // field exactly as written.
-    view = Utils.a(source, R.id.main_setting_feedback, "field 'getmMainSettingFeedback' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.main_setting_feedback, "field 'getmMainSettingFeedback' and method 'onViewClicked'");
     target.getmMainSettingFeedback =
-        Utils.b(view, R.id.main_setting_feedback, "field 'getmMainSettingFeedback'", SettingItem.class);
+        Utils.castView(view, R.id.main_setting_feedback, "field 'getmMainSettingFeedback'", SettingItem.class);
     viewMainSettingFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,10 +75,10 @@ public class MainSettingFragment_ViewBinding implements Unbinder {
       }
     });
     target.mSettingNativeAdView =
-        Utils.a(source, R.id.sna_setting_ad_native, "field 'mSettingNativeAdView'",
+        Utils.findRequiredViewAsType(source, R.id.sna_setting_ad_native, "field 'mSettingNativeAdView'",
             SettingNativeAdView.class);
-    view = Utils.a(source, R.id.iv_toolbar_setting_close, "field 'mBarClose' and method 'onViewClicked'");
-    target.mBarClose = Utils.b(view, R.id.iv_toolbar_setting_close, "field 'mBarClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_toolbar_setting_close, "field 'mBarClose' and method 'onViewClicked'");
+    target.mBarClose = Utils.castView(view, R.id.iv_toolbar_setting_close, "field 'mBarClose'", ImageView.class);
     viewBarClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

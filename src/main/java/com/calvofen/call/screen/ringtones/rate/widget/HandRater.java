@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.utils.DisplayUtil;
 import com.calvofen.call.screen.ringtones.utils.ViewUtils;
+import com.phone.call.flash.light.R;
 
 /**
  * Holds a StarRater and a hand image. The hand plays a demo sweep across the stars before the user
@@ -23,10 +24,10 @@ import com.calvofen.call.screen.ringtones.utils.ViewUtils;
 public class HandRater extends FrameLayout {
 
 
-    @BindView
+    @BindView(R.id.star_rater)
     StarRater mStarRater;
 
-    @BindView
+    @BindView(R.id.star_rate_hand)
     ImageView mStarRateHand;
     Unbinder unbinder;
 

@@ -1,7 +1,7 @@
 package com.calvofen.call.screen.ringtones.rate.widget;
 
 import android.content.Context;
-import android.support.v4.view.g;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,15 +25,15 @@ public class StarRater extends LinearLayout {
      */
     private boolean canTouch;
 
-    @BindView
+    @BindView(R.id.start_five)
     ImageView mStartFive;
-    @BindView
+    @BindView(R.id.start_four)
     ImageView mStartFour;
-    @BindView
+    @BindView(R.id.start_three)
     ImageView mStartThree;
-    @BindView
+    @BindView(R.id.start_two)
     ImageView mStartTwo;
-    @BindView
+    @BindView(R.id.start_one)
     ImageView mStartOne;
 
     public StarRater(Context context) {
@@ -78,7 +78,7 @@ public class StarRater extends LinearLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The point changes on press, not on release.
-                if (g.a(event) == MotionEvent.ACTION_DOWN && canTouch) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN && canTouch) {
                     setPoint(star);
                 }
                 return false;

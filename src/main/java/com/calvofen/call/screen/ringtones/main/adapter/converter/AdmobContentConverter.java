@@ -40,21 +40,21 @@ public class AdmobContentConverter implements ItemConverter {
             TraceUtil.beginSection("main-rv-admobcontent-bind-vh");
             AdHolder adHolder = ((FlowAdmobContentAdData) item).getAd();
             ((FlowAdmobContentAdData) item).expose();
-            ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) holder.d(R.id.ad_iv_close).getLayoutParams();
+            ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) holder.getView(R.id.ad_iv_close).getLayoutParams();
             // The close button's right margin follows FlowNativeItemConverter.itemWidth only once
             // that value is positive. Layout params are reset only when the margin actually
             // differs.
             if (FlowNativeItemConverter.itemWidth > 0) {
                 if (clp.rightMargin != FlowNativeItemConverter.itemWidth) {
                     clp.rightMargin = FlowNativeItemConverter.itemWidth;
-                    holder.d(R.id.ad_iv_close).setLayoutParams(clp);
+                    holder.getView(R.id.ad_iv_close).setLayoutParams(clp);
                 }
             }
-            holder.b(R.id.ad_iv_choice, false);
+            holder.setGone(R.id.ad_iv_choice, false);
             // The item is stored on the close view so it can be read back from that view when it
             // is clicked.
-            holder.d(R.id.ad_iv_close).setTag(item);
-            holder.c(R.id.ad_iv_close);
+            holder.getView(R.id.ad_iv_close).setTag(item);
+            holder.addOnClickListener(R.id.ad_iv_close);
             bindAdmobContent(holder, adHolder);
             TraceUtil.endSection();
             return true;
@@ -70,7 +70,7 @@ public class AdmobContentConverter implements ItemConverter {
         TraceUtil.beginSection("main-rv-admobcontent-handle");
         TraceUtil.beginSection("main-rv-admobcontent-handle-getInfo");
         NativeContentAd ad = adHolder.nativeContentAd;
-        NativeContentAdView nativeAdView = (NativeContentAdView) holder.d(R.id.ad_admob_native_content);
+        NativeContentAdView nativeAdView = (NativeContentAdView) holder.getView(R.id.ad_admob_native_content);
         String headerText = ad.getHeadline().toString();
         String content = ad.getBody().toString();
         String btnText = ad.getCallToAction().toString();
@@ -92,19 +92,19 @@ public class AdmobContentConverter implements ItemConverter {
         }
         TraceUtil.endSection();
         TraceUtil.beginSection("main-rv-admobcontent-handle-setView");
-        holder.a(R.id.ad_tv_title, headerText);
-        holder.a(R.id.ad_tv_content, content);
+        holder.setText(R.id.ad_tv_title, headerText);
+        holder.setText(R.id.ad_tv_content, content);
         TraceUtil.beginSection("main-rv-admobcontent-handle-setImage");
-        holder.a(R.id.ad_iv_banner, imageDrawable);
-        holder.a(R.id.ad_iv_logo, iconDrawable);
+        holder.setImageDrawable(R.id.ad_iv_banner, imageDrawable);
+        holder.setImageDrawable(R.id.ad_iv_logo, iconDrawable);
         TraceUtil.endSection();
-        holder.a(R.id.ad_btn_action, btnText);
+        holder.setText(R.id.ad_btn_action, btnText);
         // The asset views are registered on the ad view before setNativeAd is called.
-        nativeAdView.setHeadlineView((TextView) holder.d(R.id.ad_tv_title));
-        nativeAdView.setImageView((ImageView) holder.d(R.id.ad_iv_banner));
-        nativeAdView.setBodyView((TextView) holder.d(R.id.ad_tv_content));
-        nativeAdView.setLogoView((ImageView) holder.d(R.id.ad_iv_logo));
-        nativeAdView.setCallToActionView(holder.d(R.id.ad_btn_action));
+        nativeAdView.setHeadlineView((TextView) holder.getView(R.id.ad_tv_title));
+        nativeAdView.setImageView((ImageView) holder.getView(R.id.ad_iv_banner));
+        nativeAdView.setBodyView((TextView) holder.getView(R.id.ad_tv_content));
+        nativeAdView.setLogoView((ImageView) holder.getView(R.id.ad_iv_logo));
+        nativeAdView.setCallToActionView(holder.getView(R.id.ad_btn_action));
         TraceUtil.beginSection("main-rv-admobcontent-handle-setAd");
         nativeAdView.setNativeAd(ad);
         // Closes setAd, then setView, then handle. Begin and end calls must stay balanced.

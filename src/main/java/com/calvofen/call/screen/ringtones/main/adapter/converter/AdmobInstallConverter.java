@@ -40,18 +40,18 @@ public class AdmobInstallConverter implements ItemConverter {
             TraceUtil.beginSection("main-rv-admobinstall-bind-vh");
             AdHolder adHolder = ((FlowAdmobInstallAdData) item).getAd();
             ((FlowAdmobInstallAdData) item).expose();
-            ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) holder.d(R.id.ad_iv_close).getLayoutParams();
+            ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) holder.getView(R.id.ad_iv_close).getLayoutParams();
             // The close margin is copied from FlowNativeItemConverter.itemWidth only when that
             // value is positive. Params are set again only on a change.
             if (FlowNativeItemConverter.itemWidth > 0) {
                 if (clp.rightMargin != FlowNativeItemConverter.itemWidth) {
                     clp.rightMargin = FlowNativeItemConverter.itemWidth;
-                    holder.d(R.id.ad_iv_close).setLayoutParams(clp);
+                    holder.getView(R.id.ad_iv_close).setLayoutParams(clp);
                 }
             }
-            holder.b(R.id.ad_iv_choice, false);
-            holder.d(R.id.ad_iv_close).setTag(item);
-            holder.c(R.id.ad_iv_close);
+            holder.setGone(R.id.ad_iv_choice, false);
+            holder.getView(R.id.ad_iv_close).setTag(item);
+            holder.addOnClickListener(R.id.ad_iv_close);
             bindAdmobInstall(holder, adHolder);
             TraceUtil.endSection();
             return true;
@@ -66,7 +66,7 @@ public class AdmobInstallConverter implements ItemConverter {
     private void bindAdmobInstall(BaseViewHolder holder, AdHolder adHolder) {
         TraceUtil.beginSection("main-rv-admobinstall-handle");
         NativeAppInstallAd ad = adHolder.nativeInstallAd;
-        NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) holder.d(R.id.ad_admob_native_install);
+        NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) holder.getView(R.id.ad_admob_native_install);
         String headerText = ad.getHeadline().toString();
         String content = ad.getBody().toString();
         String btnText = ad.getCallToAction().toString();
@@ -86,17 +86,17 @@ public class AdmobInstallConverter implements ItemConverter {
             NativeAd.Image cover = images.get(0);
             imageDrawable = cover.getDrawable();
         }
-        holder.a(R.id.ad_tv_title, headerText);
-        holder.a(R.id.ad_tv_content, content);
-        holder.a(R.id.ad_iv_banner, imageDrawable);
-        holder.a(R.id.ad_iv_logo, iconDrawable);
-        holder.a(R.id.ad_btn_action, btnText);
+        holder.setText(R.id.ad_tv_title, headerText);
+        holder.setText(R.id.ad_tv_content, content);
+        holder.setImageDrawable(R.id.ad_iv_banner, imageDrawable);
+        holder.setImageDrawable(R.id.ad_iv_logo, iconDrawable);
+        holder.setText(R.id.ad_btn_action, btnText);
         // The asset views are registered before setNativeAd.
-        nativeAppInstallAdView.setHeadlineView((TextView) holder.d(R.id.ad_tv_title));
-        nativeAppInstallAdView.setImageView((ImageView) holder.d(R.id.ad_iv_banner));
-        nativeAppInstallAdView.setBodyView((TextView) holder.d(R.id.ad_tv_content));
-        nativeAppInstallAdView.setIconView((ImageView) holder.d(R.id.ad_iv_logo));
-        nativeAppInstallAdView.setCallToActionView(holder.d(R.id.ad_btn_action));
+        nativeAppInstallAdView.setHeadlineView((TextView) holder.getView(R.id.ad_tv_title));
+        nativeAppInstallAdView.setImageView((ImageView) holder.getView(R.id.ad_iv_banner));
+        nativeAppInstallAdView.setBodyView((TextView) holder.getView(R.id.ad_tv_content));
+        nativeAppInstallAdView.setIconView((ImageView) holder.getView(R.id.ad_iv_logo));
+        nativeAppInstallAdView.setCallToActionView(holder.getView(R.id.ad_btn_action));
         nativeAppInstallAdView.setNativeAd(ad);
         TraceUtil.endSection();
     }

@@ -42,7 +42,7 @@ public class BannerConverter implements ItemConverter {
             TraceUtil.beginSection("main-rv-banner-bind-vh");
             AdHolder adHolder = ((FlowBannerAdData) item).getAd();
             int dataType = adHolder.adKind;
-            ViewGroup container = (ViewGroup) holder.a;
+            ViewGroup container = (ViewGroup) holder.itemView;
             // Cleared first so a recycled holder never keeps a previous ad next to the new one.
             container.removeAllViews();
             ((FlowBannerAdData) item).expose();
@@ -95,7 +95,7 @@ public class BannerConverter implements ItemConverter {
      */
     private void bindMoPubNative(AdHolder adHolder, final BaseViewHolder holder, final FlowAdItem adItem) {
 
-        ViewGroup adContainer = (ViewGroup) holder.a;
+        ViewGroup adContainer = (ViewGroup) holder.itemView;
         NativeAd nativeAd = adHolder.mopubNative;
         final View adView = nativeAd.createAdView(this.context, null);
         if (adView.getParent() != null) {
@@ -119,14 +119,14 @@ public class BannerConverter implements ItemConverter {
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         // This layout may lack a close button. When it has one, its tag and margin follow the same
         // rule as the native ad converters.
-        if (holder.d(R.id.ad_iv_close) != null) {
-            holder.d(R.id.ad_iv_close).setTag(adItem);
-            holder.c(R.id.ad_iv_close);
-            ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) holder.d(R.id.ad_iv_close).getLayoutParams();
+        if (holder.getView(R.id.ad_iv_close) != null) {
+            holder.getView(R.id.ad_iv_close).setTag(adItem);
+            holder.addOnClickListener(R.id.ad_iv_close);
+            ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) holder.getView(R.id.ad_iv_close).getLayoutParams();
             if (FlowNativeItemConverter.itemWidth > 0) {
                 if (clp.rightMargin != FlowNativeItemConverter.itemWidth) {
                     clp.rightMargin = FlowNativeItemConverter.itemWidth;
-                    holder.d(R.id.ad_iv_close).setLayoutParams(clp);
+                    holder.getView(R.id.ad_iv_close).setLayoutParams(clp);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.AdHolder;
 import com.calvofen.call.screen.ringtones.ad.report.AdStatTracker;
@@ -40,7 +40,7 @@ public class FlowNativeItemConverter implements ItemConverter {
     }
 
     @Override
-    public boolean convert(BaseViewHolder holder, a_2 item) {
+    public boolean convert(BaseViewHolder holder, MultiItemEntity item) {
         boolean intercept = false;
 
         if (item instanceof FlowNativeAdData) {
@@ -51,17 +51,17 @@ public class FlowNativeItemConverter implements ItemConverter {
             ((FlowNativeAdData) item).expose();
             // These three calls set a baseline for every kind; case 1 reverses the media layout
             // and banner ids, and an unknown kind keeps the baseline.
-            holder.b(R.id.ad_iv_choice, false);
-            holder.b(R.id.ad_fb_native_ad_media_layout, false);
-            holder.b(R.id.ad_iv_banner, true);
+            holder.setGone(R.id.ad_iv_choice, false);
+            holder.setGone(R.id.ad_fb_native_ad_media_layout, false);
+            holder.setGone(R.id.ad_iv_banner, true);
             // The close view carries the bound item as its tag, so its handler can find the item
             // without a position.
-            holder.d(R.id.ad_iv_close).setTag(item);
-            holder.c(R.id.ad_iv_close);
+            holder.getView(R.id.ad_iv_close).setTag(item);
+            holder.addOnClickListener(R.id.ad_iv_close);
             switch (kind){
                 case 1:
-                    holder.b(R.id.ad_fb_native_ad_media_layout, true);
-                    holder.b(R.id.ad_iv_banner, false);
+                    holder.setGone(R.id.ad_fb_native_ad_media_layout, true);
+                    holder.setGone(R.id.ad_iv_banner, false);
                     bindFacebookAd(holder, holder1);
                     break;
                 case 2:
@@ -86,7 +86,7 @@ public class FlowNativeItemConverter implements ItemConverter {
      */
     private void bindBannerAd(BaseViewHolder holder, int moduleId, AdHolder holder1) {
         AdInfoBean native_ = holder1.csAdInfo;
-        holder.b(R.id.ad_iv_choice, false);
+        holder.setGone(R.id.ad_iv_choice, false);
         String title = native_.getName();
         if (TextUtils.isEmpty(title)) {
             title = native_.getBannerTitle();
@@ -100,7 +100,7 @@ public class FlowNativeItemConverter implements ItemConverter {
         content = TextUtils.isEmpty(content) ? "null" : content;
         // Fixed label, since this ad kind gets no call-to-action text.
         String action = "点击广告";
-        holder.d(R.id.ad_btn_action).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ad_btn_action).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click is recorded against the module id passed in for this item, not
@@ -115,25 +115,25 @@ public class FlowNativeItemConverter implements ItemConverter {
             @Override
             public void onClick(View v) {
                 // 将点击转发到按钮上
-                holder.d(R.id.ad_btn_action).performClick();
+                holder.getView(R.id.ad_btn_action).performClick();
             }
         };
-        holder.d(R.id.ad_tv_title).setOnClickListener(clickListener);
-        holder.d(R.id.ad_tv_content).setOnClickListener(clickListener);
-        holder.d(R.id.ad_iv_logo).setOnClickListener(clickListener);
+        holder.getView(R.id.ad_tv_title).setOnClickListener(clickListener);
+        holder.getView(R.id.ad_tv_content).setOnClickListener(clickListener);
+        holder.getView(R.id.ad_iv_logo).setOnClickListener(clickListener);
 
         imageLoader.load(native_.getBanner()).placeholder(R.drawable.ad_banner_bg)
                 .error(R.drawable.ad_banner_bg)
                 .centerCrop()
-                .into(((ImageView)holder.d(R.id.ad_iv_banner)));
+                .into(((ImageView)holder.getView(R.id.ad_iv_banner)));
         imageLoader.load(native_.getIcon())
                 .placeholder(R.drawable.ad_icon_default)
                 .error(R.drawable.ad_icon_default)
                 .centerCrop()
-                .into(((ImageView)holder.d(R.id.ad_iv_logo)));
-        holder.a(R.id.ad_tv_title, title);
-        holder.a(R.id.ad_tv_content, content);
-        holder.a(R.id.ad_btn_action, action);
+                .into(((ImageView)holder.getView(R.id.ad_iv_logo)));
+        holder.setText(R.id.ad_tv_title, title);
+        holder.setText(R.id.ad_tv_content, content);
+        holder.setText(R.id.ad_btn_action, action);
     }
 
     /**
@@ -142,8 +142,8 @@ public class FlowNativeItemConverter implements ItemConverter {
     private void bindFacebookAd(BaseViewHolder holder, AdHolder ad) {
 
         final NativeAd nativeAd = ad.fbNativeAd;
-        holder.b(R.id.ad_iv_choice, true);
-        holder.d(R.id.ad_iv_choice).setOnClickListener(new View.OnClickListener() {
+        holder.setGone(R.id.ad_iv_choice, true);
+        holder.getView(R.id.ad_iv_choice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdStatTracker.openFacebookAdChoices();
@@ -154,28 +154,28 @@ public class FlowNativeItemConverter implements ItemConverter {
         String action = nativeAd.getAdCallToAction();
         // Only the action button is registered with the SDK, so taps on the other views below must
         // reach it through performClick.
-        nativeAd.registerViewForInteraction(holder.d(R.id.ad_btn_action));
+        nativeAd.registerViewForInteraction(holder.getView(R.id.ad_btn_action));
 
         View.OnClickListener clickListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // 将点击转发到按钮上
-                holder.d(R.id.ad_btn_action).performClick();
+                holder.getView(R.id.ad_btn_action).performClick();
             }
         };
-        holder.d(R.id.ad_tv_title).setOnClickListener(clickListener);
-        holder.d(R.id.ad_tv_content).setOnClickListener(clickListener);
-        holder.d(R.id.ad_iv_logo).setOnClickListener(clickListener);
+        holder.getView(R.id.ad_tv_title).setOnClickListener(clickListener);
+        holder.getView(R.id.ad_tv_content).setOnClickListener(clickListener);
+        holder.getView(R.id.ad_iv_logo).setOnClickListener(clickListener);
         imageLoader.load(nativeAd.getAdIcon().getUrl())
                 .placeholder(R.drawable.ad_icon_default)
                 .error(R.drawable.ad_icon_default)
                 .centerCrop()
-                .into(((ImageView)holder.d(R.id.ad_iv_logo)));
+                .into(((ImageView)holder.getView(R.id.ad_iv_logo)));
 
-        ((MediaView) holder.d(R.id.ad_fb_native_ad_media)).setNativeAd(nativeAd);
-        holder.a(R.id.ad_tv_title, title);
-        holder.a(R.id.ad_tv_content, content);
-        holder.a(R.id.ad_btn_action, action);
+        ((MediaView) holder.getView(R.id.ad_fb_native_ad_media)).setNativeAd(nativeAd);
+        holder.setText(R.id.ad_tv_title, title);
+        holder.setText(R.id.ad_tv_content, content);
+        holder.setText(R.id.ad_btn_action, action);
     }
 
 

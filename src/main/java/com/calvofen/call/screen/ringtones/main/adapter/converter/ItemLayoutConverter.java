@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.main.adapter.ItemConverter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowPlaceholderData;
 import com.phone.call.flash.light.R;
@@ -26,23 +26,23 @@ public class ItemLayoutConverter implements ItemConverter {
     }
 
     @Override
-    public boolean convert(BaseViewHolder holder, a_2 item) {
+    public boolean convert(BaseViewHolder holder, MultiItemEntity item) {
         boolean intercept = false;
         if(item instanceof FlowPlaceholderData) {
             // Assumes the current params are MarginLayoutParams. Only the margins are carried
             // over; the size is replaced.
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.a.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
 
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(width, height);
             params.leftMargin = lp.leftMargin;
             params.rightMargin = lp.rightMargin;
             params.topMargin = lp.topMargin;
             params.bottomMargin = lp.bottomMargin;
-            holder.a.setLayoutParams(params);
+            holder.itemView.setLayoutParams(params);
 
-            holder.a.setTag(item);
+            holder.itemView.setTag(item);
 
-            holder.c(R.id.item_led_root);
+            holder.addOnClickListener(R.id.item_led_root);
 
             intercept = true;
         }

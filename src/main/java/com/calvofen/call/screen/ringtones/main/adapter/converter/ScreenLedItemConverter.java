@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.call.MediaPlayerHolder;
 import com.calvofen.call.screen.ringtones.call.VideoPlayerView;
@@ -49,23 +49,23 @@ public class ScreenLedItemConverter implements ItemConverter {
     }
 
     @Override
-    public boolean convert(BaseViewHolder holder, a_2 item) {
+    public boolean convert(BaseViewHolder holder, MultiItemEntity item) {
         boolean converted = false;
         if (item instanceof ScreenLedData) {
             TraceUtil.beginSection("ScreenLedItemConverter#convert");
 
             ScreenLedData adData = (ScreenLedData) item;
 
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.a.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
 
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemWidth, itemHeight);
             params.leftMargin = lp.leftMargin;
             params.rightMargin = lp.rightMargin;
             params.topMargin = lp.topMargin;
             params.bottomMargin = lp.bottomMargin;
-            holder.a.setLayoutParams(params);
+            holder.itemView.setLayoutParams(params);
 
-            holder.b(R.id.item_iv_preview, true);
+            holder.setGone(R.id.item_iv_preview, true);
 
             boolean selected = false;
 
@@ -87,9 +87,9 @@ public class ScreenLedItemConverter implements ItemConverter {
                     }
                 }
             }
-            final ListVideoView videoView = (ListVideoView) holder.d(R.id.vtv_item_led_preview);
+            final ListVideoView videoView = (ListVideoView) holder.getView(R.id.vtv_item_led_preview);
             videoView.setScaleType(1);
-            final boolean isPlay = selected && AppConfigManager.getInstance().getConfig().isScreenVideoOn();
+            final boolean isPlay = selected && AppConfigManager.getInstance().getConfig().isCallScreenOn();
             if (isPlay) {
                 // Tagged with the path so that onPrepared below acts only if this view is still
                 // bound to the same path once the player is ready.
@@ -100,7 +100,7 @@ public class ScreenLedItemConverter implements ItemConverter {
                     public void onPrepared() {
                         if (holder != null) {
                             if (selectedPath.equals(videoView.getTag())) {
-                                holder.b(R.id.item_iv_preview,false);
+                                holder.setGone(R.id.item_iv_preview, false);
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class ScreenLedItemConverter implements ItemConverter {
                 }
                 startAnswerAnimation(holder);
             } else {
-                holder.c(R.id.item_iv_preview, 0);
+                holder.setBackgroundColor(R.id.item_iv_preview, 0);
                 videoView.stop();
                 stopAnswerAnimation(holder);
                 // Cleared only if this holder is the registered one, so another tile that is still
@@ -138,28 +138,28 @@ public class ScreenLedItemConverter implements ItemConverter {
                     PreviewManager.getInstance().setAdapter(null);
                 }
             }
-            holder.b(R.id.item_selected_cover, selected);
+            holder.setGone(R.id.item_selected_cover, selected);
 
             int tag = ((ScreenLedData) item).getTag();
             // Tags show only on unselected tiles: 2 is hot, 1 is new, any other value hides the
             // tag.
             if (!selected) {
                 if (tag == 2) {
-                    holder.b(R.id.item_iv_tag, R.drawable.iv_tag_hot);
-                    holder.b(R.id.item_iv_tag, true);
+                    holder.setImageResource(R.id.item_iv_tag, R.drawable.iv_tag_hot);
+                    holder.setGone(R.id.item_iv_tag, true);
                 } else if (tag == 1) {
-                    holder.b(R.id.item_iv_tag, R.drawable.iv_tag_new);
-                    holder.b(R.id.item_iv_tag, true);
+                    holder.setImageResource(R.id.item_iv_tag, R.drawable.iv_tag_new);
+                    holder.setGone(R.id.item_iv_tag, true);
                 } else {
-                    holder.b(R.id.item_iv_tag, false);
+                    holder.setGone(R.id.item_iv_tag, false);
                 }
             } else {
-                holder.b(R.id.item_iv_tag, false);
+                holder.setGone(R.id.item_iv_tag, false);
             }
 
             // Cleared before every load, so the recycled preview starts with no earlier request on
             // it.
-            imageLoader.clear(holder.d(R.id.item_iv_preview));
+            imageLoader.clear(holder.getView(R.id.item_iv_preview));
 
             switch (adData.getType()) {
                 case 0: {
@@ -168,8 +168,8 @@ public class ScreenLedItemConverter implements ItemConverter {
                     // index 7 % 6 = 1.
                     imageLoader.load(adData.getLocalPreviewResId())
                             .override(itemWidth, itemHeight)
-                            .error(backgroundColors[holder.e() % backgroundColors.length])
-                            .into((ImageView) holder.d(R.id.item_iv_preview));
+                            .error(backgroundColors[holder.getLayoutPosition() % backgroundColors.length])
+                            .into((ImageView) holder.getView(R.id.item_iv_preview));
                     TraceUtil.endSection();
                     break;
                 }
@@ -187,14 +187,14 @@ public class ScreenLedItemConverter implements ItemConverter {
                         imageLoader.load(adData.getPreviewUrl())
                                 .override(itemWidth, itemHeight)
                                 .thumbnail(imageLoader.load(new PluginResourceModel(plugin.getResources(), plugin.getPackageName(), plugin.getPreviewResId())))
-                                .error(backgroundColors[holder.e() % backgroundColors.length])
-                                .into((ImageView) holder.d(R.id.item_iv_preview));
+                                .error(backgroundColors[holder.getLayoutPosition() % backgroundColors.length])
+                                .into((ImageView) holder.getView(R.id.item_iv_preview));
                     } else {
                         TraceUtil.beginSection("main-rv-plugin-build-glide-request");
                         imageLoader.load(new PluginResourceModel(plugin.getResources(), plugin.getPackageName(), plugin.getPreviewResId()))
                                 .override(itemWidth, itemHeight)
-                                .error(backgroundColors[holder.e() % backgroundColors.length])
-                                .into((ImageView) holder.d(R.id.item_iv_preview));
+                                .error(backgroundColors[holder.getLayoutPosition() % backgroundColors.length])
+                                .into((ImageView) holder.getView(R.id.item_iv_preview));
                         TraceUtil.endSection();
                     }
                     TraceUtil.endSection();
@@ -204,8 +204,8 @@ public class ScreenLedItemConverter implements ItemConverter {
                     TraceUtil.beginSection("main-rv-undownload-bind-vh");
                     imageLoader.load(adData.getPreviewUrl())
                             .override(itemWidth, itemHeight)
-                            .error(backgroundColors[holder.e() % backgroundColors.length])
-                            .into((ImageView) holder.d(R.id.item_iv_preview));
+                            .error(backgroundColors[holder.getLayoutPosition() % backgroundColors.length])
+                            .into((ImageView) holder.getView(R.id.item_iv_preview));
                     TraceUtil.endSection();
                     break;
                 }
@@ -215,8 +215,8 @@ public class ScreenLedItemConverter implements ItemConverter {
                     imageLoader.asVideo()
                             .load(adData.getSavePath())
                             .override(itemWidth, itemHeight)
-                            .error(backgroundColors[holder.e() % backgroundColors.length])
-                            .into((ImageView) holder.d(R.id.item_iv_preview));
+                            .error(backgroundColors[holder.getLayoutPosition() % backgroundColors.length])
+                            .into((ImageView) holder.getView(R.id.item_iv_preview));
                     TraceUtil.endSection();
                     break;
                 }
@@ -226,8 +226,8 @@ public class ScreenLedItemConverter implements ItemConverter {
                 }
             }
 
-            holder.a.setTag(item);
-            holder.c(R.id.item_led_root);
+            holder.itemView.setTag(item);
+            holder.addOnClickListener(R.id.item_led_root);
 
             converted = true;
             // Closes the outer section; the per-type sections above must each be closed before
@@ -281,7 +281,7 @@ public class ScreenLedItemConverter implements ItemConverter {
      * Safe to call when nothing is running: missing tags are skipped.
      */
     public static void stopAnswerAnimation(BaseViewHolder holder) {
-        ImageView adapter_answer = (ImageView) holder.d(R.id.adapter_answer);
+        ImageView adapter_answer = (ImageView) holder.getView(R.id.adapter_answer);
         if (adapter_answer != null) {
             ObjectAnimator yz = (ObjectAnimator) adapter_answer.getTag(R.id.id_item_answer_y);
             ObjectAnimator xz = (ObjectAnimator) adapter_answer.getTag(R.id.id_item_answer_x);
