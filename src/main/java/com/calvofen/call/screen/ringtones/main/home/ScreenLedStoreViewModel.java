@@ -158,7 +158,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
      * Defaults to false when the flow ad flag was never stored.
      */
     public boolean isFlowAdAllowed() {
-        return AppConfigManager.getInstance().getConfig().isFlowAdEnabled(false) &&
+        return FlowAdManager.getInstance().getConfig().isFlowAdActive(false) &&
                 !AppConfigManager.getInstance().getConfig().isAdRemoved();
     }
 

@@ -109,7 +109,7 @@ public class BannerConverter implements ItemConverter {
 
             @Override
             public void onClick(View view) {
-                AppApplication.getEventBus().c(
+                AppApplication.getEventBus().post(
                         new ObjectHolder(adItem.getAdObject()));
             }
         });

@@ -105,7 +105,7 @@ public class FlowNativeItemConverter implements ItemConverter {
                     public void onClick(View v) {
                         // The click is recorded against the module id passed in for this item, not
                         // one read back from the ad.
-                        AdStatTracker.recordClickAt(moduleId, holder1.moduleInfo);
+                        AdStatTracker.recordClick(moduleId, holder1.moduleInfo);
                     }
                 });
 

@@ -243,7 +243,7 @@ public class ScreenLedItemConverter implements ItemConverter {
     public static void startAnswerAnimation(BaseViewHolder holdre) {
         stopAnswerAnimation(holdre);
 
-        ImageView adapter_answer = (ImageView) holdre.d(R.id.adapter_answer);
+        ImageView adapter_answer = (ImageView) holdre.getView(R.id.adapter_answer);
         // Layouts without this view skip the animation.
         if (adapter_answer != null) {
 
