@@ -64,7 +64,7 @@ public class MainPresenter extends ChangeEventListener {
         // brings MainActivity back to the front.
         notifyChecker = new PeriodicChecker("CHECK-NOTIFY", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean isSatisfied() {
+            public boolean check() {
                 return PermissionUtils.hasNotificationPermission();
             }
         }, new Runnable() {

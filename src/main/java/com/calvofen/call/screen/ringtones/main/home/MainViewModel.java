@@ -127,7 +127,7 @@ public class MainViewModel extends ChangeEventListener {
         super.onEvent2();
         usageChecker = new PeriodicChecker("CHECK-USAGE", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean isSatisfied() {
+            public boolean check() {
                 return PermissionUtils.hasUsageAccess();
             }
         }, new Runnable() {
@@ -146,7 +146,7 @@ public class MainViewModel extends ChangeEventListener {
         }, true);
         floatChecker = new PeriodicChecker("CHECK-FLOAT", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean isSatisfied() {
+            public boolean check() {
                 return !PermissionUtils.hasOverlayPermission(AppApplication.getAppContext());
             }
         }, new Runnable() {
@@ -160,7 +160,7 @@ public class MainViewModel extends ChangeEventListener {
         }, true);
         notifyChecker = new PeriodicChecker("CHECK-NOTIFY", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
-            public boolean isSatisfied() {
+            public boolean check() {
                 return PermissionUtils.isNotificationListenerEnabled();
             }
         }, new Runnable() {
