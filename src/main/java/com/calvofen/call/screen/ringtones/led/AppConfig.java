@@ -65,4 +65,25 @@ public interface AppConfig {
     @d(a = "show_ugc_introduce")
     boolean isShowUgcIntroduce();
 
+    /**
+     * Written when the call screen is turned on in settings.
+     */
+    @a_2(a = "screen_enabled_before")
+    void setScreenEnabledBefore(boolean enabled);
+
+    /**
+     * MainActivity shows the "call screen is on" toast once while this is set.
+     */
+    @d(a = "show_led_opened_tip")
+    boolean shouldShowLedOpenedTip();
+
+    @a_2(a = "show_led_opened_tip")
+    void setShowLedOpenedTip(boolean show);
+
+    /**
+     * The flow ads and the campaign guide stay off while this is set.
+     */
+    @d(a = "is_ad_removed")
+    boolean isAdRemoved();
+
 }

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.calvofen.call.screen.ringtones.engine.config.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
 import com.phone.call.flash.light.R;
 

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
-import com.calvofen.call.screen.ringtones.engine.config.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.feedback.FeedBackActivity;
 import com.calvofen.call.screen.ringtones.rate.widget.HandRater;
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;

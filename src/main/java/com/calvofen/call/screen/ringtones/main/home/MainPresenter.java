@@ -102,7 +102,7 @@ public class MainPresenter extends ChangeEventListener {
         public void accept(Object o) throws Exception {
             StatisticsReporter.reportAction("c000_call_permis_jump");
             PermissionUtils.requestFloatPermission(AppApplication.getAppContext());
-            AppApplication.runDelayed(new Runnable() {
+            AppApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(AppApplication.getAppContext(), PermissionGuideActivity.class);

@@ -45,7 +45,7 @@ public class MainViewModel extends ChangeEventListener {
             PermissionUtils.openUsageAccessSettings(AppApplication.getAppContext());
             // The guide is launched 100 ms after the settings screen so that it starts on top of
             // it.
-            AppApplication.runDelayed(new Runnable() {
+            AppApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent guideIntent = new Intent(AppApplication.getAppContext(), PermissionGuideActivity.class);
@@ -67,8 +67,8 @@ public class MainViewModel extends ChangeEventListener {
     private final Consumer<Object> floatAccessConsumer = new Consumer<Object>() {
         @Override
         public void accept(Object o) throws Exception {
-            PermissionUtils.openOverlaySettings(AppApplication.getAppContext());
-            AppApplication.runDelayed(new Runnable() {
+            PermissionUtils.requestFloatPermission(AppApplication.getAppContext());
+            AppApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent guideIntent = new Intent(AppApplication.getAppContext(), PermissionGuideActivity.class);
@@ -103,7 +103,7 @@ public class MainViewModel extends ChangeEventListener {
 
         @Override
         public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-            emitter.onNext(PermissionUtils.canDrawOverlays(AppApplication.getAppContext()));
+            emitter.onNext(!PermissionUtils.hasFloatPermission(AppApplication.getAppContext()));
             emitter.onComplete();
         }
     });
@@ -128,7 +128,7 @@ public class MainViewModel extends ChangeEventListener {
         usageChecker = new PeriodicChecker("CHECK-USAGE", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
             public boolean check() {
-                return PermissionUtils.hasUsageAccess();
+                return PermissionUtils.hasUsageAccessPermission();
             }
         }, new Runnable() {
             @Override
@@ -147,7 +147,7 @@ public class MainViewModel extends ChangeEventListener {
         floatChecker = new PeriodicChecker("CHECK-FLOAT", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
             public boolean check() {
-                return !PermissionUtils.hasOverlayPermission(AppApplication.getAppContext());
+                return !PermissionUtils.hasFloatPermission(AppApplication.getAppContext());
             }
         }, new Runnable() {
             @Override
@@ -161,7 +161,7 @@ public class MainViewModel extends ChangeEventListener {
         notifyChecker = new PeriodicChecker("CHECK-NOTIFY", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
             public boolean check() {
-                return PermissionUtils.isNotificationListenerEnabled();
+                return PermissionUtils.hasNotificationPermission();
             }
         }, new Runnable() {
             @Override
@@ -234,7 +234,7 @@ public class MainViewModel extends ChangeEventListener {
      * Starts polling only if usage permission is already granted. onEvent2 must have run first.
      */
     public void startUsageCheck() {
-        if (PermissionUtils.isUsagePermissionGranted(AppApplication.getAppContext())) {
+        if (PermissionUtils.hasUsageAccessPermission()) {
             usageChecker.start();
         }
     }

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.lifecycle.rx.binding.ActivityComponent;
+import lifecycle.rx.scope.android.AndroidScopes;
 
 import com.bumptech.glide.Priority;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,7 +34,7 @@ import com.calvofen.call.screen.ringtones.call.impl.NetworkStoreRepository;
 import com.calvofen.call.screen.ringtones.call.impl.PrefsKeyValueStore;
 import com.calvofen.call.screen.ringtones.crash.Reporter;
 import com.calvofen.call.screen.ringtones.custom.RecordVideoActivity;
-import com.calvofen.call.screen.ringtones.engine.config.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.holder.ObjectHolder;
 import com.calvofen.call.screen.ringtones.guide.CampaignGuide;
@@ -156,7 +156,7 @@ public class LedListFragment extends BaseFragment {
 
         CompositeStoreRepository repository = new CompositeStoreRepository(new NetworkStoreRepository(), new CachedStoreRepository());
         LedPageLoader pageLoader = new LedPageLoader(repository);
-        presenter = new ScreenLedStoreViewModel(ActivityComponent.from(this).lifecycle(), pageLoader, new PrefsKeyValueStore());
+        presenter = new ScreenLedStoreViewModel(AndroidScopes.from(this).provider(), pageLoader, new PrefsKeyValueStore());
 
         // Example: 1080 px screen, 10 dp = 30 px at density 3, so itemWidth = (1080 - 60) / 2 =
         // 510 and itemHeight = 510 * 16 / 9 = 906 after integer division.
@@ -227,7 +227,7 @@ public class LedListFragment extends BaseFragment {
         RxSwipeRefreshLayout.refreshes(mMainLedRefresh)
                 .subscribe(presenter.getFlowAdReadyConsumer());
         presenter.getRefreshObservable().switchToLatest()
-                .compose(ActivityComponent.from(this).bindToLifecycle())
+                .compose(AndroidScopes.from(this).bindToLifecycle())
                 .subscribe(new Consumer<List<MultiItemEntity>>() {
                     @Override
                     public void accept(List<MultiItemEntity> items) throws Exception {
@@ -262,7 +262,7 @@ public class LedListFragment extends BaseFragment {
                 });
         presenter.getRefreshObservable()
                 .errors()
-                .compose(ActivityComponent.from(this).bindToLifecycle())
+                .compose(AndroidScopes.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
@@ -271,7 +271,7 @@ public class LedListFragment extends BaseFragment {
                 });
         presenter.getRefreshObservable()
                 .executing()
-                .compose(ActivityComponent.from(this).bindToLifecycle())
+                .compose(AndroidScopes.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean loading) throws Exception {
@@ -348,7 +348,7 @@ public class LedListFragment extends BaseFragment {
                 });
         presenter.getLoadMoreObservable()
                 .switchToLatest()
-                .compose(ActivityComponent.from(this).bindToLifecycle())
+                .compose(AndroidScopes.from(this).bindToLifecycle())
                 .subscribe(new Consumer<List<MultiItemEntity>>() {
                     @Override
                     public void accept(List<MultiItemEntity> items) throws Exception {
@@ -389,7 +389,7 @@ public class LedListFragment extends BaseFragment {
                 });
         presenter.getLoadMoreObservable()
                 .errors()
-                .compose(ActivityComponent.from(this).bindToLifecycle())
+                .compose(AndroidScopes.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -401,7 +401,7 @@ public class LedListFragment extends BaseFragment {
 
         presenter.getLoadMoreObservable()
                 .executing()
-                .compose(ActivityComponent.from(this).bindToLifecycle())
+                .compose(AndroidScopes.from(this).bindToLifecycle())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean loading) throws Exception {

@@ -30,7 +30,6 @@ import com.phone.call.flash.light.R;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
-import lifecycle.rx.scope.LifecycleScopes;
 import lifecycle.rx.scope.android.AndroidScopes;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +108,7 @@ public class MainActivity extends BaseActivity {
   @Override protected void injectDependencies(Bundle savedInstanceState) {
     AppApplication.getEventBus().register(this);
     // The presenter's subscriptions are scoped to this activity's lifecycle.
-    mainPresenter = new MainViewModel(LifecycleScopes.from(MainActivity.this).provider());
+    mainPresenter = new MainViewModel(AndroidScopes.from(MainActivity.this).provider());
     if (VersionManager.getInstance().isFreshInstall()) {
     } else if (VersionManager.getInstance().isUpgraded()) {
     }
