@@ -35,19 +35,19 @@ public class FlashBlinkTask {
             if (timeout != -1) {
                 // The completion action calls stop(), which disposes both timers and releases the
                 // camera hold.
-                offTimer = stateSubject.a(timeout * 2).a(new Action() {
+                offTimer = stateSubject.take(timeout * 2).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         stop();
                     }
-                }).e();
+                }).subscribe();
             }
 
             // The camera is held and the light set off before the periodic toggling starts.
             presenter.setHoldCamera(true);
             presenter.setEnabled(false);
 
-            blinkTimer = io.reactivex.g.a(1000L, duration, TimeUnit.MILLISECONDS).a(new Consumer<Long>() {
+            blinkTimer = io.reactivex.Flowable.interval(1000L, duration, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long tick) throws Exception {
                     presenter.toggle();

@@ -102,7 +102,7 @@ public class PreviewRefresh extends RelativeLayout {
         if (activePointerId == -1) {
           resetState();
         }
-        final int index = MotionEventCompat.b(ev);
+        final int index = MotionEventCompat.getActionIndex(ev);
         lastTouchY = ev.getY(index);
         activePointerId = ev.getPointerId(index);
         break;
@@ -135,7 +135,7 @@ public class PreviewRefresh extends RelativeLayout {
         }
         // Pixels per second, capped at maxFlingVelocity; a negative value means upward.
         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-        int velocityY = (int) VelocityTrackerCompat.a(velocityTracker, activePointerId);
+        int velocityY = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
         // Fast upward fling past a quarter of the distance: finish the pull with a fling
         if (mTvPreviewRefresh.getTranslationY() < -REFRESH_DISTANCE * 1/4f && velocityY < 0 && Math.abs(velocityY) > minFlingVelocity) {
           // The result is at most 0. For example, with a distance of 600 and a translation of

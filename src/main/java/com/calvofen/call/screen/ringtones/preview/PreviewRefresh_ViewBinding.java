@@ -19,8 +19,8 @@ public class PreviewRefresh_ViewBinding implements Unbinder {
   public PreviewRefresh_ViewBinding(PreviewRefresh target, View source) {
     this.target = target;
 
-    target.mIvPreviewArrow = Utils.a(source, R.id.iv_preview_arrow, "field 'mIvPreviewArrow'", ImageView.class);
-    target.mTvPreviewRefresh = Utils.a(source, R.id.tv_preview_refresh, "field 'mTvPreviewRefresh'", TextView.class);
+    target.mIvPreviewArrow = Utils.findRequiredViewAsType(source, R.id.iv_preview_arrow, "field 'mIvPreviewArrow'", ImageView.class);
+    target.mTvPreviewRefresh = Utils.findRequiredViewAsType(source, R.id.tv_preview_refresh, "field 'mTvPreviewRefresh'", TextView.class);
   }
 
   @Override

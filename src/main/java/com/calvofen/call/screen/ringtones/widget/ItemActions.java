@@ -5,5 +5,5 @@ public interface ItemActions {
 
   void onAction();
 
-  boolean isEnabled();
+  boolean isShowing();
 }

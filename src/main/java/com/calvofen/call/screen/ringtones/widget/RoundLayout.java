@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.calvofen.call.screen.ringtones.AppResources;
+import com.phone.call.flash.light.R;
 
 public class RoundLayout extends RelativeLayout {
   private Path  maskPath;
@@ -38,7 +38,7 @@ public class RoundLayout extends RelativeLayout {
   public RoundLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, AppResources.Styleables.RoundLayout);
+        context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
     circular = typedArray.getBoolean(0, false);
     borderColor = typedArray.getColor(6, 0xffffffff);
     borderWidth = typedArray.getDimensionPixelSize(7, 0);

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.calvofen.call.screen.ringtones.AppResources;
+import com.phone.call.flash.light.R;
 
 public class RoundLinearLayout extends LinearLayout {
   private Path  maskPath;
@@ -34,7 +34,7 @@ public class RoundLinearLayout extends LinearLayout {
   public RoundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, AppResources.Styleables.RoundLayout);
+        context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
     circular = typedArray.getBoolean(0, false);
     borderColor = typedArray.getColor(6, 0xffffffff);
     borderWidth = typedArray.getDimensionPixelSize(7, 0);

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.calvofen.call.screen.ringtones.AppResources;
 import com.calvofen.call.screen.ringtones.utils.ViewUtils;
 import com.phone.call.flash.light.R;
 
@@ -59,7 +58,7 @@ public class SettingItem extends RelativeLayout {
         unbinder = ButterKnife.bind(this);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs,
-                    AppResources.Styleables.SettingItem);
+                    R.styleable.SettingItem);
 
             int titleRes = ta.getResourceId(0, -1);
             int descRes = ta.getResourceId(1, -1);

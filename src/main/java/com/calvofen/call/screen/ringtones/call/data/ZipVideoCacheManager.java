@@ -13,7 +13,7 @@ import com.calvofen.call.screen.ringtones.utils.FileUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Collections;
@@ -86,15 +86,15 @@ public class ZipVideoCacheManager {
             cachedZips.clear();
             String[] fileList = dir.list();
             if (fileList != null) {
-                q.a(fileList)
-                        .a(new Predicate<String>() {
+                Observable.fromArray(fileList)
+                        .filter(new Predicate<String>() {
                                @Override
                                public boolean test(String fileName) throws Exception {//保留视频文件
                                    return !TextUtils.isEmpty(fileName) && fileName.endsWith(".zip");
                                }
                            }
                         )//保留视频文件
-                        .c(new Consumer<String>() {
+                        .forEach(new Consumer<String>() {
                                @Override
                                public void accept(String fileName) throws Exception { //设置元数据
                                    String videoPath = AppDirs.zipDir + fileName;
@@ -146,12 +146,17 @@ public class ZipVideoCacheManager {
 
     static {
         // 收到事件后标记缓存失效
-        AppApplication.getEventBus().a(new Object() {
+        AppApplication.getEventBus().register(new CacheInvalidator());
+    }
+
+    /**
+     * Public, so that EventBus can call it by reflection.
+     */
+    public static class CacheInvalidator {
             // Only sets the flag; the next getZipVideos call does the rescan.
             @Subscribe
             public void onEventAsync(Marker marker) {
                 cacheInvalid = true;
             }
-        });
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calvofen.call.screen.ringtones.call.CallFlashHandler;
 import com.calvofen.call.screen.ringtones.led.AppConfig;
-import com.calvofen.call.screen.ringtones.engine.proxy.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.service.FlashService;
 
 /**

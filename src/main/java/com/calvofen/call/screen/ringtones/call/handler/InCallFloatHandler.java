@@ -23,7 +23,7 @@ public class InCallFloatHandler implements CallFlashHandler {
     @Override
     public void onCallStarted(Context context, String number) {
         StatisticsReporter.reportAction("f000_common_call");
-        AppApplication.getEventBus().c(new Placeholder());
+        AppApplication.getEventBus().post(new Placeholder());
         if (canShowFlash()) {
             // Releases the window from an earlier call so a second call start does not leave it
             // behind.

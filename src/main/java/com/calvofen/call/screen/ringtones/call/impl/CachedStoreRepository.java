@@ -3,7 +3,7 @@ package com.calvofen.call.screen.ringtones.call.impl;
 import com.calvofen.call.screen.ringtones.call.api.StoreCache;
 import com.calvofen.call.screen.ringtones.call.api.StoreRepository;
 import com.calvofen.call.screen.ringtones.call.model.StoreData;
-import com.calvofen.call.screen.ringtones.engine.config.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -29,7 +29,7 @@ public class CachedStoreRepository implements StoreRepository{
     public Observable<StoreData> loadPages(final int moduleId, final int page) {
         final int cachedId = cache.getModuleId();
         // Only page 1 of the module id last persisted is served from here. Any other page or
-        // module falls through to Observable.b(). The stored id is re-read on every call instead
+        // module falls through to Observable.empty(). The stored id is re-read on every call instead
         // of using cachedModuleId.
         if(page == 1 && moduleId == cachedId){
             if(cachedStore != null){
@@ -58,7 +58,7 @@ public class CachedStoreRepository implements StoreRepository{
             }
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     @Override

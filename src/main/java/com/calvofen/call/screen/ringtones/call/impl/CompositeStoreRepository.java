@@ -3,7 +3,7 @@ package com.calvofen.call.screen.ringtones.call.impl;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.call.api.StoreRepository;
 import com.calvofen.call.screen.ringtones.call.model.StoreData;
-import com.calvofen.call.screen.ringtones.engine.config.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.main.home.RefreshConfig;
 import com.calvofen.call.screen.ringtones.rx.scheduler.RxSchedulers;
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
@@ -29,9 +29,9 @@ public class CompositeStoreRepository implements StoreRepository {
         StatisticsReporter.reportAction("c000_source_requst");
         // The local page stream is passed first and the network stream second. Network results for
         // page 1 overwrite the stored first page.
-        return Observable.a(local.loadPages(moduleId,page)
+        return Observable.concat(local.loadPages(moduleId,page)
                         ,remote.loadPages(moduleId,page)
-                            .a(new Consumer() {
+                            .doOnNext(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     saveIfFirstPage((StoreData) o);
@@ -57,8 +57,8 @@ public class CompositeStoreRepository implements StoreRepository {
         if(moduleIds != null){
             //从线上刷新一下相关的ModuleId
             remote.getModuleId()
-                    .a(RxSchedulers.applySchedulers())
-                    .a(new Consumer() {
+                    .compose(RxSchedulers.<Integer>applySchedulers())
+                    .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     cacheModuleId((Integer)o);
@@ -82,7 +82,7 @@ public class CompositeStoreRepository implements StoreRepository {
             // With nothing stored, callers wait on the network, and each id received is persisted
             // through setModuleId.
             moduleIds = remote.getModuleId()
-                    .a(new Consumer() {
+                    .doOnNext(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             forwardModuleId((Integer)o);

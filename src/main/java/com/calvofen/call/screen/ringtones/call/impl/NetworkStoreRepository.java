@@ -18,7 +18,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,16 +37,16 @@ public class NetworkStoreRepository implements StoreRepository {
         // unchanged.
         final int realPage = Math.max(0,page);
         String version = ClientInfo.getVersion();
-        return api.getStoreModule(String.valueOf(moduleId),version,String.valueOf(realPage)).c(new Function() {
+        return api.getStoreModule(String.valueOf(moduleId),version,String.valueOf(realPage)).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
-                return parsePages((ab) o);
+                return parsePages((ResponseBody) o);
             }
 
-            public StoreData parsePages(ab response) throws Exception{
+            public StoreData parsePages(ResponseBody response) throws Exception{
                 StoreData data = null;
-                // An empty body yields null StoreData rather than an error.
-                String dataString = response.g();
+                // An empty body is an error: Rx does not let a map return null.
+                String dataString = response.string();
                 if(!TextUtils.isEmpty(dataString)){
                     JSONObject jsonObject = new JSONObject(dataString);
                     if(jsonObject != null){
@@ -88,6 +88,9 @@ public class NetworkStoreRepository implements StoreRepository {
                         }
                     }
                 }
+                if (data == null) {
+                    throw new IllegalStateException("Empty store data for module:" + moduleId);
+                }
                 return data;
             }
         });
@@ -96,15 +99,15 @@ public class NetworkStoreRepository implements StoreRepository {
     @Override
     public Observable<Integer> getModuleId() {
         return api.getStoreHome(ClientInfo.getVersion())
-                .c(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
-                        return parseModuleId((ab) o);
+                        return parseModuleId((ResponseBody) o);
                     }
 
-                    public Integer parseModuleId(ab response) throws Exception{
+                    public Integer parseModuleId(ResponseBody response) throws Exception{
                         Integer moduleId = null;
-                        String json = response.g();
+                        String json = response.string();
                         if(!TextUtils.isEmpty(json)){
                             JSONObject jsonObject = new JSONObject(json);
                             if(jsonObject != null){
@@ -127,7 +130,9 @@ public class NetworkStoreRepository implements StoreRepository {
                                 }
                             }
                         }
-                        // Null only when the body was empty.
+                        if (moduleId == null) {
+                            throw new IllegalStateException("Empty store home data");
+                        }
                         return moduleId;
                     }
                 });

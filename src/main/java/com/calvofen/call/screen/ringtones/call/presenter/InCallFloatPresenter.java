@@ -25,14 +25,14 @@ public class InCallFloatPresenter implements InCallView.ActionListener {
 
     public void showScreenLedView() {
         Log.d("InCallFloatViewControll", "showScreenLedView: ");
-        // Acts only while the view is not enabled, so repeated calls do not run onAction again.
-        if (callView != null && !callView.isEnabled()) {
+        // Acts only while the view is not showing, so repeated calls do not run onAction again.
+        if (callView != null && !callView.isShowing()) {
             callView.onAction();
         }
     }
 
     public void dismissLedView() {
-        if (callView != null && callView.isEnabled()) {
+        if (callView != null && callView.isShowing()) {
             callView.hideLedView();
             callView.onReset();
         }

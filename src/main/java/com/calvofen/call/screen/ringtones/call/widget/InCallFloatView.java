@@ -31,7 +31,6 @@ import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.call.InCallView;
 import com.calvofen.call.screen.ringtones.call.LedVideoPlayerView;
 import com.calvofen.call.screen.ringtones.call.data.PathManager;
-import com.calvofen.call.screen.ringtones.led.AppConfigManager;
 import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.plugin.PluginLoader;
 import com.calvofen.call.screen.ringtones.plugin.PluginManager;
@@ -209,7 +208,7 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
             ImageLoader.with(getContext())
                     .load(uri)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .centerCrop()
                     .placeholder(R.drawable.ic_default_user_icon)
                     .into(mInCallIcon);
@@ -223,11 +222,10 @@ public class InCallFloatView extends RelativeLayout implements InCallView {
 
     @Override
     public void setStatusText(String resId) {
-        AppConfigManager.getInstance().getConfig().getConfigData();
         if ("default".equals(resId)) {
             initPreview(true);
             ((View) previewContainer).setBackgroundResource(R.drawable.bg_default_call_preivew);
-            previewContainer.setVideoPath(getContext(), PathManager.getRawResourceId("default"));
+            previewContainer.setVideoResource(getContext(), PathManager.getRawResourceId("default"));
         } else if (resId.endsWith(".vdat")) {
             initPreview(false);
             previewContainer.setVideoSource(getContext(), resId, resId, 1);

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
+import com.calvofen.call.screen.ringtones.call.data.PathManager;
 import com.calvofen.call.screen.ringtones.crash.Reporter;
 
 /**
@@ -19,7 +20,8 @@ public class RingtonePlayer {
   private MediaPlayer mediaPlayer;
   private Context context;
   private String dataPath;
-  private int rawResId;
+  // Without a path, the bundled default video's sound is played.
+  private int rawResId = PathManager.getRawResourceId("default");
   private AudioManager audioManager;
   private int savedVolume;
   private int mode = AudioManager.MODE_RINGTONE;

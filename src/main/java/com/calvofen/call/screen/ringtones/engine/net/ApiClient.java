@@ -18,6 +18,13 @@ public class ApiClient {
     private static OkHttpClient okHttpClient;
 
     /**
+     * The store address; the system property "store.base.url" points it at another server.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("store.base.url", "https://api.example/");
+    }
+
+    /**
      * The base URL must end with "/" for Retrofit to resolve relative endpoint paths.
      */
     public static Retrofit getRetrofit() {
@@ -25,9 +32,9 @@ public class ApiClient {
 
             // 创建Retrofit对象
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")//设置远程地址
-                    .addConverterFactory(retrofit2.a.a.a_2.a())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .baseUrl(getBaseUrl())//设置远程地址
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(getOkHttpClient())
                     .build();
         }
@@ -41,11 +48,11 @@ public class ApiClient {
             int cacheSize = 10 * 1024 * 1024; // 10 MiB
             okHttpClient = new OkHttpClient.Builder()
                     .cache(new Cache(AppApplication.getAppContext().getCacheDir(), cacheSize))
-                    .a(10*1000, TimeUnit.MILLISECONDS)
-                    .b(10*1000, TimeUnit.MILLISECONDS)
-                    .c(10*1000, TimeUnit.MILLISECONDS)
-                    .a(new SignatureInterceptor())
-                    .a(new TimingInterceptor())
+                    .connectTimeout(10*1000, TimeUnit.MILLISECONDS)
+                    .readTimeout(10*1000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10*1000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new SignatureInterceptor())
+                    .addInterceptor(new TimingInterceptor())
                     .build();
         }
         return okHttpClient;

@@ -22,7 +22,7 @@ public class SignatureInterceptor implements Interceptor {
     Response response;
     // Requests that already carry X-Signature go through as they are, so a signature set earlier
     // is never replaced here.
-    if (originalHttpUrl.toString().contains("https://api.example/launcherzthemestore/rest/store/")
+    if (originalHttpUrl.toString().contains(ApiClient.getBaseUrl() + "launcherzthemestore/rest/store/")
         && original.header("X-Signature") == null) {
       // The signed string is METHOD, path and query, each followed by a newline, e.g.
       // "GET\n/a/b\nx=1&y=2\n"; an empty part still gets its newline.
@@ -36,7 +36,7 @@ public class SignatureInterceptor implements Interceptor {
       String signature = SignatureUtils.sign(builder.toString());
       // Request customization: add request headers
       Request.Builder requestBuilder =
-          original.newBuilder().b("Content-Type", "application/json").b("X-Signature", signature);
+          original.newBuilder().addHeader("Content-Type", "application/json").addHeader("X-Signature", signature);
       Request request = requestBuilder.build();
       response = chain.proceed(request);
     } else {
@@ -51,7 +51,7 @@ public class SignatureInterceptor implements Interceptor {
    */
   private String buildPath(HttpUrl httpUrl) {
     StringBuilder stringBuilder = new StringBuilder();
-    for (String string : httpUrl.j()) {
+    for (String string : httpUrl.pathSegments()) {
       stringBuilder.append("/");
       stringBuilder.append(string);
     }

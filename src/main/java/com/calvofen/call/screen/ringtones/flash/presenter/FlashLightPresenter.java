@@ -94,8 +94,6 @@ public class FlashLightPresenter extends FlashPresenter implements FlashStateLis
      * @param isOn {@code true} if the light should be turned on.
      */
     public void setEnabled(boolean isOn) {
-        // Any light request marks the state enabled before it is forwarded.
-        state.isEnable = true;
         device.setLightOn(isOn);
     }
 

@@ -32,7 +32,7 @@ import com.calvofen.call.screen.ringtones.call.VideoPlayerView;
 import com.calvofen.call.screen.ringtones.call.data.PathManager;
 import com.calvofen.call.screen.ringtones.call.widget.DownloadButtonUpdater;
 import com.calvofen.call.screen.ringtones.crash.Reporter;
-import com.calvofen.call.screen.ringtones.engine.glide.ImageLoader;
+import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.holder.Placeholder;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
 import com.calvofen.call.screen.ringtones.main.view.MainActivity;

@@ -31,7 +31,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
         View view;
         // The clickable views are kept so unbind can detach their listeners.
         view = Utils.findRequiredView(source, R.id.preview_back, "field 'mBack' and method 'back'");
-        target.mBack = Utils.b(view, R.id.preview_back, "field 'mBack'", ImageView.class);
+        target.mBack = Utils.castView(view, R.id.preview_back, "field 'mBack'", ImageView.class);
         viewPreviewBack = view;
         // A debouncing listener drops repeated taps that arrive before the next frame, so back()
         // is not run twice by a double tap.
@@ -43,7 +43,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source,
                 R.id.preview_local_delete, "field 'mDelete' and method 'onViewClicked'");
-        target.mDelete = Utils.b(view,R.id.preview_local_delete,
+        target.mDelete = Utils.castView(view,R.id.preview_local_delete,
                 "field 'mDelete'", ImageView.class);
         viewPreviewLocalDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,25 +52,25 @@ public class PreviewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.mMusicSwitch = Utils.a(source,
+        target.mMusicSwitch = Utils.findRequiredViewAsType(source,
                 R.id.preview_music_switch, "field 'mMusicSwitch'", ImageView.class);
-        target.mAnimRoot = Utils.a(source,
+        target.mAnimRoot = Utils.findRequiredViewAsType(source,
                 R.id.anim_root, "field 'mAnimRoot'", RelativeLayout.class);
-        target.mContactsInfo = Utils.a(source,
+        target.mContactsInfo = Utils.findRequiredViewAsType(source,
                 R.id.incall_info_root, "field 'mContactsInfo'", RelativeLayout.class);
-        target.mPreviewExStub = Utils.a(source,
+        target.mPreviewExStub = Utils.findRequiredViewAsType(source,
                 R.id.preview_led_view, "field 'mPreviewExStub'", ViewStub.class);
-        target.mPreviewStub = Utils.a(source,
+        target.mPreviewStub = Utils.findRequiredViewAsType(source,
                 R.id.preview_led_texture, "field 'mPreviewStub'", ViewStub.class);
-        target.mPreviewIv = Utils.a(source,
+        target.mPreviewIv = Utils.findRequiredViewAsType(source,
                 R.id.preview_iv, "field 'mPreviewIv'", ImageView.class);
-        target.mPreviewRefresh = Utils.a(source,
+        target.mPreviewRefresh = Utils.findRequiredViewAsType(source,
                 R.id.preview_error, "field 'mPreviewRefresh'", PreviewRefresh.class);
-        target.mDownloadButton = Utils.a(source,
+        target.mDownloadButton = Utils.findRequiredViewAsType(source,
                 R.id.preview_btn_download, "field 'mDownloadButton'", DownloadProgressButton.class);
-        target.mInCallBtnAnswer = Utils.a(source,
+        target.mInCallBtnAnswer = Utils.findRequiredViewAsType(source,
                 R.id.in_call_btn_answer, "field 'mInCallBtnAnswer'", ImageView.class);
-        target.mFrameProgress = Utils.a(source,
+        target.mFrameProgress = Utils.findRequiredViewAsType(source,
                 R.id.upload_anim, "field 'mFrameProgress'", FrameProgress.class);
     }
 

@@ -11,7 +11,7 @@ import com.calvofen.call.screen.ringtones.engine.net.download.DownloadListener;
 import com.calvofen.call.screen.ringtones.engine.net.download.DownloadManager;
 import com.calvofen.call.screen.ringtones.engine.net.download.DownloadRequest;
 import com.calvofen.call.screen.ringtones.plugin.PluginManager;
-import com.calvofen.call.screen.ringtones.common.dirs.AppDirs;
+import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
 import com.calvofen.call.screen.ringtones.rx.ReplayValue;
 import com.calvofen.call.screen.ringtones.led.AppConfigManager;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;

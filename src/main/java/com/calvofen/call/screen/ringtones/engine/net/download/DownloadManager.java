@@ -78,7 +78,7 @@ public class DownloadManager implements DownloadListener {
         // The disposable is stored in doOnSubscribe, before any progress, so the tag counts as
         // running from the first emission.
         new FileDownloadObservable(request)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.<Float>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

@@ -108,7 +108,7 @@ public class FileDownloadObservable extends Observable<Float> {
 
       //1.获取文件长度 2.设置全局文件长度 3.将总文件长度平均分配给各线程
       disposables.add(service.fetch(request.getRemoteUrl())
-          .b(Schedulers.b())
+          .subscribeOn(Schedulers.io())
           .subscribe(new Consumer<ResponseBody>() {
             @Override public void accept(final ResponseBody response) throws Exception {
               TimingLog.log("GET-FILE-LENGTH");
@@ -156,9 +156,9 @@ public class FileDownloadObservable extends Observable<Float> {
               // 3 threads gives length 3 and ranges 0-2, 3-5, 6-9.
               final long length = fileLength / threadCount;//将文件分成threadCount段
               // 进度累加的计数器处理
-              progressProcessor.a(threadCount)
-                  .a(AndroidSchedulers.mainThread())
-                  .a(new Action() {
+              progressProcessor.take(threadCount)
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .doOnComplete(new Action() {
                     // Finalizes the download: a missing temp file is an error; otherwise the file
                     // is renamed to its target name, saved offsets are cleared and the observer
                     // completes.
@@ -175,7 +175,7 @@ public class FileDownloadObservable extends Observable<Float> {
                       }
                     }
                   })
-                  .e();
+                  .subscribe();
 
               for (int i = 0; i < threadCount; i++) {
                 // length is long, so i * length is computed in long and cannot overflow int.
@@ -207,7 +207,7 @@ public class FileDownloadObservable extends Observable<Float> {
                   final int segmentIndex = i;
                   disposables.add(service.fetchRange(request.getRemoteUrl(),
                       rangeHeader(position, end))
-                      .b(Schedulers.b())
+                      .subscribeOn(Schedulers.io())
                       .subscribe(new Consumer<ResponseBody>() {
                         @Override public void accept(final ResponseBody segment) throws Exception {
                           TimingLog.log("DOWNLOAD_THREAD_SEG");
@@ -248,7 +248,7 @@ public class FileDownloadObservable extends Observable<Float> {
                             publishProgress();
                           }
 
-                          closeQuietly(is, response);
+                          closeQuietly(is, segment);
                         }
                       }, new Consumer<Throwable>() {
                         // One failed segment fails the whole download, and dispose cancels the
@@ -354,7 +354,7 @@ public class FileDownloadObservable extends Observable<Float> {
         }
 
         long fileLength = prefs.getLong("fileLength", 0);
-        emitter.onNext(1.0F * currentStatus / fileLength);
+        emitter.onNext(fileLength > 0 ? 1.0F * currentStatus / fileLength : 0F);
       }
     }
 
