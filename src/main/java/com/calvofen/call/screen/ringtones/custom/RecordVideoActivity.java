@@ -1,7 +1,5 @@
 package com.calvofen.call.screen.ringtones.custom;
 
-import a.a.a.c;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,10 +42,14 @@ import com.calvofen.call.screen.ringtones.utils.FileUtils;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
 import com.phone.call.flash.light.R;
 
-import io.reactivex.c.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+
+import lifecycle.rx.scope.android.AndroidScopes;
 
 /**
  * Records a camera clip, offers to keep or share it, and sends gallery picks to trimming. Device
@@ -82,7 +84,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
   @Override
   protected int getLayoutId() {
-    return R.layout.widget_ring_progress_bar;
+    return R.layout.activity_record_video;
   }
 
   @Override
@@ -112,31 +114,31 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
       }
 
       @Override
-      public boolean onStartRecord() {
-        // Returns true at once. The button learns the real outcome later through onRecordStart or
-        // onRecordError.
+      public boolean canStartRecord() {
+        // Returns true at once. The button learns the real outcome later through startRecording or
+        // cancelRecording.
         StatisticsReporter.reportAction("c000_ugc_recording");
         recorder.startRecording(new RecorderCallback() {
           @Override
           public void onSuccess() {
-            mVideoRecordButton.onRecordStart();
+            mVideoRecordButton.startRecording();
           }
 
           @Override
           public void onError() {
-            mVideoRecordButton.onRecordError();
+            mVideoRecordButton.cancelRecording();
           }
         });
         return true;
       }
 
       @Override
-      public void onRecordCancel() {
+      public void onRecordCancelled() {
         recorder.stopAndDiscard();
       }
 
       @Override
-      public void onRecordFinish(int duration) {
+      public void onRecordFinished(int duration) {
         mVideoRecordButton.setReady(true);
         // Durations below 10 are discarded with a toast. Exactly 10 is kept.
         if (duration < 10) {
@@ -145,8 +147,8 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
         } else {
           recorder.stopRecording();
           KeepAndShareDialog dialog =
-              (KeepAndShareDialog) new KeepAndShareDialog.Builder(RecordVideoActivity.this).build();
-          dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
+              (KeepAndShareDialog) new KeepAndShareDialog.KeepAndShareDialogBuilder(RecordVideoActivity.this).build();
+          dialog.a(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
               // Button codes: 2 shares and opens the preview with true, 1 saves with false, and 3
@@ -155,7 +157,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                 case 2:
                   StatisticsReporter.reportAction("c000_ugc_recording_saveshare");
                   // Share
-                  AppApplication.getEventBus().c(new Spacer());
+                  AppApplication.getEventBus().post(new Spacer());
                   File dir = new File(AppDirs.VIDEO_DIR);
                   String name = System.currentTimeMillis() + ".vdat";
                   if (!dir.exists()) {
@@ -177,7 +179,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   break;
                 case 1:
                   // Save
-                  AppApplication.getEventBus().c(new Spacer());
+                  AppApplication.getEventBus().post(new Spacer());
                   StatisticsReporter.reportAction("c000_ugc_recording_save");
                   File dir_save = new File(AppDirs.VIDEO_DIR);
                   String name_save = System.currentTimeMillis() + ".vdat";
@@ -209,10 +211,10 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
     // Load preview
     loader.getLatestVideoPath()
-        .b(io.reactivex.f.a_2.b())
-        .a(c.a(this).b())
-        .a(io.reactivex.a.b.a_2.a())
-        .a(new g() {
+        .subscribeOn(Schedulers.io())
+        .compose(AndroidScopes.from(this).<String>bindToLifecycle())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           @Override
           public void accept(Object o) throws Exception {
             loadPreview((String) o);
@@ -227,7 +229,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                 .centerCrop()
                 .into(mPreview);
           }
-        }, new g() {
+        }, new Consumer() {
           @Override
           public void accept(Object o) throws Exception {
             handleError((Throwable) o);

@@ -1,7 +1,5 @@
 package com.calvofen.call.screen.ringtones.gallery;
 
-import a.a.a.c;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,26 +23,28 @@ import com.calvofen.call.screen.ringtones.trim.TrimmerActivity;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
 import com.phone.call.flash.light.R;
 
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.c.Consumer;
-import io.reactivex.f.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lifecycle.rx.scope.android.AndroidScopes;
+
 public class GalleryActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recycler_gallery)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.state_des)
     TextView mDescribe;
-    @BindView
+    @BindView(R.id.state_go)
     Button mStartTrim;
-    @BindView
+    @BindView(R.id.state_select)
     ImageView mSelectedView;
-    @BindView
+    @BindView(R.id.state_del)
     ImageView mDel;
-    @BindView
+    @BindView(R.id.iv_gallery_play)
     ImageView mPlay;
 
     VideoGalleryAdapter adapter;
@@ -75,7 +75,7 @@ public class GalleryActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        videoRepository = new VideoLoader(c.a(this).a());
+        videoRepository = new VideoLoader(AndroidScopes.from(this).provider());
         adapter = new VideoGalleryAdapter(this);
         adapter.setOnItemClickListener(new VideoGalleryAdapter.NoOpOnItemClickListener() {
             @Override
@@ -87,10 +87,10 @@ public class GalleryActivity extends BaseActivity {
         // The consumer changes the RecyclerView adapter, which must only happen on the main
         // thread.
         videoRepository.loadVideos()
-                .b(Schedulers.b())
-                .a(c.a(this).b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<MediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(AndroidScopes.from(this).<List<MediaItem>>bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MediaItem>>() {
                     @Override
                     public void accept(List<MediaItem> items) throws Exception {
                         // setItems copies the list, and the whole grid is then redrawn.
@@ -131,10 +131,10 @@ public class GalleryActivity extends BaseActivity {
      */
     private void updateSelection(String path) {
         if (path != null) {
-            ImageLoader.forActivity(this)
-                    .b(path)
-                    .d()
-                    .a(mSelectedView);
+            ImageLoader.with(this)
+                    .load(path)
+                    .centerCrop()
+                    .into(mSelectedView);
             mStartTrim.setTextColor(getResources().getColor(R.color.primary_text_light));
             mStartTrim.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             mDescribe.setText(R.string.gallery_selected);
@@ -169,11 +169,11 @@ public class GalleryActivity extends BaseActivity {
         StatisticsReporter.reportAction("c000_ugc_album_preview");
         // Depends on mPlay being visible only while an item is selected. With an empty list,
         // get(0) throws IndexOutOfBoundsException.
-        f()
-                .a()
-                .b(R.id.fl_container, VideoPlayFragment.newInstance(selected.get(0).path), "VideoPlay")
-                .a("VideoPlay")
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fl_container, VideoPlayFragment.newInstance(selected.get(0).path), "VideoPlay")
+                .addToBackStack("VideoPlay")
+                .commit();
     }
 
     @OnClick

@@ -26,12 +26,12 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     public GalleryActivity_ViewBinding(final GalleryActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recycler_gallery, "field 'mRecyclerView'", RecyclerView.class);
-        target.mDescribe = Utils.a(source, R.id.state_des, "field 'mDescribe'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_gallery, "field 'mRecyclerView'", RecyclerView.class);
+        target.mDescribe = Utils.findRequiredViewAsType(source, R.id.state_des, "field 'mDescribe'", TextView.class);
         // The view is looked up first and cast afterwards, because it serves both as the field and
         // as the click source.
-        View view = Utils.a(source, R.id.state_go, "field 'mStartTrim' and method 'goTrim'");
-        target.mStartTrim = Utils.b(view, R.id.state_go, "field 'mStartTrim'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.state_go, "field 'mStartTrim' and method 'goTrim'");
+        target.mStartTrim = Utils.castView(view, R.id.state_go, "field 'mStartTrim'", Button.class);
         trimView = view;
         // Debouncing listeners drop clicks that arrive in quick succession, so one tap starts at
         // most one trim.
@@ -41,9 +41,9 @@ public class GalleryActivity_ViewBinding implements Unbinder {
                 target.goTrim();
             }
         });
-        target.mSelectedView = Utils.a(source, R.id.state_select, "field 'mSelectedView'", ImageView.class);
-        view = Utils.a(source, R.id.state_del, "field 'mDel' and method 'deleteSelected'");
-        target.mDel = Utils.b(view, R.id.state_del, "field 'mDel'", ImageView.class);
+        target.mSelectedView = Utils.findRequiredViewAsType(source, R.id.state_select, "field 'mSelectedView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.state_del, "field 'mDel' and method 'deleteSelected'");
+        target.mDel = Utils.castView(view, R.id.state_del, "field 'mDel'", ImageView.class);
         deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
                 target.deleteSelected();
             }
         });
-        view = Utils.a(source, R.id.iv_gallery_play, "field 'mPlay' and method 'previewPlay'");
-        target.mPlay = Utils.b(view, R.id.iv_gallery_play, "field 'mPlay'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_gallery_play, "field 'mPlay' and method 'previewPlay'");
+        target.mPlay = Utils.castView(view, R.id.iv_gallery_play, "field 'mPlay'", ImageView.class);
         playView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

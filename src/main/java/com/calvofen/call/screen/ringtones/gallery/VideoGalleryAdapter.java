@@ -55,7 +55,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        ImageLoader.forContext(context).b(items.get(position).path).a(R.color.grey_text_color).d().a(holder.frame);
+        ImageLoader.with(context).load(items.get(position).path).placeholder(R.color.grey_text_color).centerCrop().into(holder.frame);
         holder.stateView.setSelected(items.get(position).selected);
         // Runs on every bind of a selected item, including each full refresh. It scales the mark
         // from half size to full over 200 ms.
@@ -79,7 +79,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         VideoViewHolder holder = (VideoViewHolder) v.getTag();
         // Without a listener, clicks are ignored.
         if (listener != null) {
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             listener.onItemClick(holder, items.get(position));
         }
     }
@@ -91,7 +91,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         // A long press is consumed, and treated like a click, only when a listener is set.
         // Otherwise it falls through.
         if (listener != null) {
-            int position = holder.e();
+            int position = holder.getAdapterPosition();
             listener.onItemClick(holder, items.get(position));
             consumed = true;
         }

@@ -20,11 +20,11 @@ import com.calvofen.call.screen.ringtones.rx.scheduler.RxSchedulers;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
 import com.phone.call.flash.light.R;
 
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     private int sensorOrientation = 90;
     private int displayOrientation = 0;
     private RecorderCallback callback;
-    private b disposable;
+    private Disposable disposable;
 
     private RotationProvider rotationProvider;
 
@@ -152,9 +152,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
         // startCapture() is expected to report failure as false rather than throw. Only a thrown
         // error reaches callback.onError().
-        disposable = q.a(new s<Boolean>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(r<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if(startCapture()) {
                     emitter.onNext(true);
                 }
@@ -165,8 +165,8 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
             }
         })
-                .a(RxSchedulers.<Boolean>applySchedulers())
-                .a(new g<Boolean>() {
+                .compose(RxSchedulers.<Boolean>applySchedulers())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) throws Exception {
                         handleResult(isSuccess);
@@ -180,7 +180,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                         }
                     }
 
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);

@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class VideoPathLoader {
 
@@ -21,10 +21,10 @@ public class VideoPathLoader {
      * Emits the file path of the most recently added video on external storage, then completes. If
      * no video exists, it emits an error instead of completing empty.
      */
-    public q<String> getLatestVideoPath() {
-        return q.a(new s<String>() {
+    public Observable<String> getLatestVideoPath() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(r<String> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<String> subscriber) throws Exception {
                 ContentResolver contentResolver = AppApplication.getAppContext()
                         .getContentResolver();
                 String[] projections = {MediaStore.Video.VideoColumns.DATA};

@@ -21,7 +21,7 @@ public class RingProgressBar extends View {
     /**
      * The layout preview uses fixed red, so it does not depend on AppApplication.
      */
-    private final int progressColor = isInEditMode() ? Color.RED : AppApplication.getAppColor(R.color.downloadGradientStart);
+    private final int progressColor = isInEditMode() ? Color.RED : AppApplication.getColorById(R.color.downloadGradientStart);
     private int width;
     private int height;
     private Paint strokePaint;

@@ -83,7 +83,7 @@ public class TimeLineView extends View {
                     // Duration metadata is in milliseconds. Multiplying by 1000 gives
                     // microseconds, the unit getFrameAtTime takes.
                     final long duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(
-                            MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+                            MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
                     StatisticsReporter.reportActionWithValue(String.valueOf(duration),
                             "t000_ugc_album_lenth_choose");
                     final int thumbHeight = frameHeight;

@@ -197,7 +197,7 @@ public class VideoTrimmer extends RelativeLayout implements TrimRangeListener {
                     R.string.toast_time_short);
             return;
         }
-        if (selectTimeText.getText().equals(endTimeText.getText())) {
+        if (startTimeText.getText().equals(endTimeText.getText())) {
             ToastUtil.showToast(AppApplication.getAppContext(),
                     R.string.toast_time_short);
             return;
