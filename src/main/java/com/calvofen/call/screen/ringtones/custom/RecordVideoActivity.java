@@ -148,7 +148,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
           recorder.stopRecording();
           KeepAndShareDialog dialog =
               (KeepAndShareDialog) new KeepAndShareDialog.KeepAndShareDialogBuilder(RecordVideoActivity.this).build();
-          dialog.a(new DialogInterface.OnClickListener() {
+          dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
               // Button codes: 2 shares and opens the preview with true, 1 saves with false, and 3

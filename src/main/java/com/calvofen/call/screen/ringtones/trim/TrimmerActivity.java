@@ -39,7 +39,7 @@ public class TrimmerActivity extends BaseActivity implements TrimEventListener {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mVideoTrimmer = (VideoTrimmer) findViewById(R.id.video_trimmer);
         mVideoTrimmer.setOnTrimVideoListener(this);
         // The timeline reads the uri at its first layout, so it must be set here. The cutter opens

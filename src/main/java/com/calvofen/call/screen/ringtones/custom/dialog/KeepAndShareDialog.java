@@ -17,13 +17,14 @@ import butterknife.Unbinder;
 
 import com.phone.call.flash.light.R;
 
-import kale.ui.view.dialog.c;
+import kale.ui.view.dialog.BaseCustomDialog;
+import kale.ui.view.dialog.EasyDialog;
 
 /**
  * Dialog form of the same bottom sheet. The choice is passed to a DialogInterface.OnClickListener
  * with which = 1 (save), 2 (both) or 3 (cancel) instead of result codes.
  */
-public class KeepAndShareDialog extends kale.ui.view.dialog.a_2 {
+public class KeepAndShareDialog extends BaseCustomDialog {
     Unbinder unbinder;
     private DialogInterface.OnClickListener clickListener;
     @BindView(R.id.action_save)
@@ -34,36 +35,36 @@ public class KeepAndShareDialog extends kale.ui.view.dialog.a_2 {
     TextView mCancel;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, R.style.DialogButtomIn);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.DialogButtomIn);
     }
 
     @Override
-    public void a(DialogInterface.OnClickListener l) {
-        super.a(l);
+    public void setButtonClickListener(DialogInterface.OnClickListener l) {
+        super.setButtonClickListener(l);
         // Kept so onViewClicked can report the choice. It may stay null, and every use is guarded.
         this.clickListener = l;
     }
 
     @Override
-    protected int ag() {
+    protected int getLayoutResId() {
         return R.layout.dialog_keepandshare;
     }
 
     @Override
-    protected void b(View v) {
-        // Binds against the inflated view v. The returned unbinder is released in h().
+    protected void bindViews(View v) {
+        // Binds against the inflated view v. The returned unbinder is released in onDestroyView().
         unbinder = ButterKnife.bind(this, v);
     }
 
     @Override
-    protected void ah() {
+    protected void setViews() {
     }
 
     @Override
-    public void a(Dialog builder, int style) {
-        super.a(builder, style);
+    public void setupDialog(Dialog builder, int style) {
+        super.setupDialog(builder, style);
         builder.getWindow().setGravity(Gravity.BOTTOM);
         // Colour 0 is fully transparent, so only the layout's own background is visible.
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -73,43 +74,43 @@ public class KeepAndShareDialog extends kale.ui.view.dialog.a_2 {
     }
 
     @Override
-    public void f() {
-        super.f();
-        c().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void h() {
-        super.h();
-        // unbind throws if called twice, so h() must not run more than once per b(View).
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbind throws if called twice, so onDestroyView() must not run more than once per bindViews(View).
         unbinder.unbind();
     }
 
     @OnClick({R.id.action_save, R.id.action_both, R.id.action_cancel})
     public void onViewClicked(View view) {
-        b();
+        dismiss();
         switch (view.getId()) {
             case R.id.action_save:
                 // With no listener set, a click does nothing beyond b().
-                if (clickListener != null) clickListener.onClick(c(), 1);
+                if (clickListener != null) clickListener.onClick(getDialog(), 1);
                 break;
             case R.id.action_both:
-                if (clickListener != null) clickListener.onClick(c(), 2);
+                if (clickListener != null) clickListener.onClick(getDialog(), 2);
                 break;
             case R.id.action_cancel:
-                if (clickListener != null) clickListener.onClick(c(), 3);
+                if (clickListener != null) clickListener.onClick(getDialog(), 3);
                 break;
         }
     }
 
-    public static class KeepAndShareDialogBuilder extends kale.ui.view.dialog.b.a_2<KeepAndShareDialogBuilder> {
+    public static class KeepAndShareDialogBuilder extends EasyDialog.Builder<KeepAndShareDialogBuilder> {
 
         public KeepAndShareDialogBuilder(Context context) {
             super(context);
         }
 
         @Override
-        protected c c() {
+        protected EasyDialog createDialog() {
             // Each call yields a new dialog instance.
             return new KeepAndShareDialog();
         }
