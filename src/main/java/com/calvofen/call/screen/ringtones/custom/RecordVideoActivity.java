@@ -33,7 +33,7 @@ import com.calvofen.call.screen.ringtones.holder.Spacer;
 import com.calvofen.call.screen.ringtones.gallery.GalleryActivity;
 import com.calvofen.call.screen.ringtones.launcher.UGCWelcomeActivity;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
-import com.calvofen.call.screen.ringtones.polling.config.AppDirs;
+import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
 import com.calvofen.call.screen.ringtones.preview.view.PreviewActivity;
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
 import com.calvofen.call.screen.ringtones.trim.TrimmerActivity;
@@ -158,7 +158,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   StatisticsReporter.reportAction("c000_ugc_recording_saveshare");
                   // Share
                   AppApplication.getEventBus().post(new Spacer());
-                  File dir = new File(AppDirs.VIDEO_DIR);
+                  File dir = new File(AppDirs.videoDir);
                   String name = System.currentTimeMillis() + ".vdat";
                   if (!dir.exists()) {
                     dir.mkdirs();
@@ -171,9 +171,9 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   }
                   ScreenLedData data = new ScreenLedData();
                   data.setType(3);
-                  // The path is built by plain concatenation, so VIDEO_DIR must end with a
+                  // The path is built by plain concatenation, so videoDir must end with a
                   // separator to match the file copied above.
-                  data.setSavePath(AppDirs.VIDEO_DIR + name);
+                  data.setSavePath(AppDirs.videoDir + name);
                   startActivity(PreviewActivity.createIntent(RecordVideoActivity.this, data, true));
                   finish();
                   break;
@@ -181,7 +181,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   // Save
                   AppApplication.getEventBus().post(new Spacer());
                   StatisticsReporter.reportAction("c000_ugc_recording_save");
-                  File dir_save = new File(AppDirs.VIDEO_DIR);
+                  File dir_save = new File(AppDirs.videoDir);
                   String name_save = System.currentTimeMillis() + ".vdat";
                   if (!dir_save.exists()) {
                     dir_save.mkdirs();
@@ -194,7 +194,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   }
                   ScreenLedData data1 = new ScreenLedData();
                   data1.setType(3);
-                  data1.setSavePath(AppDirs.VIDEO_DIR + name_save);
+                  data1.setSavePath(AppDirs.videoDir + name_save);
                   startActivity(PreviewActivity.createIntent(RecordVideoActivity.this, data1, false));
                   finish();
                   break;
@@ -303,7 +303,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
   @Override
   protected void onDestroy() {
-    // Only the temporary recording is removed. Kept copies live in VIDEO_DIR.
+    // Only the temporary recording is removed. Kept copies live in videoDir.
     recorder.deleteOutputFile();
     super.onDestroy();
   }
