@@ -1,7 +1,5 @@
 package com.calvofen.call.screen.ringtones.custom;
 
-import a.a.a.c;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +33,7 @@ import com.calvofen.call.screen.ringtones.holder.Spacer;
 import com.calvofen.call.screen.ringtones.gallery.GalleryActivity;
 import com.calvofen.call.screen.ringtones.launcher.UGCWelcomeActivity;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
-import com.calvofen.call.screen.ringtones.polling.config.AppDirs;
+import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
 import com.calvofen.call.screen.ringtones.preview.view.PreviewActivity;
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
 import com.calvofen.call.screen.ringtones.trim.TrimmerActivity;
@@ -44,10 +42,14 @@ import com.calvofen.call.screen.ringtones.utils.FileUtils;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
 import com.phone.call.flash.light.R;
 
-import io.reactivex.c.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+
+import lifecycle.rx.scope.android.AndroidScopes;
 
 /**
  * Records a camera clip, offers to keep or share it, and sends gallery picks to trimming. Device
@@ -82,7 +84,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
   @Override
   protected int getLayoutId() {
-    return R.layout.widget_ring_progress_bar;
+    return R.layout.activity_record_video;
   }
 
   @Override
@@ -112,31 +114,31 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
       }
 
       @Override
-      public boolean onStartRecord() {
-        // Returns true at once. The button learns the real outcome later through onRecordStart or
-        // onRecordError.
+      public boolean canStartRecord() {
+        // Returns true at once. The button learns the real outcome later through startRecording or
+        // cancelRecording.
         StatisticsReporter.reportAction("c000_ugc_recording");
         recorder.startRecording(new RecorderCallback() {
           @Override
           public void onSuccess() {
-            mVideoRecordButton.onRecordStart();
+            mVideoRecordButton.startRecording();
           }
 
           @Override
           public void onError() {
-            mVideoRecordButton.onRecordError();
+            mVideoRecordButton.cancelRecording();
           }
         });
         return true;
       }
 
       @Override
-      public void onRecordCancel() {
+      public void onRecordCancelled() {
         recorder.stopAndDiscard();
       }
 
       @Override
-      public void onRecordFinish(int duration) {
+      public void onRecordFinished(int duration) {
         mVideoRecordButton.setReady(true);
         // Durations below 10 are discarded with a toast. Exactly 10 is kept.
         if (duration < 10) {
@@ -145,7 +147,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
         } else {
           recorder.stopRecording();
           KeepAndShareDialog dialog =
-              (KeepAndShareDialog) new KeepAndShareDialog.Builder(RecordVideoActivity.this).build();
+              (KeepAndShareDialog) new KeepAndShareDialog.KeepAndShareDialogBuilder(RecordVideoActivity.this).build();
           dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -155,8 +157,8 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                 case 2:
                   StatisticsReporter.reportAction("c000_ugc_recording_saveshare");
                   // Share
-                  AppApplication.getEventBus().c(new Spacer());
-                  File dir = new File(AppDirs.VIDEO_DIR);
+                  AppApplication.getEventBus().post(new Spacer());
+                  File dir = new File(AppDirs.videoDir);
                   String name = System.currentTimeMillis() + ".vdat";
                   if (!dir.exists()) {
                     dir.mkdirs();
@@ -169,17 +171,17 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   }
                   ScreenLedData data = new ScreenLedData();
                   data.setType(3);
-                  // The path is built by plain concatenation, so VIDEO_DIR must end with a
+                  // The path is built by plain concatenation, so videoDir must end with a
                   // separator to match the file copied above.
-                  data.setSavePath(AppDirs.VIDEO_DIR + name);
+                  data.setSavePath(AppDirs.videoDir + name);
                   startActivity(PreviewActivity.createIntent(RecordVideoActivity.this, data, true));
                   finish();
                   break;
                 case 1:
                   // Save
-                  AppApplication.getEventBus().c(new Spacer());
+                  AppApplication.getEventBus().post(new Spacer());
                   StatisticsReporter.reportAction("c000_ugc_recording_save");
-                  File dir_save = new File(AppDirs.VIDEO_DIR);
+                  File dir_save = new File(AppDirs.videoDir);
                   String name_save = System.currentTimeMillis() + ".vdat";
                   if (!dir_save.exists()) {
                     dir_save.mkdirs();
@@ -192,7 +194,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   }
                   ScreenLedData data1 = new ScreenLedData();
                   data1.setType(3);
-                  data1.setSavePath(AppDirs.VIDEO_DIR + name_save);
+                  data1.setSavePath(AppDirs.videoDir + name_save);
                   startActivity(PreviewActivity.createIntent(RecordVideoActivity.this, data1, false));
                   finish();
                   break;
@@ -209,10 +211,10 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
     // Load preview
     loader.getLatestVideoPath()
-        .b(io.reactivex.f.a_2.b())
-        .a(c.a(this).b())
-        .a(io.reactivex.a.b.a_2.a())
-        .a(new g() {
+        .subscribeOn(Schedulers.io())
+        .compose(AndroidScopes.from(this).<String>bindToLifecycle())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           @Override
           public void accept(Object o) throws Exception {
             loadPreview((String) o);
@@ -227,7 +229,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                 .centerCrop()
                 .into(mPreview);
           }
-        }, new g() {
+        }, new Consumer() {
           @Override
           public void accept(Object o) throws Exception {
             handleError((Throwable) o);
@@ -301,7 +303,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
   @Override
   protected void onDestroy() {
-    // Only the temporary recording is removed. Kept copies live in VIDEO_DIR.
+    // Only the temporary recording is removed. Kept copies live in videoDir.
     recorder.deleteOutputFile();
     super.onDestroy();
   }
