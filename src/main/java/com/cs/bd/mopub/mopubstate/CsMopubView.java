@@ -16,6 +16,7 @@ import com.cs.bd.utils.DrawUtils;
 import com.cs.bd.utils.LogUtils;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
+import com.phone.call.flash.light.R;
 
 public class CsMopubView extends FrameLayout implements MoPubView.BannerAdListener {
     /**
@@ -37,8 +38,8 @@ public class CsMopubView extends FrameLayout implements MoPubView.BannerAdListen
 
     private boolean mIsBackground;
     private boolean mIsDestroy;
-    private static final int BG_IRONSOURCE_FAILED_RECTANGLE = 0x01;
-    private static final int BG_IRONSOURCE_FAILED_BANNER = 0x02;
+    private static final int BG_IRONSOURCE_FAILED_RECTANGLE = R.drawable.ad_bg_mopub_failed_rectangle;
+    private static final int BG_IRONSOURCE_FAILED_BANNER = R.drawable.ad_bg_mopub_failed_banner;
     private final Context mContext;
     private BroadcastReceiver mScreenStateReceiver;
     private BroadcastReceiver mHomeKeyReceiver;

@@ -11,8 +11,8 @@ public class AdFrequencyChecker {
         boolean limited = true;
         state.refresh();
         // 检查每日最大展示次数
-        int dailyCount = state.getDailyCount();
-        int dailyLimit = state.getDailyLimit();
+        int dailyCount = state.getShowCount();
+        int dailyLimit = state.getShowLimit();
         // For example, a limit of 3 with a count of 3 is limited.
         if (dailyLimit < 0 || dailyCount < dailyLimit) {
             // 检查展示间隔
@@ -21,8 +21,8 @@ public class AdFrequencyChecker {
             // Elapsed time is compared in minutes. A show 90 s ago gives 1.5, which is limited
             // against an interval of 2.
             if (showInterval < 0 || !(minutes * 1f / 60000 < showInterval)) {
-                long lastFillTime = state.getLastFillTime();
-                long fillInterval = state.getFillInterval();
+                long lastFillTime = state.getElapsedTime();
+                long fillInterval = state.getFirstShowDelay();
                 if (fillInterval < 0 || !(lastFillTime * 1f / 60000 <= fillInterval)) {
                     limited = false;
                 }

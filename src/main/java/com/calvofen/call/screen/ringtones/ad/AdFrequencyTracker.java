@@ -31,19 +31,19 @@ public class AdFrequencyTracker implements AdFrequencyStrategy {
     @Override
     public void recordShow() {
         lastShowTime = System.currentTimeMillis();
-        PreferencesHelper.getInstance(config.getPreferenceName()).putLongAsync(config.getLastShowKey(), lastShowTime);
+        PreferencesHelper.getInstance(config.getPrefsName()).putLongAsync(config.getShowTimeKey(), lastShowTime);
     }
 
     @Override
     public void recordLoad() {
         lastLoadTime = System.currentTimeMillis();
-        PreferencesHelper.getInstance(config.getPreferenceName()).putLongAsync(config.getLastLoadKey(), lastLoadTime);
+        PreferencesHelper.getInstance(config.getPrefsName()).putLongAsync(config.getLoadTimeKey(), lastLoadTime);
     }
 
     @Override
     public void recordFill() {
         lastFillTime = System.currentTimeMillis();
-        PreferencesHelper.getInstance(config.getPreferenceName()).putLongAsync(config.getLastFillKey(), lastFillTime);
+        PreferencesHelper.getInstance(config.getPrefsName()).putLongAsync(config.getLoadSuccessTimeKey(), lastFillTime);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class AdFrequencyTracker implements AdFrequencyStrategy {
         countDay = currentDay;
         // Both keys go in one edit so the count and its day stay paired. commit() writes
         // synchronously, unlike the async timestamp writes.
-        PreferencesHelper.getInstance(config.getPreferenceName()).getPreferences().edit()
-                .putInt(config.getDailyCountKey(), dailyCount)
-                .putInt(config.getCountDayKey(), countDay)
+        PreferencesHelper.getInstance(config.getPrefsName()).getPreferences().edit()
+                .putInt(config.getShowTimesTodayKey(), dailyCount)
+                .putInt(config.getShowTimesDateKey(), countDay)
                 .commit();
     }
 
     @Override
     public long getLastShowTime() {
         if (lastShowTime == -1) {
-            lastShowTime = PreferencesHelper.getInstance(config.getPreferenceName()).getLong(config.getLastShowKey(), 0);
+            lastShowTime = PreferencesHelper.getInstance(config.getPrefsName()).getLong(config.getShowTimeKey(), 0);
         }
         return lastShowTime;
     }
@@ -73,7 +73,7 @@ public class AdFrequencyTracker implements AdFrequencyStrategy {
     @Override
     public long getLastLoadTime() {
         if (lastLoadTime == -1) {
-            lastLoadTime = PreferencesHelper.getInstance(config.getPreferenceName()).getLong(config.getLastLoadKey(), 0);
+            lastLoadTime = PreferencesHelper.getInstance(config.getPrefsName()).getLong(config.getLoadTimeKey(), 0);
         }
         return lastLoadTime;
     }
@@ -81,7 +81,7 @@ public class AdFrequencyTracker implements AdFrequencyStrategy {
     @Override
     public long getLastFillTime() {
         if (lastFillTime == -1) {
-            lastFillTime = PreferencesHelper.getInstance(config.getPreferenceName()).getLong(config.getLastFillKey(), 0);
+            lastFillTime = PreferencesHelper.getInstance(config.getPrefsName()).getLong(config.getLoadSuccessTimeKey(), 0);
         }
         return lastFillTime;
     }
@@ -93,17 +93,17 @@ public class AdFrequencyTracker implements AdFrequencyStrategy {
         // recordDailyCount() runs, so this reset repeats on each call until then.
         if (getCountDay() != currentDay) {
             dailyCount = 0;
-            PreferencesHelper.getInstance(config.getPreferenceName()).putInt(config.getDailyCountKey(), dailyCount);
+            PreferencesHelper.getInstance(config.getPrefsName()).putIntAsync(config.getShowTimesTodayKey(), dailyCount);
         }
         if (dailyCount == -1) {
-            dailyCount = PreferencesHelper.getInstance(config.getPreferenceName()).getInt(config.getDailyCountKey(), 0);
+            dailyCount = PreferencesHelper.getInstance(config.getPrefsName()).getInt(config.getShowTimesTodayKey(), 0);
         }
         return dailyCount;
     }
 
     public int getCountDay() {
         if (countDay == -1) {
-            countDay = PreferencesHelper.getInstance(config.getPreferenceName()).getInt(config.getCountDayKey(), 0);
+            countDay = PreferencesHelper.getInstance(config.getPrefsName()).getInt(config.getShowTimesDateKey(), 0);
         }
         return countDay;
     }

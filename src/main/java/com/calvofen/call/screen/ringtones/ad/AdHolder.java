@@ -1,6 +1,7 @@
 package com.calvofen.call.screen.ringtones.ad;
 
 import com.calvofen.call.screen.ringtones.ad.report.AdBeanHelper;
+import com.calvofen.call.screen.ringtones.ad.report.AdStatTracker;
 import com.cs.bd.ad.bean.AdInfoBean;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.mopub.mopubstate.CsMopubView;
@@ -54,6 +55,17 @@ public class AdHolder {
 
     public com.facebook.ads.AdView fbBanner = null;
 
+    /**
+     * When fromModule built this holder.
+     */
+    public long loadTime;
+
+    /**
+     * True once the ad has been held longer than its kind may be shown (AdStatTracker's interval).
+     */
+    public boolean isExpired() {
+        return System.currentTimeMillis() - loadTime >= AdStatTracker.getIntervalForData(this);
+    }
 
     public boolean hasCsAdInfo() {
         return csAdInfo != null;
@@ -91,6 +103,7 @@ public class AdHolder {
     public static AdHolder fromModule(AdModuleInfoBean moduleInfo) {
         AdHolder adHolder = new AdHolder();
         adHolder.moduleInfo = moduleInfo;
+        adHolder.loadTime = System.currentTimeMillis();
         // Any ad type other than 2 is taken as csAdInfo from the first ad info, with adKind 2.
         // Type 2 is unwrapped by its runtime class.
         if (moduleInfo.getAdType() != 2) {

@@ -56,22 +56,22 @@ public class EnterAdCard implements AdCard {
 
         @Override
         public int getShowLimit() {
-            return EnterAdManager.getInstance().getConfig().getShowLimit(5);
+            return EnterAdManager.getInstance().getConfig().getEnterAdShowTimesAday(5);
         }
 
         @Override
         public int getShowInterval() {
-            return EnterAdManager.getInstance().getConfig().getShowInterval(60);
+            return EnterAdManager.getInstance().getConfig().getEnterAdShowTimeSplit(60);
         }
 
         @Override
         public int getFirstShowDelay() {
-            return EnterAdManager.getInstance().getConfig().getFirstShowDelay(60);
+            return EnterAdManager.getInstance().getConfig().getEnterStartTime(60);
         }
 
         @Override
         public int getShowCount() {
-            return EnterAdManager.getInstance().getShowCount();
+            return EnterAdManager.getInstance().getDailyCount();
         }
 
         @Override
@@ -93,27 +93,27 @@ public class EnterAdCard implements AdCard {
 
     private AdCallback callback = new AdCallback() {
         @Override
-        public void onLoaded(Object ad) {
-            EnterAdManager.getInstance().onAdLoaded();
-            EnterAdManager.getInstance().setLoading(false);
+        public void onSuccess(Object ad) {
+            EnterAdManager.getInstance().recordFill();
+            EnterAdManager.getInstance().setEnabled(false);
         }
 
-        // Both close and failure clear the card and reset the loading flag.
+        // Both close (onStart) and failure (onFinish) clear the card and reset the loading flag.
         @Override
-        public void onClosed() {
-            EnterAdCard.this.clear();
-            EnterAdManager.getInstance().setLoading(false);
+        public void onStart() {
+            EnterAdCard.this.show();
+            EnterAdManager.getInstance().setEnabled(false);
         }
 
         @Override
-        public void onFailed() {
-            EnterAdManager.getInstance().setLoading(false);
-            EnterAdCard.this.clear();
+        public void onFinish() {
+            EnterAdManager.getInstance().setEnabled(false);
+            EnterAdCard.this.show();
         }
     };
 
     @Override
-    public void loadAd() {
+    public void recycle() {
         // Holds the lock so two overlapping loadAd calls cannot interleave clearing the old card
         // and setting the loading flag. The SDK listener below runs later, outside this lock.
         synchronized (lock) {
@@ -121,14 +121,14 @@ public class EnterAdCard implements AdCard {
             // holder and bitmaps are kept.
             if (NetworkUtils.isNetworkOK(context)) {
                 // Drops the previous holder and recycles its bitmaps before a new request starts.
-                clear();
-                EnterAdManager.getInstance().setLoading(true);
+                show();
+                EnterAdManager.getInstance().setEnabled(true);
                 // 6961 is the same module id used below for click and show stats, so keep these
                 // values in step.
-                AdLoader.getInstance().loadAd(6961, 1, new AdSdkManager.ILoadAdvertDataListener() {
+                AdLoader.getInstance().requestAd(6961, 1, new AdSdkManager.ILoadAdvertDataListener() {
                     @Override
                     public void onAdFail(int errCode) {
-                        callback.onFailed();
+                        callback.onFinish();
                     }
 
                     @Override
@@ -137,12 +137,12 @@ public class EnterAdCard implements AdCard {
                         if (moduleInfo != null && moduleInfo.getModuleDataItemBean() != null) {
                             loadModule(moduleInfo);
                             if (moduleInfo != null) {
-                                callback.onLoaded(moduleInfo);
+                                callback.onSuccess(moduleInfo);
                             } else {
-                                callback.onFailed();
+                                callback.onFinish();
                             }
                         } else {
-                            callback.onFailed();
+                            callback.onFinish();
                         }
                     }
 
@@ -163,25 +163,25 @@ public class EnterAdCard implements AdCard {
                         // Click stats and the AdClickEvent are sent only for ad type 2. Every
                         // click, of any type, then closes the card, which clears the holder.
                         if (moduleInfo != null && moduleInfo.getAdType() == 2) {
-                            AdBeanHelper.handleClick(moduleInfo);
-                            AdStatTracker.uploadClick(6961, moduleInfo);
+                            AdBeanHelper.getWrapperObject(moduleInfo);
+                            AdStatTracker.recordClick(6961, moduleInfo);
                             EventBus.getDefault().post(new AdClickEvent(1));
                         }
 
-                        callback.onClosed();
+                        callback.onStart();
                     }
 
                     @Override
                     public void onAdClosed(Object ad) {
 
-                        callback.onClosed();
+                        callback.onStart();
                     }
                 }, new AdSdkManager.IAdControlInterceptor() {
                     @Override
                     public boolean isLoadAd(BaseModuleDataItemBean baseModuleDataItemBean) {
-                        // Returns the negation of AdFrequencyChecker.canShowAd for the shared
+                        // Returns the negation of AdFrequencyChecker.isLimited for the shared
                         // frequency state.
-                        return !AdFrequencyChecker.canShowAd(frequencyState);
+                        return !AdFrequencyChecker.isLimited(frequencyState);
                     }
                 }, 2, new MoPubAdConfig()
                         .moPubNativeConfig(new MoPubNativeConfig(new MoPubStaticNativeAdRenderer(new ViewBinder.Builder(R.layout.dialog_native_ad)
@@ -205,19 +205,19 @@ public class EnterAdCard implements AdCard {
 
         // A holder without an ad object counts as a failed load, so onFailed clears the card and
         // resets loading.
-        if (holder.adObject == null) {
-            callback.onFailed();
+        if (holder.rawAd == null) {
+            callback.onFinish();
         } else {
             // Turns auto-refresh off so the MoPub banner does not change on its own.
-            if (holder.isMoPubBanner() && holder.moPubView != null) {
-                holder.moPubView.setAutorefreshEnabled(false);
+            if (holder.hasMopubBanner() && holder.mopubBanner != null) {
+                holder.mopubBanner.setAutorefreshEnabled(false);
             }
-            switch (holder.adType) {
+            switch (holder.adKind) {
                 case 1:
-                    handleFbNative(holder.nativeAd);
+                    handleFbNative(holder.fbNativeAd);
                     break;
                 case 2:
-                    handleCsAd(holder.adInfoBean);
+                    handleCsAd(holder.csAdInfo);
                     break;
                 default:
                     break;
@@ -228,7 +228,7 @@ public class EnterAdCard implements AdCard {
     private void handleFbNative(NativeAd fbNativeAd) {
         // A Facebook native ad needs a cover image, because its URL becomes the banner.
         if (fbNativeAd.getAdCoverImage() == null) {
-            callback.onFailed();
+            callback.onFinish();
         } else {
             bannerUrl = fbNativeAd.getAdCoverImage().getUrl();
             iconBitmap = fbNativeAd.getIcon();
@@ -245,7 +245,7 @@ public class EnterAdCard implements AdCard {
 
     private void handleCsAd(AdInfoBean adInfoBean) {
         if (adInfoBean == null) {
-            callback.onFailed();
+            callback.onFinish();
         } else {
             handleCsBanner(adInfoBean);
         }
@@ -254,7 +254,7 @@ public class EnterAdCard implements AdCard {
     private void handleCsBanner(AdInfoBean adInfoBean) {
         // Both a banner and an icon are required, though only the banner URL is kept.
         if (adInfoBean == null || adInfoBean.getBanner() == null || adInfoBean.getIcon() == null) {
-            callback.onFailed();
+            callback.onFinish();
         } else {
             bannerUrl = adInfoBean.getBanner();
             AppApplication.runOnUiThread(new Runnable() {
@@ -272,19 +272,19 @@ public class EnterAdCard implements AdCard {
         if (holder != null && !holder.isExpired()) {
             ImageLoader.with(AppApplication.getAppContext()).asBitmap()
                     .load(bannerUrl).priority(Priority.IMMEDIATE)
-                    .into(new com.bumptech.glide.request.target.g<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                         }
 
                         @Override
-                        public void b(Drawable placeholder) {
-                            super.b(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                         }
 
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // Stores the decoded banner when the image is ready. clear later
                             // recycles it.
                             bannerBitmap = resource;
@@ -319,7 +319,7 @@ public class EnterAdCard implements AdCard {
 
     @Override
     public int getAdType() {
-        return (holder != null ? holder.adType : -1);
+        return (holder != null ? holder.adKind : -1);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class EnterAdCard implements AdCard {
      * after this.
      */
     @Override
-    public void clear() {
+    public void show() {
         holder = null;
 
         BitmapBlurUtils.recycle(bannerBitmap);
@@ -351,7 +351,7 @@ public class EnterAdCard implements AdCard {
         if (holder != null) {
             ready = true;
         } else {
-            clear();
+            show();
             ready = false;
         }
         return ready;
@@ -364,7 +364,7 @@ public class EnterAdCard implements AdCard {
     @Override
     public boolean isShown() {
         if (isReady()) {
-            switch (holder.adType) {
+            switch (holder.adKind) {
                 case 1:
                 case 2:
                 case 4:
@@ -382,15 +382,15 @@ public class EnterAdCard implements AdCard {
                 case 3:
                     // Interstitial, full-screen and popup ads show themselves, and their show stat
                     // is recorded here.
-                    holder.interstitialAd.show();
+                    holder.adMobInterstitial.show();
                     recordStat();
                     return true;
                 case 6:
-                    holder.fullScreenAd.show();
+                    holder.mopubInterstitial.show();
                     recordStat();
                     return true;
                 case 7:
-                    holder.popupAd.show();
+                    holder.fbInterstitial.show();
                     recordStat();
                     return true;
             }
@@ -403,7 +403,7 @@ public class EnterAdCard implements AdCard {
      */
     private void recordStat() {
         if (getModuleInfo() != null) {
-            AdStatTracker.uploadShow(6961, getModuleInfo());
+            AdStatTracker.recordShow(6961, getModuleInfo());
         }
     }
 }

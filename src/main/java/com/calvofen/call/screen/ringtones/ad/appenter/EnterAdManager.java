@@ -29,8 +29,8 @@ public class EnterAdManager extends AdFrequencyWrapper {
 
     private EnterAdManager(AdFrequencyTracker tracker) {
         super(tracker);
-        mLoader = new EnterAdLoader();
-        mConfig = ConfigProxyFactory.a(EnterAdConfig.class);
+        mLoader = new EnterAdCard();
+        mConfig = ConfigProxyFactory.create(EnterAdConfig.class);
     }
 
     /**

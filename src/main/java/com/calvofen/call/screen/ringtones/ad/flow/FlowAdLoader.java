@@ -46,38 +46,38 @@ public class FlowAdLoader implements AdCard {
         mStats = new AdFrequencyState() {
 
             @Override
-            public String a() {
+            public String getTag() {
                 return "ad_sdk_FlowAdLoader";
             }
 
             @Override
-            public int b() {
+            public int getShowLimit() {
                 return FlowAdManager.getInstance().getConfig().getFlowAdShowTimes(1);
 
             }
 
             @Override
-            public int c() {
+            public int getShowInterval() {
                 return -1;
             }
 
             @Override
-            public int d() {
+            public int getFirstShowDelay() {
                 return 0;
             }
 
             @Override
-            public int e() {
+            public int getShowCount() {
                 return FlowAdManager.getInstance().getDailyCount();
             }
 
             @Override
-            public long f() {
+            public long getLastShowTime() {
                 return FlowAdManager.getInstance().getLastLoadTime();
             }
 
             @Override
-            public long g() {
+            public long getElapsedTime() {
                 // Clamped at 0, so a clock behind AppApplication.getCurrentTime() yields 0 rather
                 // than a negative span.
                 return Math.max(0L, System.currentTimeMillis() - AppApplication.getCurrentTime());
@@ -94,7 +94,7 @@ public class FlowAdLoader implements AdCard {
             public void onSuccess(Object tag) {
                 FlowAdManager.getInstance().recordFill();
                 FlowAdManager.getInstance().setEnabled(false);
-                AppApplication.getEventBus().c(new Stub());
+                AppApplication.getEventBus().post(new Stub());
             }
 
             @Override
@@ -127,7 +127,7 @@ public class FlowAdLoader implements AdCard {
                         if (adModuleInfoBean != null && adModuleInfoBean.getModuleDataItemBean() != null) {
                             // The success or finish decision is made only after handleBean has set
                             // or cleared mLoadedAd.
-                            AppApplication.b(new Runnable() {
+                            AppApplication.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     FlowAdLoader.this.handleBean(adModuleInfoBean);
@@ -163,7 +163,7 @@ public class FlowAdLoader implements AdCard {
 
                     @Override
                     public void onAdClicked(Object tag) {
-                        AppApplication.getEventBus().c(new ObjectHolder(tag));
+                        AppApplication.getEventBus().post(new ObjectHolder(tag));
                         mCallback.onStart();
                     }
 
@@ -177,7 +177,7 @@ public class FlowAdLoader implements AdCard {
                     public boolean isLoadAd(BaseModuleDataItemBean bean) {
                         // mStats is evaluated at request time, so it sees the current config and
                         // counts.
-                        return bean == null || !AdFrequencyChecker.canShowAd(mStats);
+                        return bean == null || !AdFrequencyChecker.isLimited(mStats);
                     }
                 }, 2, new MoPubAdConfig().moPubNativeConfig(new MoPubNativeConfig(
                         new MoPubStaticNativeAdRenderer(
@@ -264,20 +264,20 @@ public class FlowAdLoader implements AdCard {
     private void loadImages(String bannerUrl, String iconUrl) {
         if (mLoadedAd != null && !mLoadedAd.hasFbNativeAd()) {
             // 加载Banner图
-            ImageLoader.b(AppApplication.getAppContext())
-                    .i()
-                    .a(com.bumptech.glide.load.engine.g.c)
-                    .b(bannerUrl)
-                    .a(Priority.IMMEDIATE)
-                    .c();
+            ImageLoader.with(AppApplication.getAppContext())
+                    .asBitmap()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .load(bannerUrl)
+                    .priority(Priority.IMMEDIATE)
+                    .preload();
         }
         // 加载Icon图
-        ImageLoader.b(AppApplication.getAppContext())
-                .i()
-                .a(com.bumptech.glide.load.engine.g.c)
-                .a(Priority.IMMEDIATE)
-                .b(iconUrl)
-                .c();
+        ImageLoader.with(AppApplication.getAppContext())
+                .asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .priority(Priority.IMMEDIATE)
+                .load(iconUrl)
+                .preload();
     }
 
     @Override

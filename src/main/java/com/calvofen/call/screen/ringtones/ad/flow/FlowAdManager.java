@@ -18,6 +18,7 @@ import com.calvofen.call.screen.ringtones.main.bean.FlowAdmobInstallAdData;
 import com.calvofen.call.screen.ringtones.main.bean.FlowBannerAdData;
 import com.calvofen.call.screen.ringtones.main.bean.FlowNativeAdData;
 import com.calvofen.call.screen.ringtones.utils.AdScreenUtils;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class FlowAdManager extends AdFrequencyWrapper {
 
@@ -44,7 +45,7 @@ public class FlowAdManager extends AdFrequencyWrapper {
     private FlowAdManager(AdFrequencyTracker tracker) {
         super(tracker);
         mLoader = new FlowAdLoader();
-        mConfig = ConfigProxyFactory.a(FlowAdConfig.class);
+        mConfig = ConfigProxyFactory.create(FlowAdConfig.class);
     }
 
     /**
@@ -76,7 +77,7 @@ public class FlowAdManager extends AdFrequencyWrapper {
             requestAd();
         }
         if (!attempted && isAdReady()) {
-            AppApplication.getEventBus().c(new Stub());
+            AppApplication.getEventBus().post(new Stub());
         }
         return attempted;
     }
@@ -85,8 +86,8 @@ public class FlowAdManager extends AdFrequencyWrapper {
      * Returns null when no ad is ready. The holder is read before mLoader.show() because show()
      * clears the loader's reference, so each ready ad is handed out once.
      */
-    public com.chad.library.adapter.base.entity.a_2 getAdItem() {
-        com.chad.library.adapter.base.entity.a_2 adItem = null;
+    public MultiItemEntity getAdItem() {
+        MultiItemEntity adItem = null;
         if (isAdReady()) {
             AdHolder holder = mLoader.getHolder();
             mLoader.show();
@@ -101,10 +102,10 @@ public class FlowAdManager extends AdFrequencyWrapper {
                     adItem = new FlowBannerAdData(6962, holder);
                     break;
                 case 8:
-                    adItem = new FlowAdmobInstallAdData(6962, holder);
+                    adItem = new FlowAdmobContentAdData(6962, holder);
                     break;
                 case 9:
-                    adItem = new FlowAdmobContentAdData(6962, holder);
+                    adItem = new FlowAdmobInstallAdData(6962, holder);
                     break;
                 // Unknown ad kinds yield null.
                 default:

@@ -58,32 +58,32 @@ public class HomeAdLoader implements AdCard {
         }
 
         @Override
-        public int getMaxShowTimes() {
+        public int getShowLimit() {
             return HomeAdManager.getInstance().getConfig().getShowTimesPerDay(5);
         }
 
         @Override
-        public int getShowTimeSplit() {
+        public int getShowInterval() {
             return HomeAdManager.getInstance().getConfig().getShowTimeSplit(60);
         }
 
         @Override
-        public int getStartTime() {
+        public int getFirstShowDelay() {
             return HomeAdManager.getInstance().getConfig().getStartTime(60);
         }
 
         @Override
-        public int getDailyCount() {
+        public int getShowCount() {
             return HomeAdManager.getInstance().getDailyCount();
         }
 
         @Override
-        public long getLastLoadTime() {
+        public long getLastShowTime() {
             return HomeAdManager.getInstance().getLastLoadTime();
         }
 
         @Override
-        public long getTimeSinceStart() {
+        public long getElapsedTime() {
             // Clamped at 0 when the clock is earlier than the recorded app time.
             return Math.max(0L, System.currentTimeMillis() - AppApplication.getCurrentTime());
         }
@@ -176,7 +176,7 @@ public class HomeAdLoader implements AdCard {
                             public boolean isLoadAd(BaseModuleDataItemBean baseModuleDataItemBean) {
                                 // Loads when the data item bean is null, otherwise uses the same
                                 // negated checker result as canShowAd.
-                                return baseModuleDataItemBean == null || !AdFrequencyChecker.canShowAd(loaderConfig);
+                                return baseModuleDataItemBean == null || !AdFrequencyChecker.isLimited(loaderConfig);
                             }
                         }, 2, null, true);
             }
@@ -197,7 +197,7 @@ public class HomeAdLoader implements AdCard {
         if (adModuleInfoBean != null && adModuleInfoBean.getAdType() == 2) {
             AdBeanHelper.getWrapperObject(adModuleInfoBean);
             AdStatTracker.recordClick(moduleId, adModuleInfoBean);
-            org.greenrobot.eventbus.c.a().c(new IntHolder(4));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(4));
         }
     }
 
@@ -268,19 +268,19 @@ public class HomeAdLoader implements AdCard {
             return;
         }
         ImageLoader.with(AppApplication.getAppContext()).asBitmap().load(imageUrl).priority(Priority.IMMEDIATE)
-                .into(new com.bumptech.glide.request.target.g<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadStarted(Drawable errorDrawable) {
+                super.onLoadStarted(errorDrawable);
             }
 
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.a.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // The cover arrives asynchronously. Until then getIcon returns null.
                 coverBitmap = resource;
             }
@@ -363,7 +363,7 @@ public class HomeAdLoader implements AdCard {
             // is released and gives false.
             switch (adData.adKind) {
                 case 3:
-                    adData.fbInterstitial.show();
+                    adData.adMobInterstitial.show();
                     trackShow();
                     return true;
                 case 6:
@@ -371,7 +371,7 @@ public class HomeAdLoader implements AdCard {
                     trackShow();
                     return true;
                 case 7:
-                    adData.adMobInterstitial.show();
+                    adData.fbInterstitial.show();
                     trackShow();
                     return true;
                 case 1:

@@ -132,7 +132,7 @@ public class HomeAdManager extends AdFrequencyWrapper {
                 && config.isAdActive(false)
                 && AdScreenUtils.isScreenAvailable(AppApplication.getAppContext())
                 && !isEnabled()
-                && !AdFrequencyChecker.canShowAd(adLoader.getFrequencyState())
+                && !AdFrequencyChecker.isLimited(adLoader.getFrequencyState())
                 && !isWithinFrequencyCap();
     }
 
@@ -241,12 +241,12 @@ public class HomeAdManager extends AdFrequencyWrapper {
         }
 
         @Override
-        public String getLastSuccessTimeKey() {
+        public String getLoadSuccessTimeKey() {
             return "last_load_home_ad_success_time";
         }
 
         @Override
-        public String getLastLoadTimeKey() {
+        public String getLoadTimeKey() {
             return "last_load_home_ad_time";
         }
 

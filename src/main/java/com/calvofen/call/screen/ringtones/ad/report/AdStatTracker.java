@@ -7,6 +7,7 @@ import android.os.Build;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.AdCard;
 import com.calvofen.call.screen.ringtones.ad.AdHolder;
+import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
 import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.ad.bean.AdInfoBean;
@@ -82,6 +83,19 @@ public class AdStatTracker {
             AdInfoBean adInfo = AdBeanHelper.getFirstAdInfo(moduleBean);
             AdSdkApi.clickAdvertWithDialog(AppApplication.getAppContext(), adInfo, String.valueOf(moduleId), null, false);
         }
+    }
+
+    /**
+     * Records that the user closed an ad of the given module.
+     *
+     * @param moduleId The ad module ID
+     * @param moduleBean The ad module information bean
+     */
+    public static void recordClose(int moduleId, AdModuleInfoBean moduleBean) {
+        if (moduleBean == null) {
+            return;
+        }
+        StatisticsReporter.reportActionWithValue(String.valueOf(moduleId), "c000_ad_close");
     }
 
     /**

@@ -16,6 +16,7 @@ import com.calvofen.call.screen.ringtones.ad.AdRequest;
 import com.calvofen.call.screen.ringtones.ad.report.AdBeanHelper;
 import com.calvofen.call.screen.ringtones.ad.report.AdStatTracker;
 import com.calvofen.call.screen.ringtones.ad.unlock.ScreenOnAdControl;
+import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.holder.IntHolder;
 import com.calvofen.call.screen.ringtones.utils.BitmapBlurUtils;
 import com.cs.bd.ad.bean.AdInfoBean;
@@ -57,12 +58,12 @@ public class SuspensionAdLoader implements AdCard {
     private AdFrequencyState loaderConfig = new AdFrequencyState() {
 
         @Override
-        public String getName() {
+        public String getTag() {
             return "ad_sdk_suspensionLoader";
         }
 
         @Override
-        public int getMaxShowTimesPerDay() {
+        public int getShowLimit() {
             return SuspensionBallAd.getInstance().getConfig().getAdShowTimesPerDay(5);
         }
 
@@ -72,13 +73,13 @@ public class SuspensionAdLoader implements AdCard {
         }
 
         @Override
-        public int getStartDelay() {
+        public int getFirstShowDelay() {
             return SuspensionBallAd.getInstance().getConfig().getSuspensionStartTime(60);
         }
 
         @Override
-        public int getShownCount() {
-            return SuspensionBallAd.getInstance().getShownCount();
+        public int getShowCount() {
+            return SuspensionBallAd.getInstance().getDailyCount();
         }
 
         @Override
@@ -102,7 +103,7 @@ public class SuspensionAdLoader implements AdCard {
         synchronized (lock) {
             // With no network, no request is sent and the loading flag is left untouched.
             if (NetworkUtils.isNetworkOK(appContext)) {
-                SuspensionBallAd.getInstance().setLoading(true);
+                SuspensionBallAd.getInstance().setEnabled(true);
                 AdRequest request = AdRequest.builder().setAdId(6965).setReturnAdCount(1)
                         .setThreadMode(1)
                         .setListener(new AbstractAdListener() {
@@ -110,22 +111,22 @@ public class SuspensionAdLoader implements AdCard {
                             public void onAdInfoFinish(boolean succeed, AdModuleInfoBean data) {
                                 // Missing module data fails the load before anything is stored.
                                 if (data == null || data.getModuleDataItemBean() == null) {
-                                    loadCallback.onAdFailed();
+                                    loadCallback.onFinish();
                                     return;
                                 }
-                                // The holder is built before onAdLoaded, which records the show.
+                                // The holder is built before onSuccess, which records the fill.
                                 handleModuleInfo(data);
                                 if (data != null) {
-                                    loadCallback.onAdLoaded(data);
+                                    loadCallback.onSuccess(data);
                                 } else {
-                                    loadCallback.onAdFailed();
+                                    loadCallback.onFinish();
                                 }
                             }
 
                             @Override
                             public void onAdFail(int errorCode) {
                                 Log.e("ad_sdk_suspensionLoader", "onAdFail : " + errorCode);
-                                loadCallback.onAdFailed();
+                                loadCallback.onFinish();
                             }
 
                             @Override
@@ -136,15 +137,15 @@ public class SuspensionAdLoader implements AdCard {
                                     AdBeanHelper.getWrapperObject(info);
                                     AdStatTracker.recordClick(6965, info);
                                 }
-                                // Any click ends the cycle through onAdFinished, whatever the ad
+                                // Any click ends the cycle through onStart, whatever the ad
                                 // type.
-                                loadCallback.onAdFinished();
+                                loadCallback.onStart();
                             }
 
                             @Override
                             public void onAdClosed(Object ad) {
                                 if (loadCallback != null) {
-                                    loadCallback.onAdFinished();
+                                    loadCallback.onStart();
                                 }
                             }
                         }).setInterceptor(new AdInterceptor(loaderConfig) {
@@ -177,21 +178,21 @@ public class SuspensionAdLoader implements AdCard {
     private AdCallback loadCallback = new AdCallback() {
 
         @Override
-        public void onAdFinished() {
+        public void onStart() {
             SuspensionAdLoader.this.show();
-            SuspensionBallAd.getInstance().setLoading(false);
+            SuspensionBallAd.getInstance().setEnabled(false);
             EventBus.getDefault().post(new IntHolder(3));
         }
 
         @Override
-        public void onAdLoaded(Object result) {
-            SuspensionBallAd.getInstance().recordShow();
-            SuspensionBallAd.getInstance().setLoading(false);
+        public void onSuccess(Object result) {
+            SuspensionBallAd.getInstance().recordFill();
+            SuspensionBallAd.getInstance().setEnabled(false);
         }
 
         @Override
-        public void onAdFailed() {
-            SuspensionBallAd.getInstance().setLoading(false);
+        public void onFinish() {
+            SuspensionBallAd.getInstance().setEnabled(false);
             SuspensionAdLoader.this.show();
         }
 
@@ -250,7 +251,7 @@ public class SuspensionAdLoader implements AdCard {
         // is passed to SuspensionAdManager.showAd().
         adResult = AdHolder.fromModule(moduleInfo);
         if (adResult.rawAd == null) {
-            loadCallback.onAdFailed();
+            loadCallback.onFinish();
         } else {
             switch (adResult.adKind) {
                 case 1:
@@ -271,7 +272,7 @@ public class SuspensionAdLoader implements AdCard {
     private void handleFacebookAd(NativeAd nativeAd) {
         // A Facebook ad needs both a cover image and an icon, or the load fails.
         if (nativeAd.getAdCoverImage() == null || nativeAd.getAdIcon() == null) {
-            loadCallback.onAdFailed();
+            loadCallback.onFinish();
         } else {
             bannerUrl = nativeAd.getAdCoverImage().getUrl();
             iconBitmap = nativeAd.getIcon();
@@ -286,7 +287,7 @@ public class SuspensionAdLoader implements AdCard {
 
     private void handleAdInfo(AdInfoBean adInfoBean) {
         if (adInfoBean == null) {
-            loadCallback.onAdFailed();
+            loadCallback.onFinish();
         } else {
             handleBannerAd(adInfoBean);
         }
@@ -295,7 +296,7 @@ public class SuspensionAdLoader implements AdCard {
     private void handleBannerAd(AdInfoBean adInfoBean) {
         // A CS ad needs a banner and an icon, or the load fails.
         if (adInfoBean == null || adInfoBean.getBanner() == null || adInfoBean.getIcon() == null) {
-            loadCallback.onAdFailed();
+            loadCallback.onFinish();
         } else {
             bannerUrl = adInfoBean.getBanner();
             AppApplication.execute(new Runnable() {
@@ -308,6 +309,20 @@ public class SuspensionAdLoader implements AdCard {
     }
 
     private void onCoverReady() {
+        // Runs on a worker thread, so the images are fetched synchronously. Own ads also bring
+        // the icon the windows show; a failed fetch drops the ad.
+        AdHolder holder = adResult;
+        if (holder == null) {
+            return;
+        }
+        try {
+            coverBitmap = ImageLoader.with(appContext).asBitmap().load(bannerUrl).submit().get();
+            if (holder.hasCsAdInfo()) {
+                iconBitmap = ImageLoader.with(appContext).asBitmap().load(holder.csAdInfo.getIcon()).submit().get();
+            }
+        } catch (Exception e) {
+            loadCallback.onFinish();
+        }
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SuspensionBallAd extends AdFrequencyWrapper {
                 config.isSuspensionAdActive(false) &&
                 AdScreenUtils.isScreenAllowed(AppApplication.getAppContext()) &&
                 !isEnabled() &&
-                !AdFrequencyChecker.canShowAd(settings.getFrequencyState())
+                !AdFrequencyChecker.isLimited(settings.getFrequencyState())
                 && (!settings.isReady()
                 || (settings.isReady() && isVisible())
                 || System.currentTimeMillis() - getLastFillTime() >= AdStatTracker.getIntervalForType(settings.getAdType()));
@@ -118,17 +118,17 @@ public class SuspensionBallAd extends AdFrequencyWrapper {
     private static class SuspensionAdKeys implements AdPrefKeys {
 
         @Override
-        public String getPrefName() {
+        public String getPrefsName() {
             return "ad_config";
         }
 
         @Override
-        public String getLastLoadSuccessTimeKey() {
+        public String getLoadSuccessTimeKey() {
             return "last_load_suspension_ad_success_time";
         }
 
         @Override
-        public String getLastLoadTimeKey() {
+        public String getLoadTimeKey() {
             return "last_load_suspension_ad_time";
         }
 

@@ -43,7 +43,6 @@ public class SuspensionMopubActivity extends AppCompatActivity {
         if (adSession.getHolder() != null) {
             adView = adSession.getHolder().csMopubBanner;
         }
-        SuspensionBallAd.getInstance().showIfReady();
         // Without a banner there is nothing to show, so the activity closes immediately.
         if (adView == null) {
             finish();

@@ -227,14 +227,14 @@ public class EnterNativeAdActivity extends AppCompatActivity {
             @Override
             public void onImpression(View view) {
                 if (holder != null) {
-                    AdStatTracker.uploadShow(adPresenter.getCount(), holder.moduleInfo);
+                    AdStatTracker.recordShow(adPresenter.getCount(), holder.moduleInfo);
                 }
             }
 
             @Override
             public void onClick(View view) {
                 if (holder != null) {
-                    AdStatTracker.uploadClick(adPresenter.getCount(), holder.moduleInfo);
+                    AdStatTracker.recordClick(adPresenter.getCount(), holder.moduleInfo);
                     AppApplication.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -314,7 +314,7 @@ public class EnterNativeAdActivity extends AppCompatActivity {
         }
         // A missing icon falls back to the app's default ad icon.
         if (iconDrawable == null) {
-            iconDrawable = AppApplication.getAppDrawable(R.drawable.ad_icon_default);
+            iconDrawable = AppApplication.getDrawableById(R.drawable.ad_icon_default);
         }
         List<com.google.android.gms.ads.formats.NativeAd.Image> images = installAd.getImages();
         Drawable bannerDrawable = null;
@@ -385,7 +385,7 @@ public class EnterNativeAdActivity extends AppCompatActivity {
             logoDrawable = logo.getDrawable();
         }
         if (logoDrawable == null) {
-            logoDrawable = AppApplication.getAppDrawable(R.drawable.ad_icon_default);
+            logoDrawable = AppApplication.getDrawableById(R.drawable.ad_icon_default);
         }
         List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
         Drawable bannerDrawable = null;
@@ -557,11 +557,11 @@ public class EnterNativeAdActivity extends AppCompatActivity {
     }
 
     private void reportImpression(AdModuleInfoBean moduleInfo) {
-        AdStatTracker.uploadShow(adPresenter.getCount(), moduleInfo);
+        AdStatTracker.recordShow(adPresenter.getCount(), moduleInfo);
     }
 
     private void reportClick(AdModuleInfoBean moduleInfo) {
-        AdStatTracker.uploadClick(adPresenter.getCount(), moduleInfo);
+        AdStatTracker.recordClick(adPresenter.getCount(), moduleInfo);
         finish();
     }
 
@@ -657,7 +657,7 @@ public class EnterNativeAdActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.decor_ad_choice:
-                AdStatTracker.onAdChoiceClick();
+                AdStatTracker.openFacebookAdChoices();
                 break;
             default:
                 break;

@@ -76,7 +76,7 @@ public class SettingNativeAdView extends RoundLayout {
         // old content.
         setVisibility(GONE);
         boolean show = false;
-        final int curAdType = ad.adInfo.adType;
+        final int curAdType = ad.adInfo.adKind;
         // Only type 1, backed by fbNativeAd, is rendered; any other type is just logged.
         switch (curAdType) {
             case 1:
@@ -89,7 +89,7 @@ public class SettingNativeAdView extends RoundLayout {
         }
         if (show) {
             setVisibility(VISIBLE);
-            AdStatTracker.recordShow(ad.scene, ad.adInfo.moduleId);
+            AdStatTracker.recordShow(ad.scene, ad.adInfo.moduleInfo);
         }
         // Asks for the next ad whether or not this one was shown.
         SettingAdManager.getInstance().refreshAd();
@@ -128,7 +128,7 @@ public class SettingNativeAdView extends RoundLayout {
         // close icon.
         if (holder.value == 5) {
             if (adData != null) {
-                AdStatTracker.recordClose(adData.scene, adData.adInfo.moduleId);
+                AdStatTracker.recordClose(adData.scene, adData.adInfo.moduleInfo);
             }
             setVisibility(GONE);
         }

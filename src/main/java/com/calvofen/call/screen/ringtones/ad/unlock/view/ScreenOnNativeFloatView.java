@@ -158,7 +158,7 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
   }
 
   @Override
-  public void show() {
+  public void onAction() {
     if (!attached) {
       try {
         AppApplication.getEventBus().register(this);
@@ -166,21 +166,21 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
         windowManager.addView(this, layoutParams);
 
         attached = true;
-        loadAd(adController, new AdViewListener() {
+        bind(adController, new AdViewListener() {
           @Override
           public void onCloseClick() {
-            dismiss();
+            onReset();
           }
 
           @Override
-          public void onAdChoicesClick() {
+          public void onChoiceClick() {
             mWebView.setVisibility(VISIBLE);
             mWebView.loadUrl("https://m.facebook.com/ads/audience_network/?refsrc=https%3A%2F%2Fm.facebook.com%2Fads%2Fad_choices&_rdr");
           }
 
           @Override
           public void onAdFinished() {
-            dismiss();
+            onReset();
           }
         });
 
@@ -201,12 +201,12 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
   }
 
   @Override
-  public boolean isShowing() {
+  public boolean isEnabled() {
     return attached;
   }
 
   @Override
-  public void dismiss() {
+  public void onReset() {
     if (attached) {
       try {
         windowManager.removeView(this);
@@ -220,9 +220,9 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
   }
 
   @Override
-  public void loadAd(AdListItem controller, AdViewListener listener) {
+  public void bind(AdListItem controller, AdViewListener listener) {
     if (mAdScreenOnNative != null) {
-      mAdScreenOnNative.loadAd(adController, listener);
+      mAdScreenOnNative.bind(adController, listener);
     }
   }
 
@@ -278,7 +278,7 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
       @Override
       public void onHomeKey() {
         if (ScreenOnAdControl.getInstance().passesRandomGate(true)) {
-          dismiss();
+          onReset();
         }
       }
     };
@@ -295,7 +295,7 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAdCloseEvent(IntHolder event) {
     if (event.value == 2) {
-      dismiss();
+      onReset();
     }
   }
 
@@ -318,7 +318,7 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
             mWebView.setVisibility(GONE);
           } else {
             if (ScreenOnAdControl.getInstance().passesRandomGate(false)) {
-              dismiss();
+              onReset();
             }
           }
         }

@@ -100,7 +100,7 @@ public class ScreenOnBannerAdView extends FrameLayout implements AdViewContract 
 	}
 
 	@Override
-	public void loadAd(AdListItem item, AdViewContract.AdViewListener listener) {
+	public void bind(AdListItem item, AdViewContract.AdViewListener listener) {
 		this.adItem = item;
 
 		this.listener = listener;

@@ -127,34 +127,34 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
             return;
         }
 
-        // Facebook ads show the banner image and hide the media layout. The other kinds do the
+        // Facebook ads show their media view and hide the banner image. The other kinds do the
         // reverse.
         switch (holder.adKind) {
             // Facebook native ad
             case 1: {
-                ViewUtils.hide(mFbNativeAdMediaLayout);
-                ViewUtils.show(mAdIvBanner);
+                ViewUtils.hide(mAdIvBanner);
+                ViewUtils.show(mFbNativeAdMediaLayout);
                 bindFacebookAd(holder);
                 break;
             }
             // ad described by an AdInfoBean
             case 2: {
-                ViewUtils.hide(mAdIvBanner);
-                ViewUtils.show(mFbNativeAdMediaLayout);
+                ViewUtils.hide(mFbNativeAdMediaLayout);
+                ViewUtils.show(mAdIvBanner);
                 bindCsAd(holder);
                 break;
             }
             // AdMob native content ad
             case 8: {
-                ViewUtils.hide(mAdIvBanner);
-                ViewUtils.show(mFbNativeAdMediaLayout);
+                ViewUtils.hide(mFbNativeAdMediaLayout);
+                ViewUtils.show(mAdIvBanner);
                 bindContentAd(holder);
                 break;
             }
             // AdMob native app install ad
             case 9: {
-                ViewUtils.hide(mAdIvBanner);
-                ViewUtils.show(mFbNativeAdMediaLayout);
+                ViewUtils.hide(mFbNativeAdMediaLayout);
+                ViewUtils.show(mAdIvBanner);
                 bindInstallAd(holder);
                 break;
             }
@@ -254,7 +254,7 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
             }
         });
 
-        mAdIvBg.setBackgroundColor(AppApplication.getColor(R.color.primary_text_drak));
+        mAdIvBg.setBackgroundColor(AppApplication.getColorById(R.color.primary_text_drak));
         // Screen width over height, passed to the blur. For example, a 1080x1920 screen gives
         // 0.5625.
         final float ratio = DisplayUtil.getScreenWidth(AppApplication.getAppContext()) * 1.0F / DisplayUtil.getScreenHeight(AppApplication.getAppContext());
@@ -292,7 +292,7 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
                     .priority(Priority.IMMEDIATE)
                     .placeholder(R.drawable.ad_banner_bg)
                     .error(R.drawable.ad_banner_bg)
-                    .noAnimation()
+                    .dontAnimate()
                     .into(mAdIvBanner);
         } else {
             mAdIvBanner.setImageBitmap(coverImg);
@@ -360,7 +360,7 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
             mAdRlNativeContent.setOnClickListener(onAdClick);
         }
         final float ratio = DisplayUtil.getScreenWidth(AppApplication.getAppContext()) * 1.0F / DisplayUtil.getScreenHeight(AppApplication.getAppContext());
-        mAdIvBg.setBackgroundColor(AppApplication.getColor(R.color.primary_text_drak));
+        mAdIvBg.setBackgroundColor(AppApplication.getColorById(R.color.primary_text_drak));
 
 
         final Bitmap cover = coverImg;
@@ -449,7 +449,7 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
         mAdIvLogo.setImageDrawable(adLogoD);
         mAdBtnAction.setText(adAction);
 
-        mAdIvBg.setBackgroundColor(AppApplication.getColor(R.color.primary_text_drak));
+        mAdIvBg.setBackgroundColor(AppApplication.getColorById(R.color.primary_text_drak));
 
         final float ratio = DisplayUtil.getScreenWidth(AppApplication.getAppContext()) * 1.0F / DisplayUtil.getScreenHeight(AppApplication.getAppContext());
         final Bitmap cover = adBannerD.getBitmap();
@@ -552,7 +552,7 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
         mAdIvLogo.setImageDrawable(adLogoD);
         mAdBtnAction.setText(adAction);
 
-        mAdIvBg.setBackgroundColor(AppApplication.getColor(R.color.primary_text_drak));
+        mAdIvBg.setBackgroundColor(AppApplication.getColorById(R.color.primary_text_drak));
 
         final float ratio = DisplayUtil.getScreenWidth(AppApplication.getAppContext()) * 1.0F / DisplayUtil.getScreenHeight(AppApplication.getAppContext());
         final Bitmap cover = adBannerD.getBitmap();
