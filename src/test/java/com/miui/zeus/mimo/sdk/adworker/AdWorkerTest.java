@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -155,5 +157,23 @@ public class AdWorkerTest {
         assertTrue(events.isEmpty());
         assertEquals(View.GONE, other.getVisibility());
         assertNull(((SplashAdWorker) second).container);
+    }
+
+    @Test
+    public void bannerContainerSlidesTheNextAdInWhileOnScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View first = new View(activity);
+        View second = new View(activity);
+        BannerContainer banner = new BannerContainer(activity, "slot-1", "mimosdk_adfeedback", 1000, 1, null, null);
+        banner.showAd(PluginHelper.getInstance().createNativeAdProxy(), first);
+        activity.setContentView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, banner.getChildAt(0));
+
+        PluginHelper.getInstance().setPendingAd(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> banner.getChildCount() == 1 && banner.getChildAt(0) == second);
+        banner.recycle();
+        assertEquals(0, banner.getChildCount());
     }
 }
