@@ -61,13 +61,11 @@ final class StatisticsThread extends Thread {
                 }
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mimo.stats.url", "https://stats.example/1px.gif?") + stringBuilder.toString()).openConnection();
-            // Reading the status sends the request.
-            int statusCode = connection.getResponseCode();
+            // The request goes out only with debug on: reading the status code is what sends it.
             if (ContextHolder.isDebugEnabled()) {
                 // Logged at error level so it prints whatever the Logger level is.
-                Logger.error("MiGameStatistics", "statusCode:" + statusCode);
+                Logger.error("MiGameStatistics", "statusCode:" + connection.getResponseCode());
             }
-            connection.disconnect();
         } catch (Exception e) {
             // JSON, encoding and network errors all end the thread here.
             Logger.error("MiGameStatistics", "sendMiGameDAU e : ", e);

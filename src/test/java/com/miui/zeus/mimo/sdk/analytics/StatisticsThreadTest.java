@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+
+import com.miui.zeus.utils.ContextHolder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,16 +27,27 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class StatisticsThreadTest {
 
+    private static void ping(Application app) throws InterruptedException {
+        StatisticsThread thread = new StatisticsThread(app, "app-7");
+        thread.start();
+        thread.join(10000);
+    }
+
     @Test
-    public void sendsOnePingWithTheNonEmptyFields() throws Exception {
+    public void pingGoesOutOnlyWithDebugOnAndCarriesTheNonEmptyFields() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse());
             server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
             System.setProperty("mimo.stats.url", "http://127.0.0.1:" + server.getPort() + "/1px.gif?");
             try {
-                StatisticsThread thread = new StatisticsThread(RuntimeEnvironment.getApplication(), "app-7");
-                thread.start();
-                thread.join(10000);
+                app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+                ping(app);
+                assertEquals(0, server.getRequestCount());
+
+                app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+                ping(app);
             } finally {
                 System.clearProperty("mimo.stats.url");
             }
@@ -46,7 +60,7 @@ public class StatisticsThreadTest {
             assertEquals("app-7", uri.getQueryParameter("appid"));
             assertEquals("miuiad", uri.getQueryParameter("channelId"));
             JSONObject ext = new JSONObject(uri.getQueryParameter("ext"));
-            assertEquals(RuntimeEnvironment.getApplication().getPackageName(), ext.getString("packageName"));
+            assertEquals(app.getPackageName(), ext.getString("packageName"));
             assertTrue(request.getPath().startsWith("/1px.gif?"));
         }
     }
