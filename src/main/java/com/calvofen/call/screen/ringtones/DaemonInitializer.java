@@ -7,7 +7,7 @@ import com.calvofen.call.screen.ringtones.receiver.DaemonHelperReceiver;
 import com.calvofen.call.screen.ringtones.receiver.DaemonReceiver;
 import com.calvofen.call.screen.ringtones.service.DaemonHelperService;
 import com.calvofen.call.screen.ringtones.service.DaemonService;
-import com.calvofen.call.screen.ringtones.utils.ActivityUtils;
+import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
 import com.cs.bd.daemon.DaemonClient;
 import com.cs.bd.daemon.DaemonConfig;
 import com.cs.statistic.StatisticsManager;
@@ -37,12 +37,12 @@ public class DaemonInitializer {
         // Each process config pairs a process name with a service and a receiver, given by
         // canonical class name. The second config names the ':DaemonHelperService' process.
         DaemonConfig.ProcessConfig daemonConfig = new DaemonConfig.ProcessConfig(
-                "com.calvofen.call.screen.ringtones",
+                "com.phone.call.flash.light",
                 DaemonService.class.getCanonicalName(),
                 DaemonReceiver.class.getCanonicalName());
 
         DaemonConfig.ProcessConfig helperConfig = new DaemonConfig.ProcessConfig(
-                "com.calvofen.call.screen.ringtones:DaemonHelperService",
+                "com.phone.call.flash.light:DaemonHelperService",
                 DaemonHelperService.class.getCanonicalName(),
                 DaemonHelperReceiver.class.getCanonicalName());
 
@@ -55,7 +55,7 @@ public class DaemonInitializer {
      */
     public static void initStatistics(Application application) {
         StatisticsManager.initBasicInfo("com.calvofen.call.screen.ringtones",
-                ActivityUtils.getChannel(application),
+                AppInfoHelper.getChannel(application),
                 "",
                 "com.calvofen.call.screen.ringtones.staticsdkprovider");
     }

@@ -18,7 +18,7 @@ import com.xiaomi.ad.common.request.AdRequest;
 class BannerAdWorker implements AdWorker
 {
 	private ViewGroup container;
-	private AdInteractionListener listener;
+	AdInteractionListener listener;
 	private View contentView;
 	private AdLoader loader;
 
@@ -85,6 +85,19 @@ class BannerAdWorker implements AdWorker
 		{
 			container.removeAllViews();
 		}
+	}
+
+	/**
+	 * Puts the ad in the container, unless the loader was replaced or destroyed meanwhile.
+	 */
+	void showAd(AdLoader loader, View adView)
+	{
+		if (loader != this.loader)
+		{
+			return;
+		}
+		contentView = ((NativeAdLoader) loader).createAdView(adView);
+		container.addView(contentView);
 	}
 
 	private AdRequest buildRequest(String upId)
