@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.call.widget.ListVideoView;
 import com.calvofen.call.screen.ringtones.led.AppConfigManager;
-import com.calvofen.call.screen.ringtones.engine.source.ItemSource;
+import com.calvofen.call.screen.ringtones.engine.image.GlideRequests;
 import com.calvofen.call.screen.ringtones.main.adapter.converter.AdmobContentConverter;
 import com.calvofen.call.screen.ringtones.main.adapter.converter.AdmobInstallConverter;
 import com.calvofen.call.screen.ringtones.main.adapter.converter.BannerConverter;
@@ -38,7 +38,7 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
     private boolean previewEnabled = AppConfigManager.getInstance().getConfig().isCallScreenOn();
     private ScreenLedItemConverter previewConverter;
 
-    public MainAdapter(Context context, ItemSource source, List<MultiItemEntity> data, int spanCount, int columnWidth) {
+    public MainAdapter(Context context, GlideRequests source, List<MultiItemEntity> data, int spanCount, int columnWidth) {
         super(data);
         converters = new ArrayList<>();
         this.mContext = context;

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.AdHolder;
-import com.calvofen.call.screen.ringtones.engine.source.ItemSource;
+import com.calvofen.call.screen.ringtones.engine.image.GlideRequests;
 import com.calvofen.call.screen.ringtones.main.adapter.ItemConverter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowAdmobContentAdData;
 import com.calvofen.call.screen.ringtones.utils.TraceUtil;
@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class AdmobContentConverter implements ItemConverter {
     private Context context;
-    private ItemSource source;
+    private GlideRequests source;
 
-    public AdmobContentConverter(Context context, ItemSource source) {
+    public AdmobContentConverter(Context context, GlideRequests source) {
         this.context = context;
         this.source = source;
     }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.AdHolder;
-import com.calvofen.call.screen.ringtones.engine.source.ItemSource;
+import com.calvofen.call.screen.ringtones.engine.image.GlideRequests;
 import com.calvofen.call.screen.ringtones.holder.ObjectHolder;
 import com.calvofen.call.screen.ringtones.main.adapter.ItemConverter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowAdItem;
@@ -29,9 +29,9 @@ import com.phone.call.flash.light.R;
  */
 public class BannerConverter implements ItemConverter {
     private Context context;
-    private ItemSource source;
+    private GlideRequests source;
 
-    public BannerConverter(Context context, ItemSource source) {
+    public BannerConverter(Context context, GlideRequests source) {
         this.context =context;
         this.source = source;
     }

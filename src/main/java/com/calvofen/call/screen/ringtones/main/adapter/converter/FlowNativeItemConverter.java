@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.AdHolder;
 import com.calvofen.call.screen.ringtones.ad.report.AdStatTracker;
-import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
+import com.calvofen.call.screen.ringtones.engine.image.GlideRequests;
 import com.calvofen.call.screen.ringtones.main.adapter.ItemConverter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowNativeAdData;
 import com.calvofen.call.screen.ringtones.utils.DisplayUtil;
@@ -27,14 +27,14 @@ public class FlowNativeItemConverter implements ItemConverter {
      * px screen at density 3 gives (1080 - 2 * 30) * 0.14 = 142.8, truncated to 142.
      */
     public static int itemWidth = (int) ((DisplayUtil.getScreenWidth(AppApplication.getAppContext()) - DisplayUtil.dpToPx(AppApplication.getAppContext(), 10) * 2)* 0.14f);
-    private ImageLoader imageLoader;
+    private GlideRequests imageLoader;
 
     private Context context;
 
     /**
      * Binds FlowNativeAdData items; any other item is left untouched and convert returns false.
      */
-    public FlowNativeItemConverter(Context context, ImageLoader imageLoader) {
+    public FlowNativeItemConverter(Context context, GlideRequests imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
     }

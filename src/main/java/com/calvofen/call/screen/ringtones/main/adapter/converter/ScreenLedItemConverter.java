@@ -16,7 +16,7 @@ import com.calvofen.call.screen.ringtones.call.VideoPlayerView;
 import com.calvofen.call.screen.ringtones.call.data.PathManager;
 import com.calvofen.call.screen.ringtones.call.widget.ListVideoView;
 import com.calvofen.call.screen.ringtones.led.AppConfigManager;
-import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
+import com.calvofen.call.screen.ringtones.engine.image.GlideRequests;
 import com.calvofen.call.screen.ringtones.main.adapter.ItemConverter;
 import com.calvofen.call.screen.ringtones.main.adapter.PreviewManager;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
@@ -32,7 +32,7 @@ import com.phone.call.flash.light.R;
  * video is on; all other tiles show a still preview.
  */
 public class ScreenLedItemConverter implements ItemConverter {
-    private ImageLoader imageLoader;
+    private GlideRequests imageLoader;
     private Context context;
     private int itemWidth;
     private int itemHeight;
@@ -41,7 +41,7 @@ public class ScreenLedItemConverter implements ItemConverter {
      */
     private String selectedPath;
 
-    public ScreenLedItemConverter(Context context, ImageLoader imageLoader, int itemWidth, int itemHeight) {
+    public ScreenLedItemConverter(Context context, GlideRequests imageLoader, int itemWidth, int itemHeight) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.itemWidth = itemWidth;
