@@ -10,32 +10,32 @@ import butterknife.Unbinder;
 
 import com.phone.call.flash.light.R;
 
-import kale.ui.view.dialog.a_2;
-import kale.ui.view.dialog.c;
+import kale.ui.view.dialog.BaseCustomDialog;
+import kale.ui.view.dialog.EasyDialog;
 
 /**
  * Confirmation dialog with three controls. Each control forwards to the listener kept by the
  * matching setter below.
  */
-public class DeleteConfirmDialog extends a_2 {
+public class DeleteConfirmDialog extends BaseCustomDialog {
     private DialogInterface.OnClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
     private Unbinder unbinder;
     private DialogInterface.OnCancelListener cancelListener;
 
     @Override
-    protected int ag() {
+    protected int getLayoutResId() {
         return R.layout.dialog_delete_local;
     }
 
     @Override
-    protected void b(View view) {
+    protected void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
         view.setBackgroundResource(R.color.transparent);
     }
 
     @Override
-    protected void ah() {
+    protected void setViews() {
 
     }
 
@@ -44,26 +44,26 @@ public class DeleteConfirmDialog extends a_2 {
      * onViewClicked by view id.
      */
     @Override
-    public void b(DialogInterface.OnClickListener listener) {
-        super.b(listener);
+    public void setNegativeListener(DialogInterface.OnClickListener listener) {
+        super.setNegativeListener(listener);
         this.negativeListener = listener;
     }
 
     @Override
-    public void c(DialogInterface.OnClickListener listener) {
-        super.c(listener);
+    public void setPositiveListener(DialogInterface.OnClickListener listener) {
+        super.setPositiveListener(listener);
         this.positiveListener = listener;
     }
 
     @Override
-    public void a(DialogInterface.OnCancelListener listener) {
-        super.a(listener);
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        super.setOnCancelListener(listener);
         this.cancelListener = listener;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binder is null if the view was never bound, so it is unbound only when set.
         if (unbinder != null) {
             unbinder.unbind();
@@ -73,39 +73,39 @@ public class DeleteConfirmDialog extends a_2 {
     @OnClick({R.id.local_delete_close, R.id.local_delete_btn_positive, R.id.local_delete_btn_negative})
     public void onViewClicked(View view) {
         // Runs before any listener, for every control including close.
-        b();
+        dismiss();
 
         switch (view.getId()) {
             case R.id.local_delete_btn_positive:
                 if (positiveListener != null) {
-                    positiveListener.onClick(c(), DialogInterface.BUTTON_POSITIVE);
+                    positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
 
             case R.id.local_delete_btn_negative:
                 if (negativeListener != null) {
-                    negativeListener.onClick(c(), DialogInterface.BUTTON_NEGATIVE);
+                    negativeListener.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
                 break;
 
             // The close control reports a cancel, not the negative button.
             case R.id.local_delete_close:
                 if (cancelListener != null) {
-                    cancelListener.onCancel(c());
+                    cancelListener.onCancel(getDialog());
                 }
                 break;
 
         }
     }
 
-    public static class Builder extends kale.ui.view.dialog.b.a_2 {
+    public static class Builder extends EasyDialog.Builder {
 
         public Builder(Context context) {
             super(context);
         }
 
         @Override
-        protected c c() {
+        protected EasyDialog createDialog() {
             return new DeleteConfirmDialog();
         }
     }

@@ -48,12 +48,15 @@ import com.calvofen.call.screen.ringtones.utils.FileUtils;
 import com.calvofen.call.screen.ringtones.utils.ToastUtil;
 import com.calvofen.call.screen.ringtones.utils.ViewUtils;
 import com.calvofen.call.screen.ringtones.widget.DownloadProgressButton;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.cs.bd.utils.NetworkUtils;
 import com.phone.call.flash.light.R;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.u;
+import io.reactivex.ObservableTransformer;
+
+import lifecycle.rx.scope.android.AndroidScopes;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -138,7 +141,7 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        AppApplication.getEventBus().a(this);
+        AppApplication.getEventBus().register(this);
         Intent startIntent = getIntent();
         // The class loader is set before reading the extra so ScreenLedData can be rebuilt.
         startIntent.setExtrasClassLoader(ScreenLedData.class.getClassLoader());
@@ -150,15 +153,15 @@ public class PreviewActivity extends BaseActivity {
             finish();
             return;
         }
-        u restore = ((a.a.a.a.b) null).a(this).b();
+        ObservableTransformer restore = AndroidScopes.from(this).bindToLifecycle();
         presenter = new PreviewViewModel(preloadData);
         if (presenter.isInvalid()) {
             finish();
             return;
         }
-        com.jakewharton.rxbinding2.b.a_2.a(mDownloadButton).a(restore).d(presenter.onDownloadClick());
+        RxView.clicks(mDownloadButton).compose(restore).subscribe(presenter.getApplyAction());
         downloadButtonController = new DownloadButtonUpdater(mDownloadButton);
-        presenter.previewSource().a(restore).d(new Consumer() {
+        presenter.getPreviewState().compose(restore).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 if (o != null) {
@@ -171,13 +174,13 @@ public class PreviewActivity extends BaseActivity {
                             ImageLoader.with(PreviewActivity.this)
                                     .load(preloadData.getPreviewUrl())
                                     .thumbnail(ImageLoader.with(PreviewActivity.this).load(
-                                            new PluginResourceModel(pa.getApkPath(), pa.getPackageName(), pa.getPreviewResName()))
+                                            new PluginResourceModel(pa.getResources(), preloadData.getSavePath(), pa.getPreviewResId()))
                                             .priority(Priority.IMMEDIATE))
                                     .priority(Priority.IMMEDIATE)
                                     .into(mPreviewIv);
                         } else {
                             ImageLoader.with(PreviewActivity.this)
-                                    .load(new PluginResourceModel(pa.getApkPath(), pa.getPackageName(), pa.getPreviewResName()))
+                                    .load(new PluginResourceModel(pa.getResources(), preloadData.getSavePath(), pa.getPreviewResId()))
                                     .priority(Priority.IMMEDIATE)
                                     .into(mPreviewIv);
                         }
@@ -199,7 +202,7 @@ public class PreviewActivity extends BaseActivity {
             }
         });
         // The refresh view and the download button are never visible together.
-        presenter.showRefresh().a(restore).d(new Consumer<Boolean>() {
+        presenter.getDownloading().compose(restore).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -211,7 +214,7 @@ public class PreviewActivity extends BaseActivity {
                 }
             }
         });
-        presenter.downloadProgress().a(restore).d(new Consumer<Float>() {
+        presenter.getProgress().compose(restore).subscribe(new Consumer<Float>() {
             @Override
             public void accept(Float aFloat) throws Exception {
                 // Negative progress values are ignored. Only exactly 1f restarts the HOLD_T timer;
@@ -225,7 +228,7 @@ public class PreviewActivity extends BaseActivity {
                 }
             }
         });
-        presenter.applied().a(restore).d(new Consumer<Boolean>() {
+        presenter.getRingtoneSetStream().compose(restore).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 mDownloadButton.setText(aBoolean ? R.string.screen_led_used : R.string.screen_led_use);
@@ -233,8 +236,8 @@ public class PreviewActivity extends BaseActivity {
                 mDownloadButton.setSelected(aBoolean);
             }
         });
-        com.jakewharton.rxbinding2.b.a_2.a(mMusicSwitch).a(restore).d(presenter.onMusicSwitchClick());
-        presenter.closeRequests().a(restore).d(new Consumer<Boolean>() {
+        RxView.clicks(mMusicSwitch).compose(restore).subscribe(presenter.getToggleAction());
+        presenter.getRingtoneToggleStream().compose(restore).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -290,7 +293,7 @@ public class PreviewActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (ViewUtils.isActivityAlive(PreviewActivity.this)) {
-                                    mFrameProgress.start(new AnimatorListenerAdapter() {
+                                    mFrameProgress.animateProgress(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             if (ViewUtils.isActivityAlive(PreviewActivity.this)) {
@@ -337,7 +340,7 @@ public class PreviewActivity extends BaseActivity {
         // listening is set only by subscribeData, which runs when the entry slide ends. So the
         // first onStart subscribes nothing, and later starts re-subscribe.
         if (presenter != null && listening) {
-            disposables.a(presenter.ledSource().a(new Consumer<String>() {
+            disposables.add(presenter.getSavePath().subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     loadPreview(s);
@@ -349,7 +352,7 @@ public class PreviewActivity extends BaseActivity {
                     Reporter.logError(throwable);
                 }
             }));
-            disposables.a(presenter.musicEnabled().d(new Consumer<Boolean>() {
+            disposables.add(presenter.getRingtoneOn().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     mMusicSwitch.setSelected(aBoolean);
@@ -370,13 +373,13 @@ public class PreviewActivity extends BaseActivity {
     private void subscribeData() {
         if (presenter != null) {
             listening = true;
-            disposables.a(presenter.ledSource().d(new Consumer<String>() {
+            disposables.add(presenter.getSavePath().subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     loadPreview(s);
                 }
             }));
-            disposables.a(presenter.musicEnabled().d(new Consumer<Boolean>() {
+            disposables.add(presenter.getRingtoneOn().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     mMusicSwitch.setSelected(aBoolean);
@@ -416,11 +419,11 @@ public class PreviewActivity extends BaseActivity {
                     // With no plugin for the path, nothing is played and the preview image stays
                     // up.
                     if (pa != null) {
-                        if (pa.isMute()) {
+                        if (!pa.hasRingtone()) {
                             ViewUtils.hide(mMusicSwitch);
-                            ledView.setVideoResource(pa.getContext(), pa.getVideoResId());
+                            ledView.setVideoResource(pa.getPluginContext(), pa.getVideoResId());
                         } else {
-                            ledView.setVideoResource(pa.getContext(), pa.getVideoResId());
+                            ledView.setVideoResource(pa.getPluginContext(), pa.getVideoResId());
                         }
                     }
                 }
@@ -530,7 +533,7 @@ public class PreviewActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.a();
+        disposables.clear();
         if (ledView != null) {
             ledView.start();
         }
@@ -582,8 +585,8 @@ public class PreviewActivity extends BaseActivity {
     public void finish() {
         handler.removeMessages(WHAT_SHOW_PANEL);
         if (fromCustom
-                && presenter.getScreenLedData() != null && presenter.getScreenLedData().getType() == 3) {
-            startActivity(MainActivity.createLedIntent(this, presenter.getScreenLedData()));
+                && presenter.getLedData() != null && presenter.getLedData().getType() == 3) {
+            startActivity(MainActivity.createLedIntent(this, presenter.getLedData()));
         }
         super.finish();
     }
@@ -593,12 +596,12 @@ public class PreviewActivity extends BaseActivity {
         // presenter may be null after an early close. Event bus unregistration always runs,
         // because registration happens first in initialize.
         if (presenter != null) {
-            presenter.release();
+            presenter.unregister();
         }
         if (ledView != null) {
             ledView.stop();
         }
-        AppApplication.getEventBus().b(this);
+        AppApplication.getEventBus().unregister(this);
         super.onDestroy();
     }
 
@@ -643,9 +646,9 @@ public class PreviewActivity extends BaseActivity {
                 // is set before the local delete runs.
                 Intent intent = new Intent();
                 intent.setAction("ACTION_DELETE_LOCAL");
-                intent.putExtra("URI", presenter.getLocalUri());
+                intent.putExtra("URI", presenter.getCurrentSavePath());
                 setResult(RESULT_OK, intent);
-                presenter.deleteLocal();
+                presenter.deleteCachedFile();
                 if (fromCustom){
                     Intent startMainIntent = MainActivity.createIntent(PreviewActivity.this);
                     startMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -658,7 +661,7 @@ public class PreviewActivity extends BaseActivity {
                     finish();
             }
         });
-        builder.build().a(f(), "DELETE");
+        builder.build().show(getSupportFragmentManager(), "DELETE");
     }
 
     CompositeDisposable disposables = new CompositeDisposable();

@@ -23,7 +23,7 @@ import com.phone.call.flash.light.R;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class PreviewViewModel implements DownloadListener {
 
@@ -36,7 +36,7 @@ public class PreviewViewModel implements DownloadListener {
     private ScreenLedData ledData;
     private String currentUrl;
     private final Consumer<Object> applyAction;
-    private final q<Boolean> ringtoneSetStream;
+    private final Observable<Boolean> ringtoneSetStream;
     private final Consumer<Object> toggleAction;
     private boolean isCurrent;
 
@@ -56,17 +56,17 @@ public class PreviewViewModel implements DownloadListener {
                     boolean isReady = progress.getValue() == 1f
                             && (FileUtils.exists(ledData.getSavePath()) || ledData.getType() == 0);
                     if (isReady) {
-                        StatisticsReporter.reportActionClick("c000_screen_setting");
+                        StatisticsReporter.reportAction("c000_screen_setting");
                         // The ringtone flag is written before the video path, so anything that
                         // reacts to the path change and reads the flag sees the new value.
-                        AppConfigManager.getInstance().getConfig().setRingtoneEnabled(ringtoneOn.getValue());
+                        AppConfigManager.getInstance().getConfig().setThemeRingtoneOn(ringtoneOn.getValue());
 
-                        if (AppConfigManager.getInstance().getConfig().isScreenLedEnabled()) {
+                        if (AppConfigManager.getInstance().getConfig().isCallScreenOn()) {
                             ToastUtil.showToast(AppApplication.getAppContext(), R.string.screen_led_used);
-                            AppConfigManager.getInstance().getConfig().setScreenVideoPath(PathManager.getVideoPath(ledData));
+                            AppConfigManager.getInstance().getConfig().setSelectedScreenVideo(PathManager.getVideoPath(ledData));
                         } else {
-                            AppConfigManager.getInstance().getConfig().setScreenLedEnabled(true);
-                            AppConfigManager.getInstance().getConfig().setScreenVideoPath(PathManager.getVideoPath(ledData));
+                            AppConfigManager.getInstance().getConfig().setCallScreenOn(true);
+                            AppConfigManager.getInstance().getConfig().setSelectedScreenVideo(PathManager.getVideoPath(ledData));
                             // The "opened" toast shows only when no permission prompt will follow.
                             if (!MainPresenter.isPermissionNeeded())
                                 ToastUtil.showToast(AppApplication.getAppContext(), R.string.setting_screen_led_opened);
@@ -88,7 +88,7 @@ public class PreviewViewModel implements DownloadListener {
         // until this stream emits.
         ringtoneSetStream = AppConfigManager.getInstance()
                 .observeScreenVideo(true, "")
-                .c(new Function<String, Boolean>() {
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String path) throws Exception {
                         if (!isInvalid()) {
@@ -99,7 +99,7 @@ public class PreviewViewModel implements DownloadListener {
                             isCurrent = false;
                         }
                         if (isCurrent) {
-                            ringtoneOn.setValue(AppConfigManager.getInstance().getConfig().isRingtoneEnabled());
+                            ringtoneOn.setValue(AppConfigManager.getInstance().getConfig().isThemeRingtoneOn());
                         } else {
                             ringtoneOn.setValue(false);
                         }
@@ -111,19 +111,19 @@ public class PreviewViewModel implements DownloadListener {
             @Override
             public void accept(Object o) throws Exception {
 
-                StatisticsReporter.reportActionClick("c000_screen_ringtones");
+                StatisticsReporter.reportAction("c000_screen_ringtones");
                 boolean isPlaying = false;
                 // For the applied item the toggle flips and saves the stored setting at once;
                 // otherwise it flips only the local value, which applyAction stores later.
                 if (isCurrent) {
-                    isPlaying = !AppConfigManager.getInstance().getConfig().isRingtoneEnabled();
+                    isPlaying = !AppConfigManager.getInstance().getConfig().isThemeRingtoneOn();
                     ringtoneOn.setValue(isPlaying);
                     if (isPlaying) {
                         ToastUtil.showToast(AppApplication.getAppContext(), R.string.dialog_ringtone_on);
                     } else {
                         ToastUtil.showToast(AppApplication.getAppContext(), R.string.dialog_ringtone_off);
                     }
-                    AppConfigManager.getInstance().getConfig().setRingtoneEnabled(isPlaying);
+                    AppConfigManager.getInstance().getConfig().setThemeRingtoneOn(isPlaying);
                 } else {
                     isPlaying = !ringtoneOn.getValue();
                     ringtoneOn.setValue(isPlaying);
@@ -135,14 +135,14 @@ public class PreviewViewModel implements DownloadListener {
         // A mappId of -1 means no remote id, so the value stored for the video path is reported
         // instead.
         if (ledData.getMappId() != -1) {
-            StatisticsReporter.reportActionClick(String.valueOf(ledData.getMappId()), "c000_screen_click");
+            StatisticsReporter.reportActionWithValue(String.valueOf(ledData.getMappId()), "c000_screen_click");
         } else {
-            StatisticsReporter.reportActionClick(pathResolver.getValue(PathManager.getVideoPath(ledData)), "c000_screen_click");
+            StatisticsReporter.reportActionWithValue(pathResolver.getValue(PathManager.getVideoPath(ledData)), "c000_screen_click");
         }
 
         // Reports an extra event when this item is already the configured screen video.
-        if (AppConfigManager.getInstance().getConfig().getScreenVideoPath("").equals(PathManager.getVideoPath(ledData))) {
-            StatisticsReporter.reportActionClick("c000_setting_check_set");
+        if (AppConfigManager.getInstance().getConfig().getSelectedScreenVideo("").equals(PathManager.getVideoPath(ledData))) {
+            StatisticsReporter.reportAction("c000_setting_check_set");
         }
 
     }
@@ -214,45 +214,45 @@ public class PreviewViewModel implements DownloadListener {
         DownloadManager.getInstance().addListener(this);
     }
 
-    public q<Object> getPreviewState() {
+    public Observable<Object> getPreviewState() {
         return previewState.asObservable();
     }
 
-    public q<Boolean> getRingtoneSetStream() {
+    public Observable<Boolean> getRingtoneSetStream() {
         return ringtoneSetStream;
     }
 
-    public q<Boolean> getRingtoneToggleStream() {
+    public Observable<Boolean> getRingtoneToggleStream() {
         // Emits true only when the item is current, the screen LED is on and a permission is still
         // needed. Each true also marks a permission request as pending.
-        return ringtoneSetStream.c(new Function<Boolean, Boolean>() {
+        return ringtoneSetStream.map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean isOff) throws Exception {
 
-                boolean needOn = isOff && AppConfigManager.getInstance().getConfig().isScreenLedEnabled() && MainPresenter.isPermissionNeeded();
+                boolean needOn = isOff && AppConfigManager.getInstance().getConfig().isCallScreenOn() && MainPresenter.isPermissionNeeded();
                 if (needOn)
-                    AppConfigManager.getInstance().getConfig().setPermissionRequestPending(true);
+                    AppConfigManager.getInstance().getConfig().setCheckPermissionAndOpen(true);
 
                 return needOn;
             }
         });
     }
 
-    public q<Float> getProgress() {
+    public Observable<Float> getProgress() {
         return progress.asObservable();
     }
 
-    public q<String> getSavePath() {
+    public Observable<String> getSavePath() {
         return savePath.asObservable();
     }
 
 
-    public q<Boolean> getDownloading() {
+    public Observable<Boolean> getDownloading() {
         return downloading.asObservable();
     }
 
 
-    public q<Boolean> getRingtoneOn() {
+    public Observable<Boolean> getRingtoneOn() {
         return ringtoneOn.asObservable();
     }
 
