@@ -43,7 +43,7 @@ public class CallController {
     }
 
     public static boolean canUseMediaSession(){
-        return 21 <= Build.VERSION.SDK_INT && PermissionUtils.hasCallPermission();
+        return 21 <= Build.VERSION.SDK_INT && PermissionUtils.hasNotificationPermission();
     }
 
     private static void sendHeadsetHookViaSession(){

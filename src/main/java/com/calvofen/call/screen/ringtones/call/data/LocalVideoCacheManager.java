@@ -67,7 +67,7 @@ public class LocalVideoCacheManager {
         boolean invalidateSelected = false;
         while (iterator.hasNext()) {
             metaData = iterator.next();
-            if (!FileUtils.fileExists(metaData.getSavePath())) {
+            if (!FileUtils.exists(metaData.getSavePath())) {
                 iterator.remove();
                 if (selectedScreenVideo.equals(metaData.getSavePath())) {
                     invalidateSelected = true;

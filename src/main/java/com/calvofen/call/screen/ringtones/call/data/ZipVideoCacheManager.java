@@ -63,7 +63,7 @@ public class ZipVideoCacheManager {
         boolean invalidateSelected = false;
         while (iterator.hasNext()) {
             metaData = iterator.next();
-            if (!FileUtils.fileExists(metaData.getSavePath())) {
+            if (!FileUtils.exists(metaData.getSavePath())) {
                 iterator.remove();
                 if (selectedScreenVideo.equals(metaData.getSavePath())) {
                     invalidateSelected = true;

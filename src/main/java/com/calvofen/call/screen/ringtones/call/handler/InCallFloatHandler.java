@@ -67,7 +67,7 @@ public class InCallFloatHandler implements CallFlashHandler {
     private boolean canShowFlash() {
         boolean isCallScreenOn;
         if (!TestUtils.isLocalUpUser() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-            isCallScreenOn = AppConfigManager.getInstance().getConfig().isCallScreenOn() && PermissionUtils.checkPermission();
+            isCallScreenOn = AppConfigManager.getInstance().getConfig().isCallScreenOn() && !PermissionUtils.hasFloatPermission(AppApplication.getAppContext()) && PermissionUtils.hasNotificationPermission();
         } else {
             isCallScreenOn = AppConfigManager.getInstance().getConfig().isCallScreenOn();
         }

@@ -160,7 +160,7 @@ public class PreviewViewModel implements DownloadListener {
             long mappId = ledData.getMappId();
             currentUrl = downloadUrl;
             DownloadRequest request = new DownloadRequest(currentUrl,
-                    downloadUrl, AppDirs.DOWNLOAD_DIR,
+                    downloadUrl, AppDirs.zipDir,
                     FileUtils.getFileName(PathManager.getZipPath(mappId)));
             DownloadManager.getInstance().download(request);
         }
