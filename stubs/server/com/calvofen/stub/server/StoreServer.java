@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -39,8 +40,12 @@ public class StoreServer {
     public final List<String> requests = new ArrayList<>();
 
     public StoreServer() throws IOException {
-        data = new JSONObject(new String(Files.readAllBytes(new File(DATA, "themes.json").toPath()),
-                StandardCharsets.UTF_8));
+        try {
+            data = new JSONObject(new String(Files.readAllBytes(new File(DATA, "themes.json").toPath()),
+                    StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/launcherzthemestore/", this::store);
         server.createContext("/files/", this::file);
@@ -67,6 +72,14 @@ public class StoreServer {
 
     private void store(HttpExchange exchange) throws IOException {
         log(exchange);
+        try {
+            answer(exchange);
+        } catch (JSONException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
         List<String[]> query = query(exchange.getRequestURI().getRawQuery());
         StringBuilder signed = new StringBuilder(exchange.getRequestMethod().toUpperCase()).append('\n')
@@ -94,7 +107,7 @@ public class StoreServer {
             }
             answer = success(module, new JSONObject().put("childmodules", children));
         } else if (contains(data.getJSONArray("childModules"), module)) {
-            answer = success(module, page(exchange, module, value(query, "pageId")));
+            answer = success(module, page(module, value(query, "pageId")));
         } else {
             answer = error("MODULE_NOT_FOUND", "no module " + module);
         }
@@ -102,7 +115,7 @@ public class StoreServer {
     }
 
     /** Page pageId (a missing or non-positive id asks for page 1) of the module's themes. */
-    private JSONObject page(HttpExchange exchange, int module, String pageId) {
+    private JSONObject page(int module, String pageId) throws JSONException {
         JSONArray themes = data.getJSONArray("themes");
         int size = data.getInt("pageSize");
         int pages = (themes.length() + size - 1) / size;
@@ -155,16 +168,16 @@ public class StoreServer {
         send(exchange, 200, type, bytes);
     }
 
-    private static JSONObject success(int module, JSONObject moduleData) {
+    private static JSONObject success(int module, JSONObject moduleData) throws JSONException {
         return new JSONObject().put("errorResult", new JSONObject().put("errorCode", "SUCCESS").put("errorMsg", ""))
                 .put("data", new JSONObject().put(String.valueOf(module), moduleData));
     }
 
-    private static JSONObject error(String code, String message) {
+    private static JSONObject error(String code, String message) throws JSONException {
         return new JSONObject().put("errorResult", new JSONObject().put("errorCode", code).put("errorMsg", message));
     }
 
-    private static boolean contains(JSONArray ids, int id) {
+    private static boolean contains(JSONArray ids, int id) throws JSONException {
         for (int i = 0; i < ids.length(); i++) {
             if (ids.getInt(i) == id) {
                 return true;
