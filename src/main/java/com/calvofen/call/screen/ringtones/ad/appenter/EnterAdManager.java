@@ -57,7 +57,7 @@ public class EnterAdManager extends AdFrequencyWrapper {
 
         // Requires entry ads on (false by default), the screen check, isEnabled() false, and
         // either no ready ad or at least the type's interval since the last fill.
-        return mConfig.isEnterAdActive(false) && AdScreenUtils.a(AppApplication.getAppContext())
+        return mConfig.isEnterAdActive(false) && AdScreenUtils.isScreenAvailable(AppApplication.getAppContext())
                 && !isEnabled()
                 && (!mLoader.isReady() || current - getLastFillTime() >=
                 AdStatTracker.getIntervalForType(mLoader.getAdType()));

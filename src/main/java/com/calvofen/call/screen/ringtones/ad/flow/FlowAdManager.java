@@ -135,7 +135,7 @@ public class FlowAdManager extends AdFrequencyWrapper {
         boolean status = false;
         if (!EnterNativeAdActivity.isActive &&
                 mConfig.isFlowAdActive(false) &&
-                AdScreenUtils.a(AppApplication.getAppContext()) &&
+                AdScreenUtils.isScreenAvailable(AppApplication.getAppContext()) &&
                 !isEnabled() &&
                 !isAdReady()) {
             mLoader.show(); // 先清理，避免重复获取广告

@@ -227,7 +227,7 @@ public class HomeAdLoader implements AdCard {
         } else {
             imageUrl = nativeAd.getAdCoverImage().getUrl();
             iconBitmap = nativeAd.getIcon();
-            AppApplication.postToMainThread(new Runnable() {
+            AppApplication.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadCoverImage();
@@ -251,7 +251,7 @@ public class HomeAdLoader implements AdCard {
             adCallback.onFinish();
         } else {
             imageUrl = adInfoBean.getBanner();
-            AppApplication.postToMainThread(new Runnable() {
+            AppApplication.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadCoverImage();
@@ -333,9 +333,9 @@ public class HomeAdLoader implements AdCard {
     @Override
     public void show() {
         adData = null;
-        BitmapBlurUtils.recycleBitmap(coverBitmap);
+        BitmapBlurUtils.recycle(coverBitmap);
         coverBitmap = null;
-        BitmapBlurUtils.recycleBitmap(iconBitmap);
+        BitmapBlurUtils.recycle(iconBitmap);
         iconBitmap = null;
     }
 
@@ -376,7 +376,7 @@ public class HomeAdLoader implements AdCard {
                     return true;
                 case 1:
                 case 2:
-                    AppApplication.postToMainThread(new Runnable() {
+                    AppApplication.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = HomeNativeAdActivity.newIntent(AppApplication.getAppContext());

@@ -2,6 +2,7 @@ package com.calvofen.call.screen.ringtones.ad.suspensionball;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
@@ -276,7 +277,7 @@ public class SuspensionAdLoader implements AdCard {
         } else {
             bannerUrl = nativeAd.getAdCoverImage().getUrl();
             iconBitmap = nativeAd.getIcon();
-            AppApplication.execute(new Runnable() {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     onCoverReady();
@@ -299,7 +300,7 @@ public class SuspensionAdLoader implements AdCard {
             loadCallback.onFinish();
         } else {
             bannerUrl = adInfoBean.getBanner();
-            AppApplication.execute(new Runnable() {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     onCoverReady();

@@ -56,7 +56,7 @@ public class SuspensionBallAd extends AdFrequencyWrapper {
     public boolean canShowAd() {
         return (!AdSdkApi.isNoad(AppApplication.getAppContext())) &&
                 config.isSuspensionAdActive(false) &&
-                AdScreenUtils.isScreenAllowed(AppApplication.getAppContext()) &&
+                AdScreenUtils.isScreenOn(AppApplication.getAppContext()) &&
                 !isEnabled() &&
                 !AdFrequencyChecker.isLimited(settings.getFrequencyState())
                 && (!settings.isReady()
