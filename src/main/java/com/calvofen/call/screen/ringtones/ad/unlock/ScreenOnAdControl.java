@@ -160,7 +160,7 @@ public class ScreenOnAdControl extends AdFrequencyWrapper {
         }
         ScreenOnNativeFloatView floatView = new ScreenOnNativeFloatView(AppApplication.getAppContext());
         floatView.onAction();
-        if (floatView.isEnabled()) {
+        if (floatView.isShowing()) {
             recordLoad();
             recordDailyCount();
         }

@@ -201,7 +201,7 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isShowing() {
     return attached;
   }
 
