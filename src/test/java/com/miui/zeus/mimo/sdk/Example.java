@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * README example: a banner worker loads an ad; the plugin stand-in has none, so the listener hears
@@ -38,7 +37,6 @@ public class Example {
 
     /** Runs under Robolectric, which gives the SDK its Android host. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(application = Application.class)
     public static class Banner {
         @Test
         public void loadBanner() throws Exception {

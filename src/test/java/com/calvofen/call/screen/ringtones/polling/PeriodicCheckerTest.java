@@ -1,12 +1,10 @@
 package com.calvofen.call.screen.ringtones.polling;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PeriodicCheckerTest {
 
     private final AtomicInteger polls = new AtomicInteger();

@@ -3,7 +3,6 @@ package com.calvofen.call.screen.ringtones.main.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
  * again, and the last page shows the end text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FooterLoadMoreViewTest {
 
     @Test
