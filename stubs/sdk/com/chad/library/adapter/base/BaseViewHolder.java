@@ -21,30 +21,29 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
+    public View getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return (T) view;
+        return view;
     }
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
-        TextView view = getView(viewId);
+        TextView view = (TextView) getView(viewId);
         view.setText(value);
         return this;
     }
 
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
-        ImageView view = getView(viewId);
+        ImageView view = (ImageView) getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
     public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ImageView view = getView(viewId);
+        ImageView view = (ImageView) getView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
