@@ -39,7 +39,7 @@ public class LauncherActivityTest {
         assertEquals(1, prefs("rate_config").getInt("enter_count", 0));
 
         // No browser: the error is reported and the consent screen stays.
-        shadowOf(activity).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.private_policy).performClick();
         assertFalse(activity.isFinishing());
 
