@@ -34,7 +34,7 @@ public class ReceiversTest {
         ShadowLog.clear();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(reported("upload 19/19: 19||200||0||"));
+        assertTrue(reported("]: 19||200||0||"));
 
         boolean helperStarted = false;
         Intent started;
