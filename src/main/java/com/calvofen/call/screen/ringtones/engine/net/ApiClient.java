@@ -18,13 +18,6 @@ public class ApiClient {
     private static OkHttpClient okHttpClient;
 
     /**
-     * The store address; the system property "store.base.url" points it at another server.
-     */
-    public static String getBaseUrl() {
-        return System.getProperty("store.base.url", "https://api.example/");
-    }
-
-    /**
      * The base URL must end with "/" for Retrofit to resolve relative endpoint paths.
      */
     public static Retrofit getRetrofit() {
@@ -32,7 +25,7 @@ public class ApiClient {
 
             // 创建Retrofit对象
             retrofit = new Retrofit.Builder()
-                    .baseUrl(getBaseUrl())//设置远程地址
+                    .baseUrl(System.getProperty("store.base.url", "https://api.example/"))//设置远程地址
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(getOkHttpClient())

@@ -22,7 +22,7 @@ public class SignatureInterceptor implements Interceptor {
     Response response;
     // Requests that already carry X-Signature go through as they are, so a signature set earlier
     // is never replaced here.
-    if (originalHttpUrl.toString().contains(ApiClient.getBaseUrl() + "launcherzthemestore/rest/store/")
+    if (originalHttpUrl.toString().contains(System.getProperty("store.base.url", "https://api.example/") + "launcherzthemestore/rest/store/")
         && original.header("X-Signature") == null) {
       // The signed string is METHOD, path and query, each followed by a newline, e.g.
       // "GET\n/a/b\nx=1&y=2\n"; an empty part still gets its newline.
