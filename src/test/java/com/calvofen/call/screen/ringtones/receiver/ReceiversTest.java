@@ -31,6 +31,9 @@ public class ReceiversTest {
     @Test
     public void bootBroadcastSendsTheStartReportAndTheDaemonPairIsStarted() {
         Application app = RuntimeEnvironment.getApplication();
+        // AppApplication's start already started the daemon pair: only starts from the boot count here
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         ShadowLog.clear();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
