@@ -15,6 +15,7 @@ import com.phone.call.flash.light.R;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,17 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+    /** PreferencesHelper keeps the first test's application context and files for the process. */
+    @Before
+    public void forgetPreviousTestsPreferences() throws Exception {
+        java.lang.reflect.Field context = com.calvofen.call.screen.ringtones.utils.PreferencesHelper.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field cache = com.calvofen.call.screen.ringtones.utils.PreferencesHelper.class.getDeclaredField("preferencesCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -56,11 +68,13 @@ public class LauncherActivityTest {
         prefs("default_file_name").edit().putBoolean("is_agree_privacy_policy", true).commit();
         prefs("rate_config").edit().putInt("enter_count", 4).commit();
 
+        long start = android.os.SystemClock.uptimeMillis();
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertNull(activity.findViewById(R.id.start_btn));
         assertEquals(5, prefs("rate_config").getInt("enter_count", 0));
 
-        ShadowLooper.idleMainLooper(490, TimeUnit.MILLISECONDS);
+        // setup() itself lets a frame or two pass; the half second counts from the start.
+        ShadowLooper.idleMainLooper(start + 490 - android.os.SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
