@@ -59,6 +59,8 @@ public class FeedBackActivityTest {
         activity.findViewById(R.id.feedback_class_select).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.setting_feedback_forceinstall).performClick();
+        // ButterKnife's @OnClick drops a second click until the main looper has run once.
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.toolbar_menu_send).performClick();
         mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:feedback@mailbox.example;feedback@mailbox.example", mail.getDataString());
