@@ -164,6 +164,9 @@ public class MainActivityTest {
 
         // Raised again on the next start; its close button turns the call screen off.
         controller.pause().stop().start().resume();
+        // Robolectric runs a queue's idle handlers only after it has handled a message; on a
+        // device the restart's own frames do that.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
         await(() -> fm.findFragmentByTag(PermissionDialog.class.getSimpleName()) != null);
         dialog = (PermissionDialog) fm.findFragmentByTag(PermissionDialog.class.getSimpleName());
         dialog.getView().findViewById(R.id.dialog_close).performClick();
