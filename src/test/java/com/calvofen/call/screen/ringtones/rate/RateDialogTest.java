@@ -38,6 +38,8 @@ public class RateDialogTest {
 
     private RateDialog show(boolean support) {
         host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // Otherwise idling runs every animation frame at once, ending the 2 s demo before it is seen.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         RateDialog dialog = (RateDialog) new RateDialog.RateDialogBuilder(host).setSupport(support).build();
         dialog.show(host.getSupportFragmentManager(), "rate");
         ShadowLooper.idleMainLooper();
@@ -47,7 +49,9 @@ public class RateDialogTest {
     private static void rate(RateDialog dialog, int starId) {
         View okView = dialog.getView().findViewById(R.id.ok);
         assertFalse(okView.isEnabled());
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        for (int frame = 0; frame < 160; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
         assertTrue(okView.isEnabled());
         long now = SystemClock.uptimeMillis();
         dialog.getView().findViewById(starId).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
