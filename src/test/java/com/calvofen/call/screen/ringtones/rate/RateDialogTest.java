@@ -37,6 +37,7 @@ public class RateDialogTest {
     private AppCompatActivity host;
 
     private RateDialog show(boolean support) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         // Otherwise idling runs every animation frame at once, ending the 2 s demo before it is seen.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -71,12 +72,15 @@ public class RateDialogTest {
     }
 
     @Test
-    public void threeStarsOpenFeedbackAndFiveOpenTheStore() {
+    public void threeStarsOpenFeedback() {
         rate(show(true), R.id.start_three);
         assertEquals(0, ConfigProxyFactory.create(RateConfig.class).getRateShowCount(0));
         Intent feedback = shadowOf(host).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+    }
 
+    @Test
+    public void fiveStarsOpenTheStore() {
         rate(show(true), R.id.start_five);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
