@@ -37,7 +37,10 @@ public class RateDialogTest {
     private AppCompatActivity host;
 
     private RateDialog show(boolean support) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // Otherwise idling runs every animation frame at once, ending the 2 s demo before it is seen.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         RateDialog dialog = (RateDialog) new RateDialog.RateDialogBuilder(host).setSupport(support).build();
         dialog.show(host.getSupportFragmentManager(), "rate");
         ShadowLooper.idleMainLooper();
@@ -47,7 +50,9 @@ public class RateDialogTest {
     private static void rate(RateDialog dialog, int starId) {
         View okView = dialog.getView().findViewById(R.id.ok);
         assertFalse(okView.isEnabled());
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        for (int frame = 0; frame < 160; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
         assertTrue(okView.isEnabled());
         long now = SystemClock.uptimeMillis();
         dialog.getView().findViewById(starId).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -67,12 +72,15 @@ public class RateDialogTest {
     }
 
     @Test
-    public void threeStarsOpenFeedbackAndFiveOpenTheStore() {
+    public void threeStarsOpenFeedback() {
         rate(show(true), R.id.start_three);
         assertEquals(0, ConfigProxyFactory.create(RateConfig.class).getRateShowCount(0));
         Intent feedback = shadowOf(host).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+    }
 
+    @Test
+    public void fiveStarsOpenTheStore() {
         rate(show(true), R.id.start_five);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
