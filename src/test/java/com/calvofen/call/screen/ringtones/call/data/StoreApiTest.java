@@ -3,7 +3,6 @@ package com.calvofen.call.screen.ringtones.call.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.calvofen.call.screen.ringtones.engine.net.SignatureInterceptor;
 import com.calvofen.stub.server.StoreServer;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -26,7 +24,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * stand-in: the signed requests are accepted and the pages follow the requested page id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StoreApiTest {
     private StoreServer server;
     private StoreApi api;
