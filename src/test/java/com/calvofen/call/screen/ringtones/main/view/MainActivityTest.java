@@ -47,7 +47,12 @@ public class MainActivityTest {
     private AppConfig config;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife's click debounce is process-wide; a click of an earlier test class whose
+        // re-enable never ran would swallow this test's first click.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         System.setProperty("store.base.url", "http://127.0.0.1:9/");
         config = AppConfigManager.getInstance().getConfig();
         config.setCallLedOn(false);
