@@ -6,7 +6,6 @@ import io.reactivex.subjects.Subject;
 
 public class ReplayValue<T> {
 
-    private static final Object sentinel = new Object();
     private T value;
     private final Subject<T> subject;
 
@@ -35,7 +34,7 @@ public class ReplayValue<T> {
     }
 
     public boolean isUnset() {
-        return sentinel == value;
+        return value == null;
     }
 
     public Observable<T> asObservable() {
