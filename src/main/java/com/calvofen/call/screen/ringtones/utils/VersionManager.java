@@ -1,6 +1,7 @@
 package com.calvofen.call.screen.ringtones.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.call.api.StoreCache;
@@ -58,7 +59,11 @@ public class VersionManager {
 
     // Always reports version code 0
     private int getCurrentVersionCode(Context context) {
-        return 0;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /**
