@@ -124,8 +124,9 @@ public class PreviewActivityTest {
             ranges += request.startsWith("GET /files/t5001.zip Range: bytes=") ? 1 : 0;
         }
         assertEquals(3, ranges);
-        // the list will rescan the downloaded zips
+        // the list rescans the downloaded zips and lists this one, though this host cannot load its plugin
         assertTrue(ZipVideoCacheManager.cacheInvalid);
+        assertEquals(zip, new ZipVideoCacheManager().getZipVideos().get(0).getSavePath());
 
         button.performClick();
         assertEquals(zip, config.getSelectedScreenVideo(""));

@@ -193,9 +193,9 @@ public class FileDownloadObservable extends Observable<Float> {
                 // current start log
                 final long currentIndex = prefs.getLong(progressKey, 0);
                 final long position = currentIndex + start;
-                // A segment whose resumed position reaches end is reported finished without a
-                // request.
-                if (position >= end) {
+                // A segment whose resumed position is past end (its last byte written) is reported
+                // finished without a request.
+                if (position > end) {
                   if (!isDisposed()) {
                     Log.d("FileDownloadObservable", "download thread: " + i + " end（suc）!!!");
                     progressProcessor.onNext(i);

@@ -73,17 +73,18 @@ public class StoreDownloadTest {
         String url = server.baseUrl() + "files/t5005.zip";
         byte[] zip = Files.readAllBytes(new File("stubs/server/store/files/t5005.zip").toPath());
         String name = FileUtils.getFileName(PathManager.getZipPath(5005));
-        // An earlier run stopped: segment 0 wrote 1000 bytes, segment 1 ended, segment 2 wrote none.
+        // An earlier run stopped: segment 0 wrote 1000 bytes, segment 1 ended, segment 2 lacks its last byte.
         int third = zip.length / 3;
+        int last = zip.length - 2 * third - 1;
         new File(AppDirs.zipDir).mkdirs();
         try (RandomAccessFile temp = new RandomAccessFile(new File(AppDirs.zipDir, name + ".temp"), "rw")) {
             temp.setLength(zip.length);
             temp.write(zip, 0, 1000);
             temp.seek(third);
-            temp.write(zip, third, third);
+            temp.write(zip, third, third + last);
         }
         PreferencesHelper.getRawPreferences(name + ".download").edit().putLong("fileLength", zip.length)
-                .putLong("thread_progress0", 1000).putLong("thread_progress1", third).commit();
+                .putLong("thread_progress0", 1000).putLong("thread_progress1", third).putLong("thread_progress2", last).commit();
 
         final List<Float> progress = new ArrayList<>();
         final boolean[] done = new boolean[1];
@@ -103,7 +104,7 @@ public class StoreDownloadTest {
         File target = new File(AppDirs.zipDir, name);
         assertArrayEquals(zip, Files.readAllBytes(target.toPath()));
         assertFalse(new File(AppDirs.zipDir, name + ".temp").exists());
-        assertEquals((1000f + third) / zip.length, progress.get(0), 0.001f);
+        assertEquals((1000f + third + last) / zip.length, progress.get(0), 0.001f);
         assertEquals(1f, progress.get(progress.size() - 1), 0.001f);
         List<String> ranges = new ArrayList<>();
         for (String request : server.requests) {
@@ -112,7 +113,7 @@ public class StoreDownloadTest {
         assertEquals("GET /files/t5005.zip", ranges.get(0));
         assertEquals(3, ranges.size());
         assertTrue(ranges.toString(), ranges.contains("bytes=1000-" + (third - 1)));
-        assertTrue(ranges.toString(), ranges.contains("bytes=" + 2 * third + "-" + (zip.length - 1)));
+        assertTrue(ranges.toString(), ranges.contains("bytes=" + (zip.length - 1) + "-" + (zip.length - 1)));
         assertFalse(DownloadManager.getInstance().isDownloading(url));
     }
 }
