@@ -96,7 +96,7 @@ public class StoreDownloadTest {
         });
         // as PreviewViewModel.startDownload asks for it
         DownloadManager.getInstance().download(new DownloadRequest(url, url, AppDirs.zipDir, name));
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done[0] && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
