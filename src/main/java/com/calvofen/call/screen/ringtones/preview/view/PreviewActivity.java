@@ -174,13 +174,13 @@ public class PreviewActivity extends BaseActivity {
                             ImageLoader.with(PreviewActivity.this)
                                     .load(preloadData.getPreviewUrl())
                                     .thumbnail(ImageLoader.with(PreviewActivity.this).load(
-                                            new PluginResourceModel(pa.getResources(), preloadData.getSavePath(), pa.getPreviewResId()))
+                                            new PluginResourceModel(pa.getResources(), pa.getPackageName(), pa.getPreviewResId()))
                                             .priority(Priority.IMMEDIATE))
                                     .priority(Priority.IMMEDIATE)
                                     .into(mPreviewIv);
                         } else {
                             ImageLoader.with(PreviewActivity.this)
-                                    .load(new PluginResourceModel(pa.getResources(), preloadData.getSavePath(), pa.getPreviewResId()))
+                                    .load(new PluginResourceModel(pa.getResources(), pa.getPackageName(), pa.getPreviewResId()))
                                     .priority(Priority.IMMEDIATE)
                                     .into(mPreviewIv);
                         }
