@@ -7,12 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.calvofen.call.screen.ringtones.crash.Reporter;
+import com.phone.call.flash.light.R;
 
 public class BrowserUtils {
 
     /**
-     * Opens the url in a browser. Without an app to open it, the error is reported and nothing
-     * else happens.
+     * Opens the url in a browser. Without an app to open it, the error is reported and the toast
+     * browser_not_found is shown.
      */
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -23,6 +24,7 @@ public class BrowserUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Reporter.logError(e);
+            ToastUtil.showToast(context, R.string.browser_not_found);
         }
     }
 }
