@@ -5,9 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.calvofen.call.screen.ringtones.call.receiver.IncomingCallTest;
+import com.calvofen.call.screen.ringtones.call.widget.InCallFloatView;
+import com.calvofen.call.screen.ringtones.led.AppConfig;
+import com.calvofen.call.screen.ringtones.led.AppConfigManager;
+import com.calvofen.call.screen.ringtones.main.bean.FlowPlaceholderData;
+import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
+import com.calvofen.call.screen.ringtones.service.NotificationService;
+import com.calvofen.call.screen.ringtones.trim.TrimmerActivity;
 
 import com.phone.call.flash.light.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app as Android does: the manifest's Application is created by Robolectric, then the manifest's
@@ -45,6 +76,82 @@ public class AppLauncher {
         main.findViewById(R.id.iv_main_toolbar_menu_setting).performClick();
         settle();
         Screenshots.save(main, "3-settings");
+        main.onBackPressed();
+        settle();
+
+        // A store theme not downloaded yet: its preview, which downloads it.
+        RecyclerView list = main.findViewById(R.id.main_led_list);
+        View theme = null;
+        View tile = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getChildAt(i).getTag();
+            if (theme == null && item instanceof ScreenLedData && ((ScreenLedData) item).getType() == ScreenLedData.UN_DOWNLOADED) {
+                theme = list.getChildAt(i);
+            } else if (item instanceof FlowPlaceholderData) {
+                tile = list.getChildAt(i);
+            }
+        }
+        theme.findViewById(R.id.item_led_root).performClick();
+        Activity preview = launchFrom(shadowOf(main).getNextStartedActivity());
+        settle();
+        Screenshots.save(preview, "4-preview");
+
+        // The "make your own" tile: the intro on a fresh install, then the record screen.
+        tile.findViewById(R.id.item_led_root).performClick();
+        settle();
+        Activity intro = launchFrom(shadowOf(main).getNextStartedActivity());
+        settle();
+        Screenshots.save(intro, "5-intro");
+        intro.findViewById(R.id.tv_welcome_skip).performClick();
+        settle();
+        Activity record = launchFrom(shadowOf(intro).getNextStartedActivity());
+        settle();
+        Screenshots.save(record, "6-record");
+
+        // The trimmer for a video of the phone (the gallery's pick).
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        try (InputStream in = AppLauncher.class.getResourceAsStream("/trim_clip.mp4")) {
+            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Activity trim = launchFrom(TrimmerActivity.createIntent(record, clip.getPath()));
+        settle();
+        // VideoView never prepares under Robolectric: its prepared listener gets a player of the clip's length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(clip.getPath());
+        player.prepare();
+        ShadowVideoView video = shadowOf((VideoView) trim.findViewById(R.id.video_loader));
+        video.getOnPreparedListener().onPrepared(player);
+        settle();
+        Screenshots.save(trim, "7-trim");
+
+        // An incoming call from a contact, with the call screen and the call flash on.
+        AppConfig config = AppConfigManager.getInstance().getConfig();
+        config.setCallScreenOn(true);
+        config.setCallLedOn(true);
+        config.setSelectedScreenVideo("default");
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5551234");
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Alice");
+        Robolectric.setupContentProvider(IncomingCallTest.Contacts.class, ContactsContract.AUTHORITY)
+                .insert(ContactsContract.Data.CONTENT_URI, contact);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
+        settle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            if (window instanceof InCallFloatView) {
+                Screenshots.save(window, "8-incoming-call");
+                System.out.println("screen: incoming call overlay -> target/screens/8-incoming-call.png");
+            }
+        }
     }
 
     private static Activity launchFrom(Intent intent) throws ClassNotFoundException {
@@ -56,7 +163,7 @@ public class AppLauncher {
 
     /** Lets the main looper run what the screen posted (loads, animations) and waits for the stand-in servers. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
