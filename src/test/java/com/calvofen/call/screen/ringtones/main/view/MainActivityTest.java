@@ -118,6 +118,12 @@ public class MainActivityTest {
         led.performClick();
         assertTrue(config.isCallLedOn());
         assertEquals(activity.getString(R.string.setting_call_led_opened), ShadowToast.getTextOfLatestToast());
+        // Switching the flash on tries it: three blinks through FlashService.
+        Intent blink;
+        do {
+            blink = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (blink != null && !"cm_show_blink".equals(blink.getStringExtra("command")));
+        assertEquals(3, blink.getIntExtra("prop_blink_time", 0));
         await(() -> checked(led));
 
         screen.performClick();
@@ -177,5 +183,32 @@ public class MainActivityTest {
         dialog.getView().findViewById(R.id.dialog_close).performClick();
         idle();
         assertFalse(config.isCallScreenOn());
+    }
+
+    @Test
+    public void backFromAPreviewAsksForARatingOnlyWhileTheRateRulesHold() throws Exception {
+        android.content.SharedPreferences rate = activity.getSharedPreferences("rate_config", 0);
+        rate.edit().putBoolean("rate_active", true).putInt("enter_count", 3).putInt("trigger_enter_count", 2)
+                .putInt("rate_trigger_mode", 0).putInt("should_open_led", 0).putInt("should_open_screen", 0).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
+                activity.getPackageName() + "/x.Listener");
+        java.lang.reflect.Method result = MainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        FragmentManager fm = activity.getSupportFragmentManager();
+
+        result.invoke(activity, 1, android.app.Activity.RESULT_OK, null);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        idle();
+        assertNotNull(fm.findFragmentByTag("RateDialog"));
+        ((android.support.v4.app.DialogFragment) fm.findFragmentByTag("RateDialog")).dismiss();
+        idle();
+
+        // Already rated: no prompt again.
+        rate.edit().putBoolean("has_rate", true).commit();
+        result.invoke(activity, 1, android.app.Activity.RESULT_OK, null);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        idle();
+        assertNull(fm.findFragmentByTag("RateDialog"));
     }
 }
