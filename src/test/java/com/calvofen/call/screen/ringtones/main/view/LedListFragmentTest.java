@@ -1,6 +1,7 @@
 package com.calvofen.call.screen.ringtones.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.call.data.PathManager;
 import com.calvofen.call.screen.ringtones.call.impl.CachedStoreRepository;
+import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
 import com.calvofen.call.screen.ringtones.call.model.LedStoreData;
 import com.calvofen.call.screen.ringtones.call.model.StoreData;
 import com.calvofen.call.screen.ringtones.custom.RecordVideoActivity;
@@ -26,6 +28,7 @@ import com.calvofen.call.screen.ringtones.main.adapter.MainAdapter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowPlaceholderData;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
 import com.calvofen.call.screen.ringtones.main.dialog.LedUpdateDialog;
+import com.calvofen.call.screen.ringtones.main.dialog.PermissionDialog;
 import com.calvofen.call.screen.ringtones.main.home.RefreshConfig;
 import com.calvofen.call.screen.ringtones.preview.view.PreviewActivity;
 import com.calvofen.stub.server.StoreServer;
@@ -85,8 +88,9 @@ public class LedListFragmentTest {
         }
         server.stop();
         System.clearProperty("store.base.url");
-        // the storage folder is process-wide: no downloaded theme for the next test
+        // the storage folder is process-wide: no downloaded theme or own video for the next test
         new File(PathManager.getZipPath(5002)).delete();
+        new File(AppDirs.videoDir, "mine.vdat").delete();
     }
 
     private static void resetStatic(Class<?> owner, String name, Object value) throws Exception {
@@ -112,7 +116,7 @@ public class LedListFragmentTest {
     private List<Long> storeIds() {
         List<Long> ids = new ArrayList<>();
         for (MultiItemEntity item : items()) {
-            if (item instanceof ScreenLedData && ((ScreenLedData) item).getMappId() > 0) {
+            if (item instanceof ScreenLedData && ((ScreenLedData) item).getDownloadUrl() != null) {
                 ids.add(((ScreenLedData) item).getMappId());
             }
         }
@@ -231,7 +235,7 @@ public class LedListFragmentTest {
         ShadowToast.reset();
         open();
         String error = controller.get().getString(R.string.screen_led_refresh_error);
-        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()) && !storeIds().isEmpty());
         assertEquals(Arrays.asList(ids(5001, 5002, 5003)), storeIds());
 
         // page 2 cannot load: the footer offers a retry
@@ -278,5 +282,36 @@ public class LedListFragmentTest {
         ConfigProxyFactory.create(AppConfig.class).setShowUgcIntroduce(false);
         make.performClick();
         assertEquals(RecordVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownVideosFollowTheMakeYourOwnTileAndTheSelectedOneLeadsAndPlays() throws Exception {
+        File video = new File(AppDirs.videoDir, "mine.vdat");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        open();
+        await(() -> storeIds().size() == 3);
+        assertEquals(video.getPath(), ((ScreenLedData) items().get(2)).getSavePath());
+        assertEquals(3, ((ScreenLedData) items().get(2)).getType());
+        controller.pause().stop().destroy();
+
+        // chosen as the call screen: first in the list, its tile covered and the answer hand moving
+        AppConfig config = AppConfigManager.getInstance().getConfig();
+        config.setSelectedScreenVideo(video.getPath());
+        config.setCallScreenOn(true);
+        open();
+        await(() -> storeIds().size() == 3);
+        assertEquals(video.getPath(), ((ScreenLedData) items().get(0)).getSavePath());
+        View tile = list().findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.item_selected_cover).getVisibility());
+        assertNotNull(tile.findViewById(R.id.adapter_answer).getTag(R.id.id_item_answer_y));
+        View other = list().findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, other.findViewById(R.id.item_selected_cover).getVisibility());
+
+        // The call screen raised the permission dialog (a permission is missing); close it before
+        // the activity stops, since MainActivity.onStop dismisses it after the state is saved.
+        PermissionDialog dialog = (PermissionDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(PermissionDialog.class.getSimpleName());
+        dialog.getView().findViewById(R.id.dialog_close).performClick();
     }
 }
