@@ -58,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The theme grid as MainActivity hosts it, fed by the store stand-in (3 themes a page, 7 themes):
  * page 1 under the local default and the "make your own" tile, load more up to the last page,
- * the cached page 1 when the store is down, new themes since the last refresh, and the taps.
+ * the cached page 1 when the store is down, new themes since the last refresh, the taps, and the
+ * user's own videos with the selected one leading the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LedListFragmentTest {
