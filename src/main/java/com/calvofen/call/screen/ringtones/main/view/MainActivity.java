@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
                     // Every true emission builds a new dialog. A dialog still held from before is
                     // handled first so it is not left behind under the new one.
                     if (permissionDialog != null && permissionDialog.isAdded()) {
-                      permissionDialog.dismiss();
+                      permissionDialog.dismissAllowingStateLoss();
                     }
                     PermissionDialog.Builder permissionDialogBuilder =
                         new PermissionDialog.Builder(MainActivity.this);
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
     super.onStop();
     // 如果显示则消失
     if (permissionDialog != null) {
-      permissionDialog.dismiss();
+      permissionDialog.dismissAllowingStateLoss();
       permissionDialog = null;
     }
     disposables.clear();

@@ -152,6 +152,13 @@ public class MainActivityTest {
         // The overlay permission is missing: turning the call screen on raises the dialog.
         config.setCallScreenOn(true);
         await(() -> fm.findFragmentByTag(PermissionDialog.class.getSimpleName()) != null);
+        // Home while it shows: it goes with the screen and is raised again on the next start.
+        controller.pause().stop();
+        idle();
+        assertNull(fm.findFragmentByTag(PermissionDialog.class.getSimpleName()));
+        controller.start().resume();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        await(() -> fm.findFragmentByTag(PermissionDialog.class.getSimpleName()) != null);
         PermissionDialog dialog = (PermissionDialog) fm.findFragmentByTag(PermissionDialog.class.getSimpleName());
         assertFalse(dialog.isCancelable());
 
