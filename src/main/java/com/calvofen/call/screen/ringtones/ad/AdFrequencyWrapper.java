@@ -4,7 +4,7 @@ import com.calvofen.call.screen.ringtones.AppApplication;
 
 /**
  * Passes all frequency data through to the delegate and adds a visible flag. The flag is true
- * after a load and false after a fill or a show.
+ * after a show and false after a load (request) or a fill.
  */
 public class AdFrequencyWrapper implements AdFrequencyStrategy {
 
@@ -18,13 +18,13 @@ public class AdFrequencyWrapper implements AdFrequencyStrategy {
 
     @Override
     public void recordShow() {
-        visible = false;
+        visible = true;
         delegate.recordShow();
     }
 
     @Override
     public void recordLoad() {
-        visible = true;
+        visible = false;
         delegate.recordLoad();
     }
 

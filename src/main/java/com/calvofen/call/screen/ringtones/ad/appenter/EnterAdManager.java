@@ -65,20 +65,20 @@ public class EnterAdManager extends AdFrequencyWrapper {
 
     private void showAd() {
         mLoader.recycle();
-        recordShow();
+        recordLoad();
     }
 
     /**
-     * Measured from the last show time, while the flow manager measures from the last fill time.
+     * Measured from the last request time, while the flow manager measures from the last fill time.
      */
     public boolean isAdReady() {
-        return AdStatTracker.isWithinInterval(getLastShowTime(), mLoader);
+        return AdStatTracker.isWithinInterval(getLastLoadTime(), mLoader);
     }
 
     private boolean showCachedAd() {
         boolean result = false;
         if (mLoader.isShown()) {
-            recordLoad();
+            recordShow();
             recordDailyCount();
             result = true;
         }

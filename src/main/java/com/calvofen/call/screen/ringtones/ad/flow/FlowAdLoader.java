@@ -42,7 +42,7 @@ public class FlowAdLoader implements AdCard {
     public FlowAdLoader() {
 
         // Frequency inputs read through AdFrequencyChecker: show times from config with 1 as the
-        // default, plus today's count and last load time from the manager.
+        // default, plus today's count and last show time from the manager.
         mStats = new AdFrequencyState() {
 
             @Override
@@ -73,7 +73,7 @@ public class FlowAdLoader implements AdCard {
 
             @Override
             public long getLastShowTime() {
-                return FlowAdManager.getInstance().getLastLoadTime();
+                return FlowAdManager.getInstance().getLastShowTime();
             }
 
             @Override

@@ -116,7 +116,7 @@ public class FlowAdManager extends AdFrequencyWrapper {
     }
 
     /**
-     * Records load and daily count before queuing the idle handler again.
+     * Records the show and daily count before queuing the idle handler again.
      */
     public void resume() {
         cleanup();
@@ -146,11 +146,11 @@ public class FlowAdManager extends AdFrequencyWrapper {
 
     private void requestAd() {
         mLoader.recycle();
-        recordShow();
+        recordLoad();
     }
 
     private void cleanup() {
-        recordLoad();
+        recordShow();
         recordDailyCount();
     }
 

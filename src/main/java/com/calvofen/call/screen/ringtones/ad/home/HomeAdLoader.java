@@ -79,7 +79,7 @@ public class HomeAdLoader implements AdCard {
 
         @Override
         public long getLastShowTime() {
-            return HomeAdManager.getInstance().getLastLoadTime();
+            return HomeAdManager.getInstance().getLastShowTime();
         }
 
         @Override

@@ -140,14 +140,14 @@ public class HomeAdManager extends AdFrequencyWrapper {
      * Initiates an ad request from the ad network.
      */
     private void requestAd() {
-        // The loader's recycle clears the held ad and starts the network request. recordShow runs
+        // The loader's recycle clears the held ad and starts the network request. recordLoad runs
         // as soon as the request is issued, not when it fills.
         adLoader.recycle();
-        recordShow();
+        recordLoad();
     }
 
     public boolean isWithinFrequencyCap() {
-        return AdStatTracker.isWithinInterval(getLastShowTime(), adLoader);
+        return AdStatTracker.isWithinInterval(getLastLoadTime(), adLoader);
     }
 
     @Override
@@ -167,11 +167,11 @@ public class HomeAdManager extends AdFrequencyWrapper {
     }
 
     private boolean showLoadedAd() {
-        // isShown on the loader puts the ad on screen. The load and daily count are recorded only
+        // isShown on the loader puts the ad on screen. The show and daily count are recorded only
         // when that succeeds.
         if (adLoader.isShown()) {
             adShowing = true;
-            recordLoad();
+            recordShow();
             recordDailyCount();
             return true;
         } else {

@@ -101,7 +101,7 @@ public class SettingAdManager extends AdFrequencyWrapper {
     public void refreshAd() {
         if (loadedAd != null) {
             loadedAd = null;
-            recordLoad();
+            recordShow();
             recordDailyCount();
         }
         if (!config.isEnabled(false) || isEnabled()
@@ -110,7 +110,7 @@ public class SettingAdManager extends AdFrequencyWrapper {
             return;
         }
         setEnabled(true);
-        recordShow();
+        recordLoad();
         AdLoader.getInstance().requestAd(MODULE_ID, 1, new AbstractAdListener() {
             private AdModuleInfoBean loadedModule;
 

@@ -33,12 +33,12 @@ public class SuspensionAdManager {
     }
 
     /**
-     * With the network available only requested is set and nothing is shown; the fallback runs
-     * only when offline.
+     * Without a network only requested is set and nothing is shown; the request and fallback run
+     * only when online.
      */
     public void start() {
         requested = true;
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (NetworkUtils2.isNetworkAvailable()) {
             displayed = true;
             ScreenOnAdControl.getInstance().requestAd();
 
@@ -49,7 +49,7 @@ public class SuspensionAdManager {
     }
 
     /**
-     * Same as the offline branch of start, but runs regardless of network state.
+     * Same as the online branch of start, but runs regardless of network state.
      */
     public void forceStart() {
         requested = true;

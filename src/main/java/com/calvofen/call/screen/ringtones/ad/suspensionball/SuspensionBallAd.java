@@ -65,18 +65,18 @@ public class SuspensionBallAd extends AdFrequencyWrapper {
     }
 
     private void recordShow(boolean requestAd) {
-        recordShow();
+        recordLoad();
         settings.loadAds(requestAd);
     }
 
     /**
-     * Counts a load and a daily show only when the loader reports it was shown, and returns
+     * Counts a show and the daily count only when the loader reports it was shown, and returns
      * whether it counted.
      */
     public boolean showIfReady() {
         boolean status = false;
         if (settings.isShown()) {
-            recordLoad();
+            recordShow();
             recordDailyCount();
             status = true;
         }

@@ -104,7 +104,7 @@ public class ScreenOnAdControl extends AdFrequencyWrapper {
             return;
         }
         setEnabled(true);
-        recordShow();
+        recordLoad();
         final int moduleId = config.getAdModuleId(6964);
         AdLoader.getInstance().requestAd(moduleId, 1, new AbstractAdListener() {
             @Override
@@ -161,7 +161,7 @@ public class ScreenOnAdControl extends AdFrequencyWrapper {
         ScreenOnNativeFloatView floatView = new ScreenOnNativeFloatView(AppApplication.getAppContext());
         floatView.onAction();
         if (floatView.isShowing()) {
-            recordLoad();
+            recordShow();
             recordDailyCount();
         }
     }

@@ -264,6 +264,7 @@ public class MainSettingFragment extends BaseFragment {
       if (getView() != null && getView().getVisibility() == View.VISIBLE && mainActivity != null) {
         mainActivity.setLedListVisible(false);
         if (mSettingNativeAdView.getVisibility() == View.GONE && !SettingAdManager.getInstance().isAdLoaded()) {
+          SettingAdManager.getInstance().refreshAd();
         }
       }
     }
