@@ -17,10 +17,21 @@ import com.calvofen.call.screen.ringtones.ad.appenter.EnterAdManager;
 import com.calvofen.call.screen.ringtones.ad.appenter.view.EnterNativeAdActivity;
 import com.calvofen.call.screen.ringtones.ad.flow.FlowAdConfig;
 import com.calvofen.call.screen.ringtones.ad.flow.FlowAdManager;
+import com.calvofen.call.screen.ringtones.ad.home.HomeAdConfig;
+import com.calvofen.call.screen.ringtones.ad.home.HomeAdManager;
+import com.calvofen.call.screen.ringtones.ad.home.view.HomeNativeAdActivity;
+import com.calvofen.call.screen.ringtones.ad.setting.SettingAdConfig;
+import com.calvofen.call.screen.ringtones.ad.setting.SettingAdManager;
+import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionAdTopWindow;
+import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionBallAd;
+import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionConfig;
 import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.launcher.LauncherActivity;
 import com.calvofen.call.screen.ringtones.main.adapter.converter.FlowNativeItemConverter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowNativeAdData;
+import com.calvofen.call.screen.ringtones.main.view.MainActivity;
+import com.calvofen.call.screen.ringtones.service.FlashService;
 import com.calvofen.call.screen.ringtones.utils.PreferencesHelper;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -28,6 +39,11 @@ import com.cs.bd.ad.AdSdkApi;
 import com.cs.bd.ad.bean.AdInfoBean;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
+import com.cs.bd.ad.sdk.bean.SdkAdSourceAdInfoBean;
+import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
+import com.facebook.ads.NativeAd;
+import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
+import com.mopub.nativeads.ViewBinder;
 import com.phone.call.flash.light.R;
 
 import org.junit.Before;
@@ -38,14 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The enter and flow placements through the ad SDK stand-in: "no ad" leaves them ready for the
- * next try, an ad handed in by the test is shown by the app's own views and counted, and once the
- * daily cap is reached the app's interceptor keeps the stand-in from delivering.
+ * Each placement as the app triggers it, through the ad SDK stand-in: "no ad" leaves the screens
+ * working and the next try open, an ad handed in by the test is shown by the app's own views and
+ * counted, and the caps keep the stand-in from delivering (the loader is made ready by the app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlacementTest {
@@ -55,7 +73,6 @@ public class AdPlacementTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AdLoader.getInstance().flushPending();
     }
 
     private static AdModuleInfoBean ownAd(int moduleId, String name) {
@@ -71,6 +88,17 @@ public class AdPlacementTest {
         return bean;
     }
 
+    /** An ad of an outside network (Facebook, MoPub...), as the SDK wraps it. */
+    private static AdModuleInfoBean sdkAd(int moduleId, Object ad) {
+        SdkAdSourceAdInfoBean source = new SdkAdSourceAdInfoBean();
+        source.addAdViewObj(new SdkAdSourceAdWrapper(ad));
+        AdModuleInfoBean bean = new AdModuleInfoBean();
+        bean.setAdType(2);
+        bean.setModuleDataItemBean(new BaseModuleDataItemBean(moduleId));
+        bean.setSdkAdSourceAdInfoBean(source);
+        return bean;
+    }
+
     /** The enter ad asks through EmptyActivity (it loads with the application context). */
     private void runParkedRequest() {
         Intent parked = Shadows.shadowOf(app).getNextStartedActivity();
@@ -83,13 +111,18 @@ public class AdPlacementTest {
         EnterAdConfig config = ConfigProxyFactory.create(EnterAdConfig.class);
         config.setEnterAdActive(true);
         config.setEnterAdShowTimesAday(1);
-        config.setEnterAdShowTimeSplit(-1);
+        // 60 minutes from the last show: a request that got no ad starts no wait.
+        config.setEnterAdShowTimeSplit(60);
         config.setEnterStartTime(-1);
         EnterAdManager manager = EnterAdManager.getInstance();
 
-        // "No ad": nothing to show, the ad screen closes at once, the next try may load again.
-        assertTrue(manager.tryShow(null));
+        // "No ad": the launcher's later start asks, waits and still opens the main screen; nothing
+        // to show there, the ad screen closes at once, the next try may load again.
+        PreferencesHelper.getDefault().getPreferences().edit().putBoolean("is_agree_privacy_policy", true).commit();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         runParkedRequest();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(manager.showIfReady());
         assertFalse(manager.isEnabled());
         assertTrue(Robolectric.buildActivity(EnterNativeAdActivity.class).setup().get().isFinishing());
@@ -117,8 +150,13 @@ public class AdPlacementTest {
         assertNull(manager.getLoadedAd());
         assertFalse(manager.showIfReady());
 
-        // Raising the cap lets the same request through.
+        // Raising the cap: the show was less than 60 minutes ago, still refused; with the interval
+        // switched off the same request goes through.
         config.setEnterAdShowTimesAday(2);
+        assertTrue(manager.tryShow(null));
+        runParkedRequest();
+        assertNull(manager.getLoadedAd());
+        config.setEnterAdShowTimeSplit(-1);
         assertTrue(manager.tryShow(null));
         runParkedRequest();
         assertNotNull(manager.getLoadedAd());
@@ -172,5 +210,90 @@ public class AdPlacementTest {
         tracker.recordDailyCount();
         assertEquals(1, tracker.getDailyCount());
         assertEquals(1, new AdFrequencyTracker(keys).getDailyCount());
+    }
+
+    @Test
+    public void settingsPanelShowsHandedInFacebookAdWhenOpened() {
+        System.setProperty("store.base.url", "http://127.0.0.1:9/");
+        SettingAdConfig config = ConfigProxyFactory.create(SettingAdConfig.class);
+        config.setEnabled(true);
+        config.setSplitTime(-1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View settingsIcon = activity.findViewById(R.id.iv_main_toolbar_menu_setting);
+
+        // "No ad": the panel opens with its ad card hidden and closes on back.
+        settingsIcon.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View card = activity.findViewById(R.id.sna_setting_ad_native);
+        assertEquals(View.GONE, card.getVisibility());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        // The next opening asks again; the handed-in ad fills the card and is counted.
+        AdSdkApi.offerAd(6963, sdkAd(6963, new NativeAd("Setting test ad", "Body", "Install", null, null, null)));
+        settingsIcon.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("Setting test ad", ((TextView) card.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertEquals(1, SettingAdManager.getInstance().getDailyCount());
+    }
+
+    @Test
+    public void homeKeyOpensHandedInAdOutsideTheApp() {
+        HomeAdConfig config = ConfigProxyFactory.create(HomeAdConfig.class);
+        config.setAdActive(true);
+        config.setStartTime(-1);
+        config.setShowTimeSplit(-1);
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+
+        // "No ad": nothing opens, nothing is left loading.
+        app.sendBroadcast(homeKey);
+        ShadowLooper.idleMainLooper();
+        runParkedRequest();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        assertFalse(HomeAdManager.getInstance().isEnabled());
+
+        AdSdkApi.offerAd(6966, ownAd(6966, "Home test ad"));
+        app.sendBroadcast(homeKey);
+        ShadowLooper.idleMainLooper();
+        runParkedRequest();
+        ShadowLooper.idleMainLooper();
+        Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeNativeAdActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(1, HomeAdManager.getInstance().getDailyCount());
+        HomeNativeAdActivity activity = Robolectric.buildActivity(HomeNativeAdActivity.class, shown).setup().get();
+        assertEquals("Home test ad", ((TextView) activity.findViewById(R.id.ad_tv_title)).getText().toString());
+
+        // The next Home key drops that ad; a Facebook interstitial (kind 7) is shown as one.
+        AdSdkApi.offerAd(6966, sdkAd(6966, new com.facebook.ads.InterstitialAd()));
+        app.sendBroadcast(homeKey);
+        ShadowLooper.idleMainLooper();
+        runParkedRequest();
+        assertEquals(2, HomeAdManager.getInstance().getDailyCount());
+    }
+
+    @Test
+    public void screenOnShowsHandedInSuspensionAdOnce() {
+        SuspensionConfig config = ConfigProxyFactory.create(SuspensionConfig.class);
+        config.setSuspensionAdActive(true);
+        config.setAdShowTimesPerDay(1);
+        config.setAdShowTimeSplit(-1);
+        config.setSuspensionStartTime(-1);
+        Robolectric.buildService(FlashService.class).create();
+
+        // "No ad": no window, nothing left loading.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        assertFalse(SuspensionAdTopWindow.isShowing);
+        assertFalse(SuspensionBallAd.getInstance().isEnabled());
+
+        // A handed-in MoPub native ad is drawn in the top window and counted once.
+        MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(new ViewBinder.Builder(R.layout.suspension_ad_top_native).build());
+        AdSdkApi.offerAd(6965, sdkAd(6965, new com.mopub.nativeads.NativeAd(renderer, "Ball ad", "Text", "Go")));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        assertTrue(SuspensionAdTopWindow.isShowing);
+        assertEquals(1, SuspensionBallAd.getInstance().getDailyCount());
     }
 }
