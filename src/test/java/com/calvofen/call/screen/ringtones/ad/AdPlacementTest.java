@@ -29,6 +29,7 @@ import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
 import com.calvofen.call.screen.ringtones.launcher.LauncherActivity;
 import com.calvofen.call.screen.ringtones.main.adapter.converter.FlowNativeItemConverter;
+import com.calvofen.call.screen.ringtones.main.bean.FlowAdmobContentAdData;
 import com.calvofen.call.screen.ringtones.main.bean.FlowNativeAdData;
 import com.calvofen.call.screen.ringtones.main.view.MainActivity;
 import com.calvofen.call.screen.ringtones.service.FlashService;
@@ -42,6 +43,7 @@ import com.cs.bd.ad.http.bean.BaseModuleDataItemBean;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdInfoBean;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 import com.phone.call.flash.light.R;
@@ -188,6 +190,12 @@ public class AdPlacementTest {
         AdSdkApi.offerAd(6962, ownAd(6962, "Over the cap"));
         assertTrue(manager.tryShowFlowAd());
         assertNull(manager.getAdItem());
+
+        // Raising the cap: an AdMob content ad (kind 8) becomes the list's content-ad row.
+        config.setFlowAdShowTimes(2);
+        AdSdkApi.offerAd(6962, sdkAd(6962, new NativeContentAd("Content ad", "Body", "Open", null, Collections.emptyList())));
+        assertTrue(manager.tryShowFlowAd());
+        assertTrue(manager.getAdItem() instanceof FlowAdmobContentAdData);
     }
 
     @Test
