@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.appenter.EnterAdConfig;
 import com.calvofen.call.screen.ringtones.ad.appenter.EnterAdManager;
 import com.calvofen.call.screen.ringtones.ad.appenter.view.EnterNativeAdActivity;
@@ -25,8 +27,12 @@ import com.calvofen.call.screen.ringtones.ad.setting.SettingAdManager;
 import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionAdTopWindow;
 import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionBallAd;
 import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionConfig;
+import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionMopubActivity;
+import com.calvofen.call.screen.ringtones.ad.unlock.ScreenOnAdConfig;
+import com.calvofen.call.screen.ringtones.ad.unlock.ScreenOnAdControl;
 import com.calvofen.call.screen.ringtones.engine.image.ImageLoader;
 import com.calvofen.call.screen.ringtones.engine.prefs.ConfigProxyFactory;
+import com.calvofen.call.screen.ringtones.holder.IntHolder;
 import com.calvofen.call.screen.ringtones.launcher.LauncherActivity;
 import com.calvofen.call.screen.ringtones.main.adapter.converter.FlowNativeItemConverter;
 import com.calvofen.call.screen.ringtones.main.bean.FlowAdmobContentAdData;
@@ -44,6 +50,8 @@ import com.cs.bd.ad.sdk.bean.SdkAdSourceAdInfoBean;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.cs.bd.mopub.mopubstate.CsMopubView;
+import com.mopub.mobileads.MoPubView;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 import com.phone.call.flash.light.R;
@@ -56,10 +64,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -101,7 +112,7 @@ public class AdPlacementTest {
         return bean;
     }
 
-    /** The enter ad asks through EmptyActivity (it loads with the application context). */
+    /** A load with the application context and no activity in front asks through EmptyActivity. */
     private void runParkedRequest() {
         Intent parked = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(EmptyActivity.class.getName(), parked.getComponent().getClassName());
@@ -110,7 +121,7 @@ public class AdPlacementTest {
 
     @Test
     public void enterAdShowsHandedInAdAndStopsAtDailyCap() {
-        EnterAdConfig config = ConfigProxyFactory.create(EnterAdConfig.class);
+        EnterAdConfig config = EnterAdManager.getInstance().getConfig();
         config.setEnterAdActive(true);
         config.setEnterAdShowTimesAday(1);
         // 60 minutes from the last show: a request that got no ad starts no wait.
@@ -166,7 +177,7 @@ public class AdPlacementTest {
 
     @Test
     public void flowAdShowsHandedInAdInTheListAndStopsAtDailyCap() {
-        FlowAdConfig config = ConfigProxyFactory.create(FlowAdConfig.class);
+        FlowAdConfig config = FlowAdManager.getInstance().getConfig();
         config.setFlowAdActive(true);
         config.setFlowAdShowTimes(1);
         FlowAdManager manager = FlowAdManager.getInstance();
@@ -249,7 +260,7 @@ public class AdPlacementTest {
 
     @Test
     public void homeKeyOpensHandedInAdOutsideTheApp() {
-        HomeAdConfig config = ConfigProxyFactory.create(HomeAdConfig.class);
+        HomeAdConfig config = HomeAdManager.getInstance().getConfig();
         config.setAdActive(true);
         config.setStartTime(-1);
         config.setShowTimeSplit(-1);
@@ -282,12 +293,14 @@ public class AdPlacementTest {
     }
 
     @Test
-    public void screenOnShowsHandedInSuspensionAdOnce() {
-        SuspensionConfig config = ConfigProxyFactory.create(SuspensionConfig.class);
+    public void screenOnShowsHandedInSuspensionAdsCountedOnce() {
+        SuspensionConfig config = SuspensionBallAd.getInstance().getConfig();
         config.setSuspensionAdActive(true);
-        config.setAdShowTimesPerDay(1);
+        config.setAdShowTimesPerDay(-1);
         config.setAdShowTimeSplit(-1);
         config.setSuspensionStartTime(-1);
+        // The ball waits while the unlock placement loads or holds an ad; that one is off here.
+        ScreenOnAdControl.getInstance().getConfig().setEnabled(false);
         Robolectric.buildService(FlashService.class).create();
 
         // "No ad": no window, nothing left loading.
@@ -296,12 +309,53 @@ public class AdPlacementTest {
         assertFalse(SuspensionAdTopWindow.isShowing);
         assertFalse(SuspensionBallAd.getInstance().isEnabled());
 
-        // A handed-in MoPub native ad is drawn in the top window and counted once.
+        // A handed-in MoPub banner (320x50) opens SuspensionMopubActivity and is counted once;
+        // closing it drops the ad.
+        AdSdkApi.offerAd(6965, sdkAd(6965, new CsMopubView(app, new MoPubView(app, 320, 50), null, null)));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        Intent banner = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SuspensionMopubActivity.class.getName(), banner.getComponent().getClassName());
+        Robolectric.buildActivity(SuspensionMopubActivity.class, banner).setup().destroy();
+        assertEquals(1, SuspensionBallAd.getInstance().getDailyCount());
+
+        // A handed-in MoPub native ad is drawn in the top window and counted.
         MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(new ViewBinder.Builder(R.layout.suspension_ad_top_native).build());
         AdSdkApi.offerAd(6965, sdkAd(6965, new com.mopub.nativeads.NativeAd(renderer, "Ball ad", "Text", "Go")));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         ShadowLooper.idleMainLooper();
         assertTrue(SuspensionAdTopWindow.isShowing);
-        assertEquals(1, SuspensionBallAd.getInstance().getDailyCount());
+        assertEquals(2, SuspensionBallAd.getInstance().getDailyCount());
+        // It closes by itself after the configured 10 seconds.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(SuspensionAdTopWindow.isShowing);
+        SuspensionBallAd.getInstance().clearState(); // the closed window leaves the ad held
+    }
+
+    @Test
+    public void unlockShowsHandedInAdFullScreenWithItsBanner() {
+        ScreenOnAdConfig config = ScreenOnAdControl.getInstance().getConfig();
+        config.setEnabled(true);
+        config.setSplitTime(-1);
+        config.setStartShowTime(-1);
+        Robolectric.buildService(FlashService.class).create();
+
+        AdSdkApi.offerAd(6964, ownAd(6964, "Unlock test ad"));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        runParkedRequest();
+        assertEquals(1, ScreenOnAdControl.getInstance().getDailyCount());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View ad = windows.get(windows.size() - 1);
+        assertEquals("Unlock test ad", ((TextView) ad.findViewById(R.id.ad_tv_title)).getText().toString());
+        // An own ad shows its banner image, not the Facebook media view.
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_iv_banner).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.ad_fb_native_ad_media_layout).getVisibility());
+
+        // The SDK's close event (position 2) removes the window and drops the ad.
+        AppApplication.getEventBus().post(new IntHolder(2));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ad.isAttachedToWindow());
+        assertNull(ScreenOnAdControl.getInstance().getAdInfo());
     }
 }
