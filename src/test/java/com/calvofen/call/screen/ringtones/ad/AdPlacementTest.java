@@ -112,11 +112,24 @@ public class AdPlacementTest {
         return bean;
     }
 
+    private Intent nextStarted(Class<?> expected) {
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** A load with the application context and no activity in front asks through EmptyActivity. */
     private void runParkedRequest() {
-        Intent parked = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(EmptyActivity.class.getName(), parked.getComponent().getClassName());
-        Robolectric.buildActivity(EmptyActivity.class, parked).create();
+        Robolectric.buildActivity(EmptyActivity.class, nextStarted(EmptyActivity.class)).create();
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String title(View root) {
+        return ((TextView) root.findViewById(R.id.ad_tv_title)).getText().toString();
     }
 
     @Test
@@ -135,7 +148,7 @@ public class AdPlacementTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         runParkedRequest();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(MainActivity.class);
         assertFalse(manager.showIfReady());
         assertFalse(manager.isEnabled());
         assertTrue(Robolectric.buildActivity(EnterNativeAdActivity.class).setup().get().isFinishing());
@@ -147,11 +160,9 @@ public class AdPlacementTest {
         assertNotNull(manager.getLoadedAd());
         assertTrue(manager.showIfReady());
         assertEquals(1, manager.getDailyCount());
-        Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(EnterNativeAdActivity.class.getName(), shown.getComponent().getClassName());
-        ActivityController<EnterNativeAdActivity> controller = Robolectric.buildActivity(EnterNativeAdActivity.class, shown).setup();
+        ActivityController<EnterNativeAdActivity> controller = Robolectric.buildActivity(EnterNativeAdActivity.class, nextStarted(EnterNativeAdActivity.class)).setup();
         EnterNativeAdActivity activity = controller.get();
-        assertEquals("Enter test ad", ((TextView) activity.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertEquals("Enter test ad", title(activity.getWindow().getDecorView()));
         activity.findViewById(R.id.ad_btn_action).performClick();
         assertTrue(activity.isFinishing());
         controller.destroy();
@@ -194,7 +205,7 @@ public class AdPlacementTest {
         assertTrue(item instanceof FlowNativeAdData);
         View row = LayoutInflater.from(app).inflate(R.layout.item_flow_native, null);
         new FlowNativeItemConverter(app, ImageLoader.with(app)).convert(new BaseViewHolder(row), item);
-        assertEquals("Flow test ad", ((TextView) row.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertEquals("Flow test ad", title(row));
         assertEquals(1, manager.getDailyCount());
 
         // The daily cap (1) is reached: the offered ad is not delivered.
@@ -254,7 +265,7 @@ public class AdPlacementTest {
         settingsIcon.performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals("Setting test ad", ((TextView) card.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertEquals("Setting test ad", title(card));
         assertEquals(1, SettingAdManager.getInstance().getDailyCount());
     }
 
@@ -267,27 +278,22 @@ public class AdPlacementTest {
         Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
 
         // "No ad": nothing opens, nothing is left loading.
-        app.sendBroadcast(homeKey);
-        ShadowLooper.idleMainLooper();
+        broadcast(homeKey);
         runParkedRequest();
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertFalse(HomeAdManager.getInstance().isEnabled());
 
         AdSdkApi.offerAd(6966, ownAd(6966, "Home test ad"));
-        app.sendBroadcast(homeKey);
-        ShadowLooper.idleMainLooper();
+        broadcast(homeKey);
         runParkedRequest();
         ShadowLooper.idleMainLooper();
-        Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(HomeNativeAdActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(1, HomeAdManager.getInstance().getDailyCount());
-        HomeNativeAdActivity activity = Robolectric.buildActivity(HomeNativeAdActivity.class, shown).setup().get();
-        assertEquals("Home test ad", ((TextView) activity.findViewById(R.id.ad_tv_title)).getText().toString());
+        View shown = Robolectric.buildActivity(HomeNativeAdActivity.class, nextStarted(HomeNativeAdActivity.class)).setup().get().getWindow().getDecorView();
+        assertEquals("Home test ad", title(shown));
 
         // The next Home key drops that ad; a Facebook interstitial (kind 7) is shown as one.
         AdSdkApi.offerAd(6966, sdkAd(6966, new com.facebook.ads.InterstitialAd()));
-        app.sendBroadcast(homeKey);
-        ShadowLooper.idleMainLooper();
+        broadcast(homeKey);
         runParkedRequest();
         assertEquals(2, HomeAdManager.getInstance().getDailyCount());
     }
@@ -304,26 +310,21 @@ public class AdPlacementTest {
         Robolectric.buildService(FlashService.class).create();
 
         // "No ad": no window, nothing left loading.
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        ShadowLooper.idleMainLooper();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertFalse(SuspensionAdTopWindow.isShowing);
         assertFalse(SuspensionBallAd.getInstance().isEnabled());
 
         // A handed-in MoPub banner (320x50) opens SuspensionMopubActivity and is counted once;
         // closing it drops the ad.
         AdSdkApi.offerAd(6965, sdkAd(6965, new CsMopubView(app, new MoPubView(app, 320, 50), null, null)));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        ShadowLooper.idleMainLooper();
-        Intent banner = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(SuspensionMopubActivity.class.getName(), banner.getComponent().getClassName());
-        Robolectric.buildActivity(SuspensionMopubActivity.class, banner).setup().destroy();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Robolectric.buildActivity(SuspensionMopubActivity.class, nextStarted(SuspensionMopubActivity.class)).setup().destroy();
         assertEquals(1, SuspensionBallAd.getInstance().getDailyCount());
 
         // A handed-in MoPub native ad is drawn in the top window and counted.
         MoPubStaticNativeAdRenderer renderer = new MoPubStaticNativeAdRenderer(new ViewBinder.Builder(R.layout.suspension_ad_top_native).build());
         AdSdkApi.offerAd(6965, sdkAd(6965, new com.mopub.nativeads.NativeAd(renderer, "Ball ad", "Text", "Go")));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        ShadowLooper.idleMainLooper();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertTrue(SuspensionAdTopWindow.isShowing);
         assertEquals(2, SuspensionBallAd.getInstance().getDailyCount());
         // It closes by itself after the configured 10 seconds.
@@ -341,13 +342,12 @@ public class AdPlacementTest {
         Robolectric.buildService(FlashService.class).create();
 
         AdSdkApi.offerAd(6964, ownAd(6964, "Unlock test ad"));
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
+        broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         runParkedRequest();
         assertEquals(1, ScreenOnAdControl.getInstance().getDailyCount());
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View ad = windows.get(windows.size() - 1);
-        assertEquals("Unlock test ad", ((TextView) ad.findViewById(R.id.ad_tv_title)).getText().toString());
+        assertEquals("Unlock test ad", title(ad));
         // An own ad shows its banner image, not the Facebook media view.
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_iv_banner).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_fb_native_ad_media_layout).getVisibility());
