@@ -1,5 +1,6 @@
 package com.calvofen.call.screen.ringtones.feedback;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.reported;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    private static boolean reported(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void sendMailsTheTextWithTheCategorySubject() {

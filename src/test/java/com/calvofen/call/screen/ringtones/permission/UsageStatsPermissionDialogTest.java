@@ -1,5 +1,6 @@
 package com.calvofen.call.screen.ringtones.permission;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.reported;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,21 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The usage-access prompt: its buttons report, count the shows and call back; MainActivity gates it. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatsPermissionDialogTest {
 
-    private static boolean reported(String action) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
-            if (item.msg.contains(action)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static void showAndClick(AppCompatActivity host, final List<Integer> taps, int buttonId) {
         UsageStatsPermissionDialog dialog = (UsageStatsPermissionDialog) new UsageStatsPermissionDialog.Builder(host).build();

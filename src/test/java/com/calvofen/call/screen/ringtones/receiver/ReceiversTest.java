@@ -1,5 +1,6 @@
 package com.calvofen.call.screen.ringtones.receiver;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.reported;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
-    private static boolean reported(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void bootBroadcastSendsTheStartReportAndTheDaemonPairIsStarted() {

@@ -1,5 +1,6 @@
 package com.calvofen.call.screen.ringtones.call.receiver;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.resetClickDebounce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,9 +105,7 @@ public class IncomingCallTest {
     @Before
     public void setUp() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        resetClickDebounce();
         app = RuntimeEnvironment.getApplication();
         // CallReceiver's handlers are process-wide (created with the first test's app) and share the
         // preferences AppConfigManager's instance holds: settings are written through it

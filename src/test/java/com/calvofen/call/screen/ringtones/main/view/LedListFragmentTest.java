@@ -1,5 +1,7 @@
 package com.calvofen.call.screen.ringtones.main.view;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.await;
+import static com.calvofen.call.screen.ringtones.TestSupport.resetClickDebounce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class LedListFragmentTest {
     public void setUp() throws Exception {
         // Process-wide state an earlier test left: ButterKnife's click debounce, and the Retrofit
         // client built for the previous test's store address.
-        resetStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        resetClickDebounce();
         resetStatic(ApiClient.class, "retrofit", null);
         resetStatic(ApiClient.class, "okHttpClient", null);
         server = new StoreServer();
@@ -133,14 +134,6 @@ public class LedListFragmentTest {
         return null;
     }
 
-    /** Runs the main looper until the condition holds (work handed to Rx io threads comes back). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
-    }
 
     /**
      * The user scrolls to the end of the grid, where the footer asks for the next page (the

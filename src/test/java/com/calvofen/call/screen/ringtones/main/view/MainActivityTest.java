@@ -1,5 +1,7 @@
 package com.calvofen.call.screen.ringtones.main.view;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.await;
+import static com.calvofen.call.screen.ringtones.TestSupport.resetClickDebounce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import com.calvofen.call.screen.ringtones.led.AppConfigManager;
 import com.calvofen.call.screen.ringtones.main.dialog.PermissionDialog;
 import com.phone.call.flash.light.R;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,11 +49,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife's click debounce is process-wide; a click of an earlier test class whose
-        // re-enable never ran would swallow this test's first click.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        resetClickDebounce();
         System.setProperty("store.base.url", "http://127.0.0.1:9/");
         config = AppConfigManager.getInstance().getConfig();
         config.setCallLedOn(false);
@@ -67,14 +64,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds (work handed to Rx io threads comes back). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
-    }
 
     private MainSettingFragment openSettings() {
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag(LedListFragment.class.getSimpleName());

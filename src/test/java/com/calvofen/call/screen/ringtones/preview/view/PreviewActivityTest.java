@@ -1,5 +1,7 @@
 package com.calvofen.call.screen.ringtones.preview.view;
 
+import static com.calvofen.call.screen.ringtones.TestSupport.await;
+import static com.calvofen.call.screen.ringtones.TestSupport.resetClickDebounce;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The preview screen as the theme list opens it (PreviewActivity.createIntent with the list's
@@ -59,9 +59,7 @@ public class PreviewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        resetClickDebounce();
         server = new StoreServer();
         System.setProperty("store.base.url", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -79,13 +77,6 @@ public class PreviewActivityTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
-    }
 
     /** The item as the list makes it from the store's answer. */
     private ScreenLedData storeItem(int index) {
