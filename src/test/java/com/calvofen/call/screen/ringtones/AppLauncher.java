@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.provider.ContactsContract;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,19 +17,14 @@ import android.widget.VideoView;
 
 import com.calvofen.call.screen.ringtones.call.receiver.IncomingCallTest;
 import com.calvofen.call.screen.ringtones.call.widget.InCallFloatView;
-import com.calvofen.call.screen.ringtones.led.AppConfig;
-import com.calvofen.call.screen.ringtones.led.AppConfigManager;
+import com.calvofen.call.screen.ringtones.custom.UserVideoFlowTest;
 import com.calvofen.call.screen.ringtones.main.bean.FlowPlaceholderData;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
-import com.calvofen.call.screen.ringtones.service.NotificationService;
 import com.calvofen.call.screen.ringtones.trim.TrimmerActivity;
 
 import com.phone.call.flash.light.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app as Android does: the manifest's Application is created by Robolectric, then the manifest's
@@ -109,41 +97,22 @@ public class AppLauncher {
         Screenshots.save(record, "6-record");
 
         // The trimmer for a video of the phone (the gallery's pick).
-        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4");
-        clip.getParentFile().mkdirs();
-        try (InputStream in = AppLauncher.class.getResourceAsStream("/trim_clip.mp4")) {
-            Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File clip = UserVideoFlowTest.clip(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "clip.mp4"));
         Activity trim = launchFrom(TrimmerActivity.createIntent(record, clip.getPath()));
         settle();
         // VideoView never prepares under Robolectric: its prepared listener gets a player of the clip's length.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(clip.getPath());
-        player.prepare();
-        ShadowVideoView video = shadowOf((VideoView) trim.findViewById(R.id.video_loader));
-        video.getOnPreparedListener().onPrepared(player);
+        UserVideoFlowTest.prepared((VideoView) trim.findViewById(R.id.video_loader), clip.getPath(), 3000);
         settle();
         Screenshots.save(trim, "7-trim");
 
         // An incoming call from a contact, with the call screen and the call flash on.
-        AppConfig config = AppConfigManager.getInstance().getConfig();
-        config.setCallScreenOn(true);
-        config.setCallLedOn(true);
-        config.setSelectedScreenVideo("default");
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, NotificationService.class).flattenToString());
+        IncomingCallTest.switchCallScreenOn(app);
         ContentValues contact = new ContentValues();
-        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "5551234");
+        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, IncomingCallTest.NUMBER);
         contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Alice");
         Robolectric.setupContentProvider(IncomingCallTest.Contacts.class, ContactsContract.AUTHORITY)
                 .insert(ContactsContract.Data.CONTENT_URI, contact);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
+        IncomingCallTest.phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
         settle();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View window : windows.getViews()) {

@@ -72,7 +72,8 @@ import java.time.Duration;
 public class UserVideoFlowTest {
 
     /** A 3 s H.264/AAC clip, as the camera or the gallery would hold it. */
-    private static File clip(File target) throws Exception {
+    /** Puts the 3 s test clip where a video of the phone would be. */
+    public static File clip(File target) throws Exception {
         target.getParentFile().mkdirs();
         try (InputStream in = UserVideoFlowTest.class.getResourceAsStream("/trim_clip.mp4")) {
             Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -219,7 +220,7 @@ public class UserVideoFlowTest {
     }
 
     /** The VideoView never prepares under Robolectric: hand its listener a player of the given length, as it would. */
-    private static void prepared(VideoView view, String source, int durationMs) throws Exception {
+    public static void prepared(VideoView view, String source, int durationMs) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         MediaPlayer player = new MediaPlayer();
         player.setDataSource(source);

@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
 /** An incoming call as the system reports it: the PHONE_STATE broadcast to the manifest's CallReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
-    private static final String NUMBER = "5551234";
+    public static final String NUMBER = "5551234";
     private final TestScheduler scheduler = new TestScheduler();
     private Application app;
     private AppConfig config;
@@ -110,12 +110,7 @@ public class IncomingCallTest {
         // CallReceiver's handlers are process-wide (created with the first test's app) and share the
         // preferences AppConfigManager's instance holds: settings are written through it
         config = AppConfigManager.getInstance().getConfig();
-        config.setCallScreenOn(true);
-        config.setCallLedOn(true);
-        config.setSelectedScreenVideo("default");
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, NotificationService.class).flattenToString());
+        switchCallScreenOn(app);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -125,12 +120,24 @@ public class IncomingCallTest {
 
     @After
     public void tearDown() {
-        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RxJavaPlugins.reset();
     }
 
-    private void phoneState(int state, String extraState) {
+    /** The call screen and the call flash on with the default theme, the overlay and notification access granted. */
+    public static void switchCallScreenOn(Application app) {
+        AppConfig config = AppConfigManager.getInstance().getConfig();
+        config.setCallScreenOn(true);
+        config.setCallLedOn(true);
+        config.setSelectedScreenVideo("default");
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+    }
+
+    /** The phone's call state changes as the system broadcasts it, for a call from NUMBER. */
+    public static void phoneState(Application app, int state, String extraState) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState)
@@ -139,7 +146,7 @@ public class IncomingCallTest {
     }
 
     private void ring() {
-        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(app, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
     }
 
     /** The last FlashService start with this command, or null. */
@@ -194,7 +201,7 @@ public class IncomingCallTest {
         // the "default" theme: the heart video in the LED container
         assertEquals(1, count(overlay, InCallLedContainerEx.class));
 
-        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         Intent cancel = flashCommand("cm_cancel_blink");
         assertNotNull(cancel);
         service.withIntent(cancel).startCommand(0, 2);
@@ -291,7 +298,7 @@ public class IncomingCallTest {
         ring();
         assertNull(overlay());
         assertNotNull(flashCommand("cm_show_blink"));
-        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        phoneState(app, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         shadowOf(app).clearStartedServices();
 
         config.setCallScreenOn(true);
