@@ -81,7 +81,7 @@ public class StatisticsReporter {
         //选择屏幕
         reportSetting(screenTheme, "s000_screen_choose");
         //是否开启后台弹窗
-        boolean isEnabled = PermissionUtils.hasFloatPermission(AppApplication.getAppContext());
+        boolean isEnabled = !PermissionUtils.hasFloatPermission(AppApplication.getAppContext());
         reportSetting(isEnabled ? "1" : "0", "s000_authority_suspension_open");
         //是否支持顶部Notice
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

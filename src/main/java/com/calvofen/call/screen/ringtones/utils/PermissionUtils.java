@@ -58,6 +58,13 @@ public class PermissionUtils {
         open(context, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
     }
 
+    /**
+     * Opens the system screen where the user enables the app's notification listener.
+     */
+    public static void openNotificationListenerSettings(Context context) {
+        open(context, new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+    }
+
     private static void open(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -35,6 +35,21 @@ public class MainViewModel extends ChangeEventListener {
     private UsagePermissionPrefs permissionManager;
 
     /**
+     * Starts the permission guide. Each consumer posts it 100 ms after opening its settings screen,
+     * so that it starts on top of it.
+     */
+    private final Runnable guideStarter = new Runnable() {
+        @Override
+        public void run() {
+            Intent guideIntent = new Intent(AppApplication.getAppContext(), PermissionGuideActivity.class);
+            // NEW_TASK is required because the activity is started from the application
+            // context, not from an Activity.
+            guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppApplication.getAppContext().startActivity(guideIntent);
+        }
+    };
+
+    /**
      * Opens the usage access settings, then the permission guide 100 ms later, then starts
      * usageChecker. This must run after onEvent2, because usageChecker is null before it.
      */
@@ -43,19 +58,7 @@ public class MainViewModel extends ChangeEventListener {
         @Override
         public void accept(Object o) throws Exception {
             PermissionUtils.openUsageAccessSettings(AppApplication.getAppContext());
-            // The guide is launched 100 ms after the settings screen so that it starts on top of
-            // it.
-            AppApplication.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Intent guideIntent = new Intent(AppApplication.getAppContext(), PermissionGuideActivity.class);
-                    // NEW_TASK is required because the activity is started from the application
-                    // context, not from an Activity.
-                    guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppApplication.getAppContext().startActivity(guideIntent);
-
-                }
-            }, 100);
+            AppApplication.postDelayed(guideStarter, 100);
             usageChecker.start();
         }
     };
@@ -68,15 +71,21 @@ public class MainViewModel extends ChangeEventListener {
         @Override
         public void accept(Object o) throws Exception {
             PermissionUtils.requestFloatPermission(AppApplication.getAppContext());
-            AppApplication.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Intent guideIntent = new Intent(AppApplication.getAppContext(), PermissionGuideActivity.class);
-                    guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppApplication.getAppContext().startActivity(guideIntent);
-                }
-            }, 100);
+            AppApplication.postDelayed(guideStarter, 100);
             floatChecker.start();
+        }
+    };
+
+    /**
+     * Same sequence for the notification listener settings; it starts notifyChecker, so it also
+     * needs onEvent2 to have run.
+     */
+    private final Consumer<Object> notifyAccessConsumer = new Consumer<Object>() {
+        @Override
+        public void accept(Object o) throws Exception {
+            PermissionUtils.openNotificationListenerSettings(AppApplication.getAppContext());
+            AppApplication.postDelayed(guideStarter, 100);
+            notifyChecker.start();
         }
     };
 
@@ -193,6 +202,10 @@ public class MainViewModel extends ChangeEventListener {
 
     public Consumer<Object> getUsageAccessConsumer() {
         return usageAccessConsumer;
+    }
+
+    public Consumer<Object> getNotifyAccessConsumer() {
+        return notifyAccessConsumer;
     }
 
     public Consumer<Object> getFloatAccessConsumer() {

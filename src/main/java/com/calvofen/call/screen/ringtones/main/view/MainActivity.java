@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
                     PermissionDialog.Builder permissionDialogBuilder =
                         new PermissionDialog.Builder(MainActivity.this);
                     permissionDialogBuilder.setCloseListener(mainPresenter.getCallSettingsConsumer())
-                        .setNotifyListener(mainPresenter.getUsageAccessConsumer())
+                        .setNotifyListener(mainPresenter.getNotifyAccessConsumer())
                         .setFloatListener(mainPresenter.getFloatAccessConsumer());
                     permissionDialog = (PermissionDialog) permissionDialogBuilder.build();
                     permissionDialog.setCancelable(false);

@@ -218,7 +218,7 @@ public class LedListFragmentTest {
         await(() -> fragment.getChildFragmentManager().findFragmentByTag(LedUpdateDialog.class.getSimpleName()) != null);
         LedUpdateDialog dialog = (LedUpdateDialog) fragment.getChildFragmentManager()
                 .findFragmentByTag(LedUpdateDialog.class.getSimpleName());
-        // updated 3 times (days) since the last refresh, 1 new theme (5001) on the page
+        // 3 days since the last refresh, 1 new theme (5001) on the page
         assertEquals(controller.get().getString(R.string.dialog_led_update_content, 3, 1),
                 ((TextView) dialog.getView().findViewById(R.id.update_tv_led)).getText().toString());
         assertEquals(Arrays.asList(ids(5001, 5002, 5003)), storeIds());

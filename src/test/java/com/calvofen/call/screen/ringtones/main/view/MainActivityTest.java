@@ -163,10 +163,28 @@ public class MainActivityTest {
 
         // Granted in the settings screen: the checker brings the main screen back.
         ShadowSettings.setCanDrawOverlays(true);
-        await(() -> {
-            Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return back != null && MainActivity.class.getName().equals(back.getComponent().getClassName());
-        });
+        awaitMainActivityStarted();
+
+        // The notification listener is still off: raised again; its row opens the listener settings.
+        controller.pause().stop().start().resume();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        await(() -> fm.findFragmentByTag(PermissionDialog.class.getSimpleName()) != null);
+        dialog = (PermissionDialog) fm.findFragmentByTag(PermissionDialog.class.getSimpleName());
+        dialog.getView().findViewById(R.id.permission_notification).findViewById(R.id.permission_set).performClick();
+        idle();
+        settingsScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, settingsScreen.getAction());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
+                activity.getPackageName() + "/x.Listener");
+        awaitMainActivityStarted();
+        // Both granted: the next start raises no dialog.
+        controller.pause().stop().start().resume();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNull(fm.findFragmentByTag(PermissionDialog.class.getSimpleName()));
         ShadowSettings.setCanDrawOverlays(false);
 
         // Raised again on the next start; its close button turns the call screen off.
@@ -179,6 +197,14 @@ public class MainActivityTest {
         dialog.getView().findViewById(R.id.dialog_close).performClick();
         idle();
         assertFalse(config.isCallScreenOn());
+    }
+
+    private static void awaitMainActivityStarted() throws Exception {
+        await(() -> {
+            Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return back != null && MainActivity.class.getName().equals(back.getComponent().getClassName());
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleServiceTest {
@@ -53,6 +54,15 @@ public class ScheduleServiceTest {
         }
     }
 
+    private static boolean reported(String report) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
+            if (item.msg.endsWith(": 1191||" + report + "||||")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void everyRunRearmsTheHourlyAlarmAndUploadsAtMostEvery8Hours() throws Exception {
         ScheduleService service = Robolectric.setupService(ScheduleService.class);
@@ -68,6 +78,7 @@ public class ScheduleServiceTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(6, settingReports());
         assertTrue(ShadowLog.getLogsForTag("StatisticsManager").get(0).msg.contains("s000_swttch_led_open"));
+        assertTrue(reported("0||s000_authority_suspension_open"));
         awaitRequests(server, 1);
         assertEquals(1, server.requests.size());
 
@@ -76,10 +87,13 @@ public class ScheduleServiceTest {
         assertTrue(alarms.getNextScheduledAlarm() != null);
         assertEquals(6, settingReports());
 
-        // forced (after an upgrade): uploads again
+        // forced (after an upgrade): uploads again, now with the overlay permission granted
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowLog.clear();
         Intent forced = new Intent(service, ScheduleService.class).putExtra("force_get_ab", true);
         service.onHandleIntent(forced);
-        assertEquals(12, settingReports());
+        assertEquals(6, settingReports());
+        assertTrue(reported("1||s000_authority_suspension_open"));
         awaitRequests(server, 2);
         assertEquals(2, server.requests.size());
     }
