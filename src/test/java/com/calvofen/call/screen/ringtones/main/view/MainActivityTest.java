@@ -166,8 +166,7 @@ public class MainActivityTest {
         awaitMainActivityStarted();
 
         // The notification listener is still off: raised again; its row opens the listener settings.
-        controller.pause().stop().start().resume();
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        restart();
         await(() -> fm.findFragmentByTag(PermissionDialog.class.getSimpleName()) != null);
         dialog = (PermissionDialog) fm.findFragmentByTag(PermissionDialog.class.getSimpleName());
         dialog.getView().findViewById(R.id.permission_notification).findViewById(R.id.permission_set).performClick();
@@ -181,22 +180,25 @@ public class MainActivityTest {
                 activity.getPackageName() + "/x.Listener");
         awaitMainActivityStarted();
         // Both granted: the next start raises no dialog.
-        controller.pause().stop().start().resume();
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        restart();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNull(fm.findFragmentByTag(PermissionDialog.class.getSimpleName()));
         ShadowSettings.setCanDrawOverlays(false);
 
         // Raised again on the next start; its close button turns the call screen off.
-        controller.pause().stop().start().resume();
-        // Robolectric runs a queue's idle handlers only after it has handled a message; on a
-        // device the restart's own frames do that.
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
+        restart();
         await(() -> fm.findFragmentByTag(PermissionDialog.class.getSimpleName()) != null);
         dialog = (PermissionDialog) fm.findFragmentByTag(PermissionDialog.class.getSimpleName());
         dialog.getView().findViewById(R.id.dialog_close).performClick();
         idle();
         assertFalse(config.isCallScreenOn());
+    }
+
+    private void restart() {
+        controller.pause().stop().start().resume();
+        // Robolectric runs a queue's idle handlers only after it has handled a message; on a
+        // device the restart's own frames do that.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> { });
     }
 
     private static void awaitMainActivityStarted() throws Exception {
