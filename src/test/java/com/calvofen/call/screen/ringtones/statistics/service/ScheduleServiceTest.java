@@ -37,10 +37,11 @@ public class ScheduleServiceTest {
         System.clearProperty("abtest.url");
     }
 
-    private static int settingReports() {
+    /** Setting reports in the statistics log whose data contains the given part. */
+    private static int settingReports(String part) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
-            if (item.msg.startsWith("upload 102/1191")) {
+            if (item.msg.startsWith("upload 102/1191") && item.msg.contains(part)) {
                 count++;
             }
         }
@@ -52,15 +53,6 @@ public class ScheduleServiceTest {
         while (server.requests.size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-    }
-
-    private static boolean reported(String report) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatisticsManager")) {
-            if (item.msg.endsWith(": 1191||" + report + "||||")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -76,24 +68,24 @@ public class ScheduleServiceTest {
         assertTrue(alarm.getTriggerAtMs() >= before + 3600000L);
         assertEquals(ScheduleService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertEquals(6, settingReports());
+        assertEquals(6, settingReports(""));
         assertTrue(ShadowLog.getLogsForTag("StatisticsManager").get(0).msg.contains("s000_swttch_led_open"));
-        assertTrue(reported("0||s000_authority_suspension_open"));
+        assertEquals(1, settingReports(": 1191||0||s000_authority_suspension_open||||"));
         awaitRequests(server, 1);
         assertEquals(1, server.requests.size());
 
         // within 8 hours: only the alarm again
         service.onHandleIntent(new Intent(service, ScheduleService.class));
         assertTrue(alarms.getNextScheduledAlarm() != null);
-        assertEquals(6, settingReports());
+        assertEquals(6, settingReports(""));
 
         // forced (after an upgrade): uploads again, now with the overlay permission granted
         ShadowSettings.setCanDrawOverlays(true);
         ShadowLog.clear();
         Intent forced = new Intent(service, ScheduleService.class).putExtra("force_get_ab", true);
         service.onHandleIntent(forced);
-        assertEquals(6, settingReports());
-        assertTrue(reported("1||s000_authority_suspension_open"));
+        assertEquals(6, settingReports(""));
+        assertEquals(1, settingReports(": 1191||1||s000_authority_suspension_open||||"));
         awaitRequests(server, 2);
         assertEquals(2, server.requests.size());
     }
