@@ -158,7 +158,7 @@ public class PreviewRefresh extends RelativeLayout {
   public void computeScroll() {
     super.computeScroll();
     if (!scroller.isFinished() && scroller.computeScrollOffset()) {
-      mTvPreviewRefresh.setTranslationY(mTvPreviewRefresh.getTranslationY() + scroller.getCurrY());
+      mTvPreviewRefresh.setTranslationY(scroller.getCurrY());
       postInvalidate();
     } else if (pendingRefresh) {
       // A refresh deferred by a fling fires only once the scroller has finished.

@@ -30,7 +30,10 @@ public class ReplayValue<T> {
             // can be newer than the last emission.
             this.value = t;
         }
-        subject.onNext(t);
+        // As in the constructor, a null value is stored but not emitted.
+        if (t != null) {
+            subject.onNext(t);
+        }
     }
 
     public boolean isUnset() {

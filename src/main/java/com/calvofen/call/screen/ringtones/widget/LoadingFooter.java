@@ -45,8 +45,8 @@ public class LoadingFooter extends FrameLayout {
     }
 
     /**
-     * binder is set only here, so onDetachedFromWindow relies on the view having been inflated
-     * from XML.
+     * binder is set here and again at a later attach, so onDetachedFromWindow relies on the view
+     * having been inflated from XML.
      */
     @Override
     protected void onFinishInflate() {
@@ -55,9 +55,19 @@ public class LoadingFooter extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Unbound at an earlier detach, so the views are bound again.
+        if (binder == null) {
+            binder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         binder.unbind();
+        binder = null;
     }
 
 

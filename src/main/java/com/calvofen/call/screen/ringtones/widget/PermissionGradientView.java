@@ -57,6 +57,12 @@ public class PermissionGradientView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // The paths are built anew for each size.
+        wavePathFront.reset();
+        wavePathBack.reset();
+        linePath1.reset();
+        linePath2.reset();
+        linePath3.reset();
         gradient = new LinearGradient(w / 2f, 0, w / 2f, h, startColor, endColor, Shader.TileMode.CLAMP);
         {
             // The wave period is 1.2 times the view width, so less than one full cycle fits

@@ -60,10 +60,20 @@ public class PermissionItem extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Unbound at an earlier detach, so the views are bound again.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 

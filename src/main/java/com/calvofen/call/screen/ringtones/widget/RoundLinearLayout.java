@@ -119,7 +119,9 @@ public class RoundLinearLayout extends LinearLayout {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent event) {
-    return clipRegion.contains((int) event.getX(), (int) event.getY()) && super.dispatchTouchEvent(
+    // Only a press must start inside the shape; the rest of its gesture goes on to the children.
+    return (event.getActionMasked() != MotionEvent.ACTION_DOWN
+        || clipRegion.contains((int) event.getX(), (int) event.getY())) && super.dispatchTouchEvent(
         event);
   }
 }

@@ -76,9 +76,19 @@ public class SettingItem extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Unbound at an earlier detach, so the views are bound again.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(unbinder!=null)unbinder.unbind();
+        unbinder = null;
     }
 
     public void setTitle(int resid) {

@@ -61,10 +61,11 @@ final class StatisticsThread extends Thread {
                 }
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("mimo.stats.url", "https://stats.example/1px.gif?") + stringBuilder.toString()).openConnection();
-            // The request goes out only with debug on: reading the status code is what sends it.
+            // Reading the status code is what sends the request; it is logged only with debug on.
+            int statusCode = connection.getResponseCode();
             if (ContextHolder.isDebugEnabled()) {
                 // Logged at error level so it prints whatever the Logger level is.
-                Logger.error("MiGameStatistics", "statusCode:" + connection.getResponseCode());
+                Logger.error("MiGameStatistics", "statusCode:" + statusCode);
             }
         } catch (Exception e) {
             // JSON, encoding and network errors all end the thread here.

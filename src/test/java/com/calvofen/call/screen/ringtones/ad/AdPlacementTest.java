@@ -24,6 +24,7 @@ import com.calvofen.call.screen.ringtones.ad.home.HomeAdManager;
 import com.calvofen.call.screen.ringtones.ad.home.view.HomeNativeAdActivity;
 import com.calvofen.call.screen.ringtones.ad.setting.SettingAdConfig;
 import com.calvofen.call.screen.ringtones.ad.setting.SettingAdManager;
+import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionAdLeftWindow;
 import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionAdTopWindow;
 import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionBallAd;
 import com.calvofen.call.screen.ringtones.ad.suspensionball.SuspensionConfig;
@@ -152,6 +153,16 @@ public class AdPlacementTest {
         assertFalse(manager.showIfReady());
         assertFalse(manager.isEnabled());
         assertTrue(Robolectric.buildActivity(EnterNativeAdActivity.class).setup().get().isFinishing());
+
+        // An own ad without its icon is dropped: nothing held, no fill recorded.
+        AdModuleInfoBean noIcon = ownAd(6961, "No icon");
+        noIcon.getAdInfoList().get(0).setIcon(null);
+        AdSdkApi.offerAd(6961, noIcon);
+        long lastFill = manager.getLastFillTime();
+        assertTrue(manager.tryShow(null));
+        runParkedRequest();
+        assertNull(manager.getLoadedAd());
+        assertEquals(lastFill, manager.getLastFillTime());
 
         // A handed-in ad is loaded, shown by EnterNativeAdActivity and counted.
         AdSdkApi.offerAd(6961, ownAd(6961, "Enter test ad"));
@@ -313,6 +324,12 @@ public class AdPlacementTest {
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertFalse(SuspensionAdTopWindow.isShowing);
         assertFalse(SuspensionBallAd.getInstance().isEnabled());
+        // A left window built without an ad adds nothing, however often it is shown.
+        SuspensionAdLeftWindow empty = new SuspensionAdLeftWindow(app);
+        empty.show();
+        empty.show();
+        assertFalse(SuspensionAdLeftWindow.isShowing);
+        empty.dismiss();
 
         // A handed-in MoPub banner (320x50) opens SuspensionMopubActivity and is counted once;
         // closing it drops the ad.

@@ -132,6 +132,23 @@ public class UserVideoFlowTest {
         assertFalse(recorder.isRecording());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(sheetTag));
 
+        // The surface goes away mid-take: the take ends with it, and a new surface records again.
+        SurfaceView surface = activity.findViewById(R.id.record_surface);
+        dot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleUntil(recorder::isRecording);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertFalse(recorder.isRecording());
+        dot.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        createSurface(surface);
+
+        // With the back camera alone, a switch keeps its preview.
+        activity.findViewById(R.id.record_switch).performClick();
+        assertTrue(recorder.isCameraOpen());
+
         // Held for 1.5 s: the ring fills while the camera records, release offers keep/share.
         dot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idleUntil(() -> recorder.isRecording() && ring.getProgress() >= 15);
@@ -220,6 +237,12 @@ public class UserVideoFlowTest {
     }
 
     /** The VideoView never prepares under Robolectric: hand its listener a player of the given length, as it would. */
+    private static void drag(View view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
     public static void prepared(VideoView view, String source, int durationMs) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         MediaPlayer player = new MediaPlayer();
@@ -242,6 +265,15 @@ public class UserVideoFlowTest {
         // A 60 s video: the range bar offers a 15 s window.
         prepared(view, "long", 60000);
         assertEquals("00:15", length.getText().toString());
+        // Either thumb dragged past its edge pushes the other along: the window stays 15 s.
+        View bar = activity.findViewById(R.id.pos_select);
+        float selectable = bar.getWidth() - 14 * activity.getResources().getDisplayMetrics().density;
+        drag(bar, selectable * 0.375f + 2, -1000);
+        assertEquals("00:00", start.getText().toString());
+        assertEquals("00:15", length.getText().toString());
+        drag(bar, selectable * 0.25f + 2, 5000);
+        assertEquals("01:00", end.getText().toString());
+        assertEquals("00:15", length.getText().toString());
 
         // The 3 s clip itself: the whole clip is chosen, starting at 00:00, and confirm accepts it.
         prepared(view, video.getPath(), 3000);
@@ -260,5 +292,20 @@ public class UserVideoFlowTest {
             track.close();
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotBeCutEndsTheSavingWithTheFormatToast() throws Exception {
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "broken.mp4");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), new byte[]{1, 2, 3, 4});
+        TrimmerActivity activity = Robolectric.buildActivity(TrimmerActivity.class,
+                TrimmerActivity.createIntent(RuntimeEnvironment.getApplication(), broken.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        prepared((VideoView) activity.findViewById(R.id.video_loader), broken.getPath(), 3000);
+        activity.findViewById(R.id.sure_action).performClick();
+        String toast = activity.getString(R.string.video_format_not_supported);
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -32,7 +32,7 @@ public class StatisticsThreadTest {
     }
 
     @Test
-    public void pingGoesOutOnlyWithDebugOnAndCarriesTheNonEmptyFields() throws Exception {
+    public void pingGoesOutWithDebugOffAndCarriesTheNonEmptyFields() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.setContext(app);
         try (MockWebServer server = new MockWebServer()) {
@@ -42,10 +42,7 @@ public class StatisticsThreadTest {
             try {
                 app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
                 ping(app);
-                assertEquals(0, server.getRequestCount());
-
-                app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-                ping(app);
+                assertEquals(1, server.getRequestCount());
             } finally {
                 System.clearProperty("mimo.stats.url");
             }

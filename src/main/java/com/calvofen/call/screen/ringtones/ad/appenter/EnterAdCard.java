@@ -136,7 +136,8 @@ public class EnterAdCard implements AdCard {
 
                         if (moduleInfo != null && moduleInfo.getModuleDataItemBean() != null) {
                             loadModule(moduleInfo);
-                            if (moduleInfo != null) {
+                            // handleModule clears the holder when the module has no usable ad.
+                            if (holder != null) {
                                 callback.onSuccess(moduleInfo);
                             } else {
                                 callback.onFinish();

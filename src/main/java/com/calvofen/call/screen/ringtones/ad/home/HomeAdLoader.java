@@ -134,7 +134,7 @@ public class HomeAdLoader implements AdCard {
                                 // onFinish.
                                 if (moduleBean != null && moduleBean.getModuleDataItemBean() != null) {
                                     onAdInfoLoaded(moduleBean);
-                                    if (moduleBean != null) {
+                                    if (adData != null) {
                                         adCallback.onSuccess(moduleBean);
                                     } else {
                                         adCallback.onFinish();
@@ -262,9 +262,9 @@ public class HomeAdLoader implements AdCard {
     }
 
     private void loadCoverImage() {
-        // Returns without loading when the ad was released meanwhile or the holder reports no
-        // native ad. In that case the cover stays null.
-        if (adData == null || !adData.hasFbNativeAd()) {
+        // Returns without loading when the ad was released meanwhile or the holder has neither a
+        // Facebook native ad nor an own (banner) ad. In that case the cover stays null.
+        if (adData == null || !adData.hasFbNativeAd() && !adData.hasCsAdInfo()) {
             return;
         }
         ImageLoader.with(AppApplication.getAppContext()).asBitmap().load(imageUrl).priority(Priority.IMMEDIATE)

@@ -279,12 +279,14 @@ public class SuspensionAdLeftWindow {
     }
 
     /**
-     * Registers on EventBus on every call, even when already showing; dismiss() unregisters.
-     * isShowing is static, so only one such window shows across all instances.
+     * Registers on EventBus unless already registered; dismiss() unregisters. isShowing is static,
+     * so only one such window shows across all instances, and only with a bound ad.
      */
     public void show() {
-        EventBus.getDefault().register(this);
-        if (!isShowing) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (!isShowing && adData != null) {
             // Set before addView so a second call cannot add the view twice. It is cleared again
             // if adding, animating or scheduling throws.
             isShowing = true;
@@ -297,7 +299,7 @@ public class SuspensionAdLeftWindow {
                 Reporter.logError(e);
             } finally {
                 // The show is recorded even when adding the view failed. It reads
-                // adData.moduleInfo, so it expects initViews to have bound a ready ad.
+                // adData.moduleInfo, which the check above ensures is bound.
                 AdStatTracker.recordShow(adManager.getCount(), adData.moduleInfo);
             }
         }

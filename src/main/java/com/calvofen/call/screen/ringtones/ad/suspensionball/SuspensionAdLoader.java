@@ -115,9 +115,10 @@ public class SuspensionAdLoader implements AdCard {
                                     loadCallback.onFinish();
                                     return;
                                 }
-                                // The holder is built before onSuccess, which records the fill.
+                                // The holder is built before onSuccess, which records the fill;
+                                // a module without a usable ad has cleared it again.
                                 handleModuleInfo(data);
-                                if (data != null) {
+                                if (adResult != null) {
                                     loadCallback.onSuccess(data);
                                 } else {
                                     loadCallback.onFinish();

@@ -57,6 +57,8 @@ public class CallController {
                 // Only sessions owned by the telecom package receive the event.
                 if (!"com.android.server.telecom".equals(ctl.getPackageName()))
                     continue;
+                // A press needs both events, down (0) followed by up (1).
+                ctl.dispatchMediaButtonEvent(new KeyEvent(0, 79));
                 ctl.dispatchMediaButtonEvent(new KeyEvent(1, 79));
             }
         }catch (SecurityException ex){
@@ -163,7 +165,7 @@ public class CallController {
     }
 
     // Answers the ringing call through the hidden ITelephony interface obtained by reflection
-    private static void  answerCallViaTelephony()
+    private static void  answerCallViaTelephony() throws Exception
     {
         try
         {
@@ -184,11 +186,12 @@ public class CallController {
         }
         catch (Exception boo)
         {
-            // Catches Exception only. Errors thrown during reflection still propagate to the
-            // caller.
+            // Logged, then rethrown so the caller falls back to the key event and the media
+            // button broadcasts. Errors thrown during reflection propagate as well.
             boo.printStackTrace();
             Log.e("CallLED", "FATAL ERROR: could not connect to telephony subsystem");
             Log.e("CallLED", "Exception object: " + boo);
+            throw boo;
         }
     }
 }

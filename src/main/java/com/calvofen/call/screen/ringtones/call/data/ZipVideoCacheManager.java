@@ -119,19 +119,19 @@ public class ZipVideoCacheManager {
     private Comparator<ScreenLedData> mtimeComparator = new Comparator<ScreenLedData>() {
         @Override
         public int compare(ScreenLedData metaData1, ScreenLedData metaData2) {
-            // Example: mtimes of 200 and 100 give -1, so the 200 zip goes first; a missing first
-            // file always gives 1.
-            int ret = 1;
+            // Example: mtimes of 200 and 100 give -1, so the 200 zip goes first; equal mtimes, or
+            // two missing files, give 0.
+            int ret = 0;
             firstFile = new File(metaData1.getSavePath());
             secondFile = new File(metaData2.getSavePath());
             if (firstFile != null && firstFile.exists()) {
                 if (secondFile != null && secondFile.exists()) {
-                    if (firstFile.lastModified() > secondFile.lastModified()) {
-                        ret = -1;
-                    }
+                    ret = Long.compare(secondFile.lastModified(), firstFile.lastModified());
                 } else {
                     ret = -1;
                 }
+            } else if (secondFile != null && secondFile.exists()) {
+                ret = 1;
             }
 
             return ret;

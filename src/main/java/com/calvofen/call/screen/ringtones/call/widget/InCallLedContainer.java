@@ -14,7 +14,7 @@ import com.phone.call.flash.light.R;
 
 /**
  * Preview player that shows video on a VideoTextureView and plays sound through a RingtonePlayer.
- * The video view is bound only in onFinishInflate, so until then every call here skips the video.
+ * The video view is bound in onFinishInflate, so until then every call here skips the video.
  */
 public class InCallLedContainer extends FrameLayout implements LedVideoPlayerView {
     @BindView(R.id.in_call_sv_video)
@@ -104,14 +104,26 @@ public class InCallLedContainer extends FrameLayout implements LedVideoPlayerVie
         if (mInCallSurfaceView != null) {
             mInCallSurfaceView.stop();
             effectController.release();
+            // The released player cannot play again, so a later source gets a new one.
+            initEffectController();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Unbound at an earlier detach, so the views are bound again.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unbinder is set only in onFinishInflate, so this view is expected to come from XML.
+        // unbinder is set in onFinishInflate, so this view is expected to come from XML.
         unbinder.unbind();
+        unbinder = null;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.phone.call.flash.light.R;
 
 /**
  * Preview player that shows video on a VideoSurfaceView and plays sound through a RingtonePlayer.
- * The video view is bound only in onFinishInflate, so until then every call here skips the video.
+ * The video view is bound in onFinishInflate, so until then every call here skips the video.
  */
 public class InCallLedContainerEx extends FrameLayout implements LedVideoPlayerView {
     @BindView(R.id.in_call_surface_video)
@@ -104,14 +104,26 @@ public class InCallLedContainerEx extends FrameLayout implements LedVideoPlayerV
         if (mVideoSurfaceView != null) {
             mVideoSurfaceView.stop();
             effectController.release();
+            // The released player cannot play again, so a later source gets a new one.
+            initEffectController();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Unbound at an earlier detach, so the views are bound again.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unbinder is set only in onFinishInflate, so this view is expected to come from XML.
+        // unbinder is set in onFinishInflate, so this view is expected to come from XML.
         unbinder.unbind();
+        unbinder = null;
     }
 
     @Override

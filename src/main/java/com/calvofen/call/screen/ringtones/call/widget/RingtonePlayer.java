@@ -85,7 +85,8 @@ public class RingtonePlayer {
 
   public void prepare() {
     // A non-empty path wins. Otherwise the raw resource is used, which needs the context set by
-    // load().
+    // load(). A player used before (stopped or prepared) is reset to take the new source.
+    mediaPlayer.reset();
     if (!TextUtils.isEmpty(dataPath)) {
       try {
         mediaPlayer.setDataSource(dataPath);

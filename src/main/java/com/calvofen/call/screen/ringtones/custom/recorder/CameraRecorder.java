@@ -254,12 +254,13 @@ public class CameraRecorder implements SurfaceHolder.Callback {
             recording = false;
 
             // The finally block releases the recorder even on the early return after a failed
-            // stop.
+            // stop, whose partial file is unusable and deleted.
             try {
                 recorder.stop();
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 Reporter.logError(e);
+                outputFile.delete();
                 return;
             } finally {
                 releaseRecorder();
@@ -430,16 +431,19 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
     /**
      * The camera is released first, so the later releaseRecorder() skips relocking a camera that
-     * is already gone.
+     * is already gone. A recording in progress ends with them.
      */
     @java.lang.Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (null != camera) {
-            releaseCamera();
-        }
+        synchronized (LOCK) {
+            if (null != camera) {
+                releaseCamera();
+            }
 
-        if (null != recorder) {
-            releaseRecorder();
+            if (null != recorder) {
+                releaseRecorder();
+            }
+            recording = false;
         }
     }
 
@@ -533,7 +537,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                         break;
                     }
                 }
-            } else {
+            } else if (cameraId < numberOfCameras) {
                 info = new Camera.CameraInfo();
                 Camera.getCameraInfo(cameraId, info);
             }

@@ -28,9 +28,10 @@ public class VideoPathLoader {
                 ContentResolver contentResolver = AppApplication.getAppContext()
                         .getContentResolver();
                 String[] projections = {MediaStore.Video.VideoColumns.DATA};
-                // The LIMIT is carried in the sort string, so only the newest row is requested.
+                // Newest first; only the first row is read. The media provider refuses a LIMIT in
+                // the sort string.
                 String sortOrder = MediaStore.Video.VideoColumns.DATE_ADDED
-                        + " desc limit 1";
+                        + " desc";
                 Cursor cursor = contentResolver.query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections,
                         null, null, sortOrder);

@@ -46,6 +46,7 @@ public class RingProgressBar extends View {
 
     public RingProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initPaints();
     }
 
     private void initPaints() {

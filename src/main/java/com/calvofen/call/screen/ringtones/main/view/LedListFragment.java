@@ -566,12 +566,14 @@ public class LedListFragment extends BaseFragment {
         }
         for (int i = insertAfter; i < pairs.size() - 1; i++) {
             if (isIsolatedAt(pairs, i, safeDistance)) {
+                TraceUtil.endSection();
                 return pairs.get(i).getNextPosition();
             }
         }
 
         for (int i = insertAfter - 1; i > 0; i--) {
             if (isIsolatedAt(pairs, i, safeDistance)) {
+                TraceUtil.endSection();
                 return pairs.get(i).getNextPosition();
             }
         }

@@ -116,7 +116,7 @@ public class FrameProgress extends View {
     }
 
     public void setProgress(float progress) {
-        this.progress = progress * 100;
+        this.progress = progress;
         invalidate();
     }
 

@@ -178,9 +178,9 @@ public class PosTrimmer extends View {
                         handledThumb.setPosition(otherThumb.getPosition() - thumbWidth);
                     } else if (updatedPos < 0) {
                         // Pinned at 0, so the push uses -previousPos, the distance actually moved,
-                        // not delta.
-                        handledThumb.setPosition(0f);
+                        // not delta. It runs first, as pushThumbs adds it to the old position.
                         pushThumbs(handledThumb, otherThumb, -previousPos, true);
+                        handledThumb.setPosition(0f);
                     } else {
                         // The push runs before the move because pushThumbs reads the old position
                         // and adds delta itself.
@@ -194,11 +194,11 @@ public class PosTrimmer extends View {
                     if (updatedPos <= otherThumb.getPosition() + thumbWidth) {
                         handledThumb.setPosition(otherThumb.getPosition() + thumbWidth);
                     } else if (updatedPos >= selectableWidth) {
-                        handledThumb.setPosition(selectableWidth);
                         // Pinned at selectableWidth, so the push uses the distance actually moved,
-                        // floored at 0.
+                        // floored at 0. It runs first, as pushThumbs adds it to the old position.
                         pushThumbs(otherThumb, handledThumb, Math.max(0f,
                                 selectableWidth - previousPos), false);
+                        handledThumb.setPosition(selectableWidth);
                     } else {
                         // Argument order is (start, end) here, so inside pushThumbs "handledThumb"
                         // is the start thumb.

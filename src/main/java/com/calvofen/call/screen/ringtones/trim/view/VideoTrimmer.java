@@ -233,9 +233,10 @@ public class VideoTrimmer extends RelativeLayout implements TrimRangeListener {
                             (long) startMs, (long) Math.max(startMs, endMs),
                             trimListener);
                 } catch (final Throwable e) {
-                    // Failures go to the default uncaught-exception handler rather than being
-                    // dropped.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                    // Failures go to the listener's error callback rather than being dropped.
+                    if (trimListener != null) {
+                        trimListener.onError(e.toString());
+                    }
                 }
             }
         });

@@ -285,7 +285,10 @@ public class IncomingCallTest {
         overlay().findViewById(R.id.in_call_btn_answer).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         join("CallFlash-AnswerCall");
-        assertEquals(1, telecom.size());
+        // a whole press: down, then up
+        assertEquals(2, telecom.size());
+        assertEquals(KeyEvent.ACTION_DOWN, telecom.get(0).getAction());
+        assertEquals(KeyEvent.ACTION_UP, telecom.get(1).getAction());
         assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, telecom.get(0).getKeyCode());
         assertTrue(player.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
+import com.calvofen.call.screen.ringtones.call.data.LocalVideoCacheManager;
 import com.calvofen.call.screen.ringtones.call.data.PathManager;
 import com.calvofen.call.screen.ringtones.call.impl.CachedStoreRepository;
 import com.calvofen.call.screen.ringtones.common.storage.AppDirs;
@@ -44,6 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -307,5 +309,31 @@ public class LedListFragmentTest {
         PermissionDialog dialog = (PermissionDialog) controller.get().getSupportFragmentManager()
                 .findFragmentByTag(PermissionDialog.class.getSimpleName());
         dialog.getView().findViewById(R.id.dialog_close).performClick();
+    }
+
+    @Test
+    public void manyOwnVideosSharingModificationTimesComeNewestFirst() throws Exception {
+        // 64 files over three times, in an order that broke the old comparator's contract
+        File dir = new File(AppDirs.videoDir);
+        dir.mkdirs();
+        for (int i = 0; i < 64; i++) {
+            Files.write(new File(dir, "own" + i + ".vdat").toPath(), new byte[]{1});
+        }
+        Random random = new Random(0);
+        for (String name : dir.list()) {
+            new File(dir, name).setLastModified(1_000_000_000_000L + 1000L * random.nextInt(3));
+        }
+        try {
+            List<ScreenLedData> videos = new LocalVideoCacheManager().loadLocalVideos();
+            assertEquals(64, videos.size());
+            for (int i = 1; i < videos.size(); i++) {
+                assertTrue(new File(videos.get(i - 1).getSavePath()).lastModified()
+                        >= new File(videos.get(i).getSavePath()).lastModified());
+            }
+        } finally {
+            for (int i = 0; i < 64; i++) {
+                new File(dir, "own" + i + ".vdat").delete();
+            }
+        }
     }
 }

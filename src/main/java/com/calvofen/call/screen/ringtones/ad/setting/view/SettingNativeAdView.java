@@ -66,6 +66,10 @@ public class SettingNativeAdView extends RoundLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Unbound at an earlier detach, so the views are bound again.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
         // Paired with the unregister in onDetachedFromWindow.
         AppApplication.getEventBus().register(this);
     }
@@ -140,6 +144,7 @@ public class SettingNativeAdView extends RoundLayout {
         AppApplication.getEventBus().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 

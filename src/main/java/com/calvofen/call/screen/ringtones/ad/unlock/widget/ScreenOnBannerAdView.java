@@ -194,7 +194,7 @@ public class ScreenOnBannerAdView extends FrameLayout implements AdViewContract 
 	}
 
 	@Override
-	public void onAdHidden() {
+	public void onAdResumed() {
 		startTimeUpdates();
 	}
 
@@ -233,11 +233,12 @@ public class ScreenOnBannerAdView extends FrameLayout implements AdViewContract 
 	private void unregisterTimeReceiver() {
 		if (timeTickReceiver != null) {
 			getContext().unregisterReceiver(timeTickReceiver);
+			timeTickReceiver = null;
 		}
 	}
 
 	@Override
-	public void onAdResumed() {
+	public void onAdHidden() {
 		if (mopubBanner != null) {
 			mopubBanner.setAutorefreshEnabled(false);
 		}

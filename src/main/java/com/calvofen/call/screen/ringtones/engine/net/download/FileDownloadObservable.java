@@ -344,9 +344,9 @@ public class FileDownloadObservable extends Observable<Float> {
 
     /**
      * Sum of saved segment counts over the saved length; for example, 150+300+0 out of 900 gives
-     * 0.5.
+     * 0.5. Synchronized because segment threads publish concurrently.
      */
-    private void publishProgress() {
+    private synchronized void publishProgress() {
       if (!isDisposed()) {
         long currentStatus = 0;
         for (int i = 0; i < threadCount; i++) {

@@ -372,6 +372,8 @@ public class CameraFlashDevice extends BaseFlashDevice {
                 return;
             }
 
+            // The torch is lit now, so surfaceCreated must not take it for a pending hold.
+            pendingPreview = false;
             startPreview(false);
         } else {
             resetAndNotify();
@@ -380,8 +382,8 @@ public class CameraFlashDevice extends BaseFlashDevice {
 
     @SuppressWarnings("deprecation")
     private boolean createPreviewSurface() {
-        // Returns true whenever creation was attempted, even if addView failed. Returns false only
-        // when an overlay already exists.
+        // Returns true whenever creation was attempted, even if addView failed (which resets and
+        // reports the error). Returns false only when an overlay already exists.
         if (previewSurface == null) {
             try {
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -392,7 +394,7 @@ public class CameraFlashDevice extends BaseFlashDevice {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
                 // If the window cannot be added, for example without the system-alert-window
-                // permission, the catch leaves previewSurface null.
+                // permission, the catch leaves previewSurface null and resets.
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
                 params.format = PixelFormat.RGBA_8888;
@@ -409,6 +411,8 @@ public class CameraFlashDevice extends BaseFlashDevice {
                 e.printStackTrace();
 
                 previewSurface = null;
+                // No surfaceCreated will come, so the camera is closed and the error reported.
+                resetAndNotify();
             }
             return true;
         } else {

@@ -99,7 +99,7 @@ public class ScreenLedItemConverter implements ItemConverter {
                     @Override
                     public void onPrepared() {
                         if (holder != null) {
-                            if (selectedPath.equals(videoView.getTag())) {
+                            if (videoView.getTag().equals(selectedPath)) {
                                 holder.setGone(R.id.item_iv_preview, false);
                             }
                         }
