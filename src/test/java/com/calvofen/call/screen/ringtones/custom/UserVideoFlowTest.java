@@ -91,10 +91,15 @@ public class UserVideoFlowTest {
         assertTrue(done.call());
     }
 
-    private static void createSurface(SurfaceView view) {
+    /** The view's surface is created, or with created false destroyed, as the system would report it. */
+    private static void surface(SurfaceView view, boolean created) {
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
     }
 
@@ -115,7 +120,7 @@ public class UserVideoFlowTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
                 30, CamcorderProfile.QUALITY_HIGH, 2, 2, 2000000, 30, 1280, 720, 3, 96000, 44100, 2));
         RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
-        createSurface((SurfaceView) activity.findViewById(R.id.record_surface));
+        surface((SurfaceView) activity.findViewById(R.id.record_surface), true);
         Field field = RecordVideoActivity.class.getDeclaredField("recorder");
         field.setAccessible(true);
         final CameraRecorder recorder = (CameraRecorder) field.get(activity);
@@ -133,17 +138,14 @@ public class UserVideoFlowTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(sheetTag));
 
         // The surface goes away mid-take: the take ends with it, and a new surface records again.
-        SurfaceView surface = activity.findViewById(R.id.record_surface);
+        SurfaceView recordSurface = activity.findViewById(R.id.record_surface);
         dot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idleUntil(recorder::isRecording);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-            callback.surfaceDestroyed(holder);
-        }
+        surface(recordSurface, false);
         assertFalse(recorder.isRecording());
         dot.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        createSurface(surface);
+        surface(recordSurface, true);
 
         // With the back camera alone, a switch keeps its preview.
         activity.findViewById(R.id.record_switch).performClick();

@@ -279,14 +279,15 @@ public class SuspensionAdLeftWindow {
     }
 
     /**
-     * Registers on EventBus unless already registered; dismiss() unregisters. isShowing is static,
-     * so only one such window shows across all instances, and only with a bound ad.
+     * Registers on EventBus when it shows, unless already registered; dismiss() unregisters.
+     * isShowing is static, so only one such window shows across all instances, and only with a
+     * bound ad.
      */
     public void show() {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (!isShowing && adData != null) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             // Set before addView so a second call cannot add the view twice. It is cleared again
             // if adding, animating or scheduling throws.
             isShowing = true;

@@ -104,8 +104,6 @@ public class InCallLedContainer extends FrameLayout implements LedVideoPlayerVie
         if (mInCallSurfaceView != null) {
             mInCallSurfaceView.stop();
             effectController.release();
-            // The released player cannot play again, so a later source gets a new one.
-            initEffectController();
         }
     }
 

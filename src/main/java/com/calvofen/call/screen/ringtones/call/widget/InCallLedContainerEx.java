@@ -104,8 +104,6 @@ public class InCallLedContainerEx extends FrameLayout implements LedVideoPlayerV
         if (mVideoSurfaceView != null) {
             mVideoSurfaceView.stop();
             effectController.release();
-            // The released player cannot play again, so a later source gets a new one.
-            initEffectController();
         }
     }
 

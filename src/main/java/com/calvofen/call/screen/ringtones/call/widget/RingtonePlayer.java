@@ -31,6 +31,10 @@ public class RingtonePlayer {
   public RingtonePlayer() {
     audioManager = (AudioManager) AppApplication.getAppContext()
         .getSystemService(Context.AUDIO_SERVICE);
+    createPlayer();
+  }
+
+  private void createPlayer() {
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
       @Override
@@ -85,7 +89,11 @@ public class RingtonePlayer {
 
   public void prepare() {
     // A non-empty path wins. Otherwise the raw resource is used, which needs the context set by
-    // load(). A player used before (stopped or prepared) is reset to take the new source.
+    // load(). A released player is replaced, and one used before (stopped or prepared) is reset
+    // to take the new source.
+    if (mediaPlayer == null) {
+      createPlayer();
+    }
     mediaPlayer.reset();
     if (!TextUtils.isEmpty(dataPath)) {
       try {
