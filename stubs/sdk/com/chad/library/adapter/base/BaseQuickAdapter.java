@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.github.CymChad, not served by any registry): a RecyclerView
 // adapter over a data list with one optional header row, a load-more footer (its states drawn by the load-more view
-// com.chad.library.adapter.base.b.a_2) and item-child clicks.
+// com.chad.library.adapter.base.loadmore.LoadMoreView) and item-child clicks.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.adapter.base.b.a_2;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private RecyclerView mRecyclerView;
     private LinearLayout mHeaderLayout;
-    private a_2 mLoadMoreView;
+    private LoadMoreView mLoadMoreView;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private boolean mLoadMoreEnable = false;
@@ -144,11 +144,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- load more ----
 
-    public void setLoadMoreView(a_2 loadMoreView) {
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
         this.mLoadMoreView = loadMoreView;
     }
 
-    private a_2 loadMoreView() {
+    private LoadMoreView loadMoreView() {
         if (mLoadMoreView == null) {
             throw new IllegalStateException("setLoadMoreView first");
         }

@@ -1,12 +1,12 @@
 package com.calvofen.call.screen.ringtones.main.adapter;
 
-import com.chad.library.adapter.base.b.a_2;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.phone.call.flash.light.R;
 
 /**
  * Maps the load-more footer states (loading, failed and end) to views inside item_load_more.
  */
-public class FooterLoadMoreView extends a_2 {
+public class FooterLoadMoreView extends LoadMoreView {
 
     @Override
     public int getLayoutId() {

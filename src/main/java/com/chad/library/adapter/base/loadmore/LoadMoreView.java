@@ -1,20 +1,20 @@
-package com.chad.library.adapter.base.b;
+package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public abstract class a_2 {
+public abstract class LoadMoreView {
     /**
      * Starts at status 1, where all three views are hidden.
      */
-    private int a = 1;
-    private boolean b_3 = false;
+    private int loadMoreStatus = 1;
+    private boolean loadMoreEndGone = false;
 
     public void setLoadMoreStatus(int loadMoreStatus) {
-        this.a = loadMoreStatus;
+        this.loadMoreStatus = loadMoreStatus;
     }
 
     public int getLoadMoreStatus() {
-        return a;
+        return loadMoreStatus;
     }
 
     /**
@@ -22,39 +22,39 @@ public abstract class a_2 {
      * Status 1 hides all three, and any other value leaves their visibility as it was.
      */
     public void convert(BaseViewHolder holder) {
-        switch (a){
+        switch (loadMoreStatus){
             case 2:
-                a(holder, true);
-                b(holder, false);
-                c(holder, false);
+                visibleLoading(holder, true);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
             case 4:
-                a(holder, false);
-                b(holder, false);
-                c(holder, true);
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, true);
                 break;
             case 3:
-                a(holder, false);
-                b(holder, true);
-                c(holder, false);
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, true);
+                visibleLoadEnd(holder, false);
                 break;
             case 1:
-                a(holder, false);
-                b(holder, false);
-                c(holder, false);
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
         }
     }
 
-    private void a(BaseViewHolder holder, boolean visible){
+    private void visibleLoading(BaseViewHolder holder, boolean visible){
         holder.setGone(getLoadingViewId(), visible);
     }
 
-    private void b(BaseViewHolder holder, boolean visible){
+    private void visibleLoadFail(BaseViewHolder holder, boolean visible){
         holder.setGone(getLoadFailViewId(), visible);
     }
 
-    private void c(BaseViewHolder holder, boolean visible){
+    private void visibleLoadEnd(BaseViewHolder holder, boolean visible){
         // a view id of 0 means this view is not present
         int viewId = getLoadEndViewId();
         if (viewId != 0) {
@@ -71,14 +71,14 @@ public abstract class a_2 {
     protected abstract int getLoadEndViewId();
 
     public final void setLoadMoreEndGone(boolean loadEndGone) {
-        this.b_3 = loadEndGone;
+        this.loadMoreEndGone = loadEndGone;
     }
 
     public final boolean isLoadEndMoreGone() {
         // Always true when getLoadEndViewId() is 0, whatever setLoadMoreEndGone set.
         if (getLoadEndViewId() == 0)
             return true;
-        return b_3;
+        return loadMoreEndGone;
     }
 
 }
