@@ -1,6 +1,6 @@
 // Stand-in for the hellocsl SharedPreferences-proxy library (not served by any registry): the
 // annotation naming the preferences file that backs a config interface.
-package github.hellocsl.a.a;
+package github.hellocsl.prefs;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface c {
-    String a();
+public @interface PrefsFile {
+    String value();
 }

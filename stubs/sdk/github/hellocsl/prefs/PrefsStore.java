@@ -1,17 +1,17 @@
 // Stand-in for the hellocsl SharedPreferences-proxy library (not served by any registry): the
-// store behind a config proxy; a() gives its SharedPreferences.
-package github.hellocsl.a.b;
+// store behind a config proxy; getPreferences() gives its SharedPreferences.
+package github.hellocsl.prefs;
 
 import android.content.SharedPreferences;
 
-public class a_2 {
+public class PrefsStore {
     private final SharedPreferences preferences;
 
-    public a_2(SharedPreferences preferences) {
+    public PrefsStore(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
-    public SharedPreferences a() {
+    public SharedPreferences getPreferences() {
         return preferences;
     }
 }

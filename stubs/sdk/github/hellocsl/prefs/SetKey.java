@@ -1,6 +1,6 @@
 // Stand-in for the hellocsl SharedPreferences-proxy library (not served by any registry): the
 // annotation naming the key a setter writes.
-package github.hellocsl.a.a;
+package github.hellocsl.prefs;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface a_2 {
-    String a();
+public @interface SetKey {
+    String value();
 }

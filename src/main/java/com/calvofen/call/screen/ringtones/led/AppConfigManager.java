@@ -23,7 +23,7 @@ public class AppConfigManager {
 
     private final AppConfig config = ConfigProxyFactory.create(AppConfig.class);
 
-    private github.hellocsl.a.b.a_2 configStore;
+    private github.hellocsl.prefs.PrefsStore configStore;
 
     private Subject<String> changeSubject = PublishSubject.create();
 
@@ -39,8 +39,8 @@ public class AppConfigManager {
     private AppConfigManager() {
         config.isCallScreenOn();
 
-        configStore = (github.hellocsl.a.b.a_2) ConfigProxyFactory.getStore(AppConfig.class);
-        changeListener = new PreferenceObservable(configStore.a());
+        configStore = ConfigProxyFactory.getStore(AppConfig.class);
+        changeListener = new PreferenceObservable(configStore.getPreferences());
         // Forward every changed preference key to the subject
         changeListener.subscribe(new Consumer<String>() {
             @Override

@@ -86,18 +86,18 @@ public class VersionManager {
         return freshInstall;
     }
 
-    @github.hellocsl.a.a.c(a = "VERSION_MAG")
+    @github.hellocsl.prefs.PrefsFile("VERSION_MAG")
     public interface VersionPrefs {
-        @github.hellocsl.a.a.d(a = "init_version")
+        @github.hellocsl.prefs.GetKey("init_version")
         int getInitVersion();
 
-        @github.hellocsl.a.a.a_2(a = "init_version")
+        @github.hellocsl.prefs.SetKey("init_version")
         void setInitVersion(int version);
 
-        @github.hellocsl.a.a.d(a = "last_check_version")
+        @github.hellocsl.prefs.GetKey("last_check_version")
         int getLastCheckVersion();
 
-        @github.hellocsl.a.a.a_2(a = "last_check_version")
+        @github.hellocsl.prefs.SetKey("last_check_version")
         void setLastCheckVersion(int version);
     }
 

@@ -1,32 +1,32 @@
 package com.calvofen.call.screen.ringtones.ad.flow;
 
-import github.hellocsl.a.a.d;
+import github.hellocsl.prefs.GetKey;
 
 /**
  * Every getter takes a defValue argument that callers pass alongside the key lookup.
  */
-@github.hellocsl.a.a.c(a = "abtest")
+@github.hellocsl.prefs.PrefsFile("abtest")
 public interface FlowAdConfig {
 
     /**
      * Getters and setters come in pairs sharing one key string; renaming a key on one side only
      * would split the value.
      */
-    @d(a = "flow_ad_active")
+    @GetKey("flow_ad_active")
     boolean isFlowAdActive(boolean defValue);
 
-    @github.hellocsl.a.a.a_2(a = "flow_ad_active")
+    @github.hellocsl.prefs.SetKey("flow_ad_active")
     void setFlowAdActive(boolean active);
 
-    @d(a = "flow_ad_show_times")
+    @GetKey("flow_ad_show_times")
     int getFlowAdShowTimes(int defValue);
 
-    @github.hellocsl.a.a.a_2(a = "flow_ad_show_times")
+    @github.hellocsl.prefs.SetKey("flow_ad_show_times")
     void setFlowAdShowTimes(int show_times);
 
-    @d(a = "flow_ad_pair_space")
+    @GetKey("flow_ad_pair_space")
     int getFlowAdPairSpace(int defValue);
 
-    @github.hellocsl.a.a.a_2(a = "flow_ad_pair_space")
+    @github.hellocsl.prefs.SetKey("flow_ad_pair_space")
     void setFlowAdPairSpace(int pair_space);
 }

@@ -9,13 +9,14 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import github.hellocsl.a.a.a_2;
-import github.hellocsl.a.a.c;
-import github.hellocsl.a.a.d;
+import github.hellocsl.prefs.PrefsStore;
+import github.hellocsl.prefs.SetKey;
+import github.hellocsl.prefs.PrefsFile;
+import github.hellocsl.prefs.GetKey;
 
 /**
- * Builds config objects from annotated interfaces. The interface's {@code @c} names the
- * SharedPreferences file, a getter's {@code @d} and a setter's {@code @a_2} name the key. A getter
+ * Builds config objects from annotated interfaces. The interface's {@code @PrefsFile} names the
+ * SharedPreferences file, a getter's {@code @GetKey} and a setter's {@code @SetKey} name the key. A getter
  * with one argument returns that argument while the key is unset; a getter without one returns
  * false, -1 (int), 0 (long) or null. A setter returning boolean commits and returns whether the
  * value was stored; other setters apply in the background.
@@ -24,7 +25,7 @@ public class ConfigProxyFactory {
 
     @SuppressWarnings("unchecked")
     public static <T> T create(final Class<T> configClass) {
-        final SharedPreferences prefs = getStore(configClass).a();
+        final SharedPreferences prefs = getStore(configClass).getPreferences();
         return (T) Proxy.newProxyInstance(configClass.getClassLoader(), new Class<?>[]{configClass},
                 new InvocationHandler() {
                     @Override
@@ -32,14 +33,14 @@ public class ConfigProxyFactory {
                         if (method.getDeclaringClass() == Object.class) {
                             return invokeObjectMethod(proxy, method, args, configClass);
                         }
-                        d getter = method.getAnnotation(d.class);
+                        GetKey getter = method.getAnnotation(GetKey.class);
                         if (getter != null) {
-                            return read(prefs, getter.a(), method.getReturnType(),
+                            return read(prefs, getter.value(), method.getReturnType(),
                                     args != null && args.length > 0 ? args[0] : null);
                         }
-                        a_2 setter = method.getAnnotation(a_2.class);
+                        SetKey setter = method.getAnnotation(SetKey.class);
                         if (setter != null) {
-                            SharedPreferences.Editor editor = write(prefs.edit(), setter.a(), args[0]);
+                            SharedPreferences.Editor editor = write(prefs.edit(), setter.value(), args[0]);
                             if (method.getReturnType() == boolean.class) {
                                 return editor.commit();
                             }
@@ -52,16 +53,16 @@ public class ConfigProxyFactory {
     }
 
     /**
-     * @return the store of the file named on the config interface; its a() is the
+     * @return the store of the file named on the config interface; its getPreferences() is the
      * SharedPreferences the proxy reads and writes
      */
-    public static github.hellocsl.a.b.a_2 getStore(Class<?> configClass) {
-        c file = configClass.getAnnotation(c.class);
+    public static PrefsStore getStore(Class<?> configClass) {
+        PrefsFile file = configClass.getAnnotation(PrefsFile.class);
         if (file == null) {
             throw new IllegalArgumentException(configClass + " names no preferences file");
         }
-        return new github.hellocsl.a.b.a_2(AppContextHolder.getAppContext()
-                .getSharedPreferences(file.a(), Context.MODE_PRIVATE));
+        return new PrefsStore(AppContextHolder.getAppContext()
+                .getSharedPreferences(file.value(), Context.MODE_PRIVATE));
     }
 
     private static Object read(SharedPreferences prefs, String key, Class<?> type, Object def) {

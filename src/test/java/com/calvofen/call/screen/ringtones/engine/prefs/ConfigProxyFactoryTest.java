@@ -60,7 +60,7 @@ public class ConfigProxyFactoryTest {
         assertEquals(2, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("rate_config", Context.MODE_PRIVATE).getInt("enter_count", 0));
         // The store hands out the same file.
-        assertTrue(ConfigProxyFactory.getStore(AppConfig.class).a().getBoolean("is_call_led_on", false));
+        assertTrue(ConfigProxyFactory.getStore(AppConfig.class).getPreferences().getBoolean("is_call_led_on", false));
     }
 
     @Test
