@@ -6,13 +6,15 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.cs.bd.buychannel.bean.BuyChannelBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class BuyChannelApi {
 
     private static BuySdkInitParams sParams;
-    private static final List<a_2> sListeners = new ArrayList<>();
+    private static final List<BuyChannelListener> sListeners = new ArrayList<>();
 
     /** Keeps the parameters and asks the app for its protocol-19 upload, as an install without attribution. */
     public static void init(Application application, BuySdkInitParams params) {
@@ -23,13 +25,13 @@ public class BuyChannelApi {
         }
     }
 
-    public static void registerBuyChannelListener(Context context, a_2 listener) {
+    public static void registerBuyChannelListener(Context context, BuyChannelListener listener) {
         if (!sListeners.contains(listener)) {
             sListeners.add(listener);
         }
     }
 
-    public static com.cs.bd.buychannel.a.a.a_2 getBuyChannelBean(Context context) {
+    public static BuyChannelBean getBuyChannelBean(Context context) {
         int channelId = 0;
         if (sParams != null) {
             try {
@@ -38,6 +40,6 @@ public class BuyChannelApi {
                 // a non-numeric apk channel has no id
             }
         }
-        return new com.cs.bd.buychannel.a.a.a_2(false, channelId, "organic", "");
+        return new BuyChannelBean(false, channelId, "organic", "");
     }
 }

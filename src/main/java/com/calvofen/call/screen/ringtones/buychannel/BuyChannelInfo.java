@@ -29,12 +29,12 @@ public class BuyChannelInfo {
     }
 
     public String getChannel() {
-        return BuyChannelApi.getBuyChannelBean(context).c();
+        return BuyChannelApi.getBuyChannelBean(context).getChannel();
     }
 
 
     public int getChannelId() {
-        return BuyChannelApi.getBuyChannelBean(context).b();
+        return BuyChannelApi.getBuyChannelBean(context).getChannelId();
     }
 
 }

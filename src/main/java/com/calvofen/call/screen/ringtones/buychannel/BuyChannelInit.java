@@ -6,7 +6,7 @@ import com.calvofen.call.screen.ringtones.statistics.BootStatsReporter;
 import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.BuySdkInitParams;
-import com.cs.bd.buychannel.a_2;
+import com.cs.bd.buychannel.BuyChannelListener;
 
 public class BuyChannelInit {
 
@@ -32,7 +32,7 @@ public class BuyChannelInit {
                 "YOUR_ACCESS_KEY"
         ).build();
         BuyChannelApi.init(context, self);
-        BuyChannelApi.registerBuyChannelListener(context, new a_2() {
+        BuyChannelApi.registerBuyChannelListener(context, new BuyChannelListener() {
 
         });
 

@@ -3,6 +3,7 @@ package com.calvofen.call.screen.ringtones.guide;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.led.AppConfigManager;
 import com.cs.bd.buychannel.BuyChannelApi;
+import com.cs.bd.buychannel.bean.BuyChannelBean;
 import com.phone.call.flash.light.R;
 
 import java.util.ArrayList;
@@ -41,9 +42,9 @@ public class CampaignGuide {
 
     public void addChannel(String channelName, ArrayList<Long> userIds) {
         channelUserIds.put(channelName, userIds);
-        com.cs.bd.buychannel.a.a.a_2 bean = BuyChannelApi.getBuyChannelBean(AppApplication.getAppContext());
-        // Runs only when bean.a() holds and this channel equals bean.d().
-        if (bean.a() && channelName.equals(bean.d())) {
+        BuyChannelBean bean = BuyChannelApi.getBuyChannelBean(AppApplication.getAppContext());
+        // Runs only for a bought user whose campaign is this channel.
+        if (bean.isBought() && channelName.equals(bean.getCampaign())) {
             // The guide is requested again only if it has already been shown once.
             if (AppConfigManager.getInstance().getConfig().isHasShownLedGuide()) {
                 AppConfigManager.getInstance().getConfig().setShouldShowLedGuide(true);
@@ -57,13 +58,13 @@ public class CampaignGuide {
     }
 
     public List<Long> getCurrentChannelIds() {
-        com.cs.bd.buychannel.a.a.a_2 bean = BuyChannelApi.getBuyChannelBean(AppApplication.getAppContext());
-        // Returns null when bean.a() is false or the channel is unknown.
-        return bean.a() ? getChannelIds(bean.d()) : null;
+        BuyChannelBean bean = BuyChannelApi.getBuyChannelBean(AppApplication.getAppContext());
+        // Returns null for an organic user or an unknown campaign.
+        return bean.isBought() ? getChannelIds(bean.getCampaign()) : null;
     }
 
     public int getGuideRawRes() {
-        String channel = BuyChannelApi.getBuyChannelBean(AppApplication.getAppContext()).d();
+        String channel = BuyChannelApi.getBuyChannelBean(AppApplication.getAppContext()).getCampaign();
         // These names must match the ones registered in the constructor. Any other channel returns
         // -1, which callers must check before using it as a resource.
         if (channel.equals("Hay-colorphone-videoonly-US")) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import com.calvofen.call.screen.ringtones.led.AppConfigManager;
 import com.calvofen.call.screen.ringtones.main.bean.ScreenLedData;
 import com.cs.bd.buychannel.BuyChannelApi;
+import com.cs.bd.buychannel.bean.BuyChannelBean;
 import com.phone.call.flash.light.R;
 
 import org.junit.Test;
@@ -33,10 +34,10 @@ public class LedGuideActivityTest {
     /** The attribution the SDK would hand in (the stand-in makes every user organic). */
     @Implements(BuyChannelApi.class)
     public static class ShadowBuyChannelApi {
-        static com.cs.bd.buychannel.a.a.a_2 bean = new com.cs.bd.buychannel.a.a.a_2(false, 0, "organic", "");
+        static BuyChannelBean bean = new BuyChannelBean(false, 0, "organic", "");
 
         @Implementation
-        public static com.cs.bd.buychannel.a.a.a_2 getBuyChannelBean(Context context) {
+        public static BuyChannelBean getBuyChannelBean(Context context) {
             return bean;
         }
     }
@@ -48,7 +49,7 @@ public class LedGuideActivityTest {
         assertTrue(Robolectric.buildActivity(LedGuideActivity.class, LedGuideActivity.createIntent(
                 RuntimeEnvironment.getApplication(), theme, null, null, null)).setup().get().isFinishing());
 
-        ShadowBuyChannelApi.bean = new com.cs.bd.buychannel.a.a.a_2(true, 1, "buy", "Hay-colorphone-T123");
+        ShadowBuyChannelApi.bean = new BuyChannelBean(true, 1, "buy", "Hay-colorphone-T123");
         assertEquals(Collections.singletonList(102114062L), CampaignGuide.getInstance().getCurrentChannelIds());
         LedGuideActivity activity = Robolectric.buildActivity(LedGuideActivity.class, LedGuideActivity.createIntent(
                 RuntimeEnvironment.getApplication(), theme, null, null, null)).setup().get();

@@ -1,34 +1,34 @@
 // Stand-in for the cs buy-channel SDK (com.cs.bd.buychannel, not served by any registry): the buy-channel
-// bean: a() bought (non-organic) user, b() channel id, c() channel, d() campaign.
-package com.cs.bd.buychannel.a.a;
+// bean: whether the user was bought (non-organic), the channel id, the channel and the campaign.
+package com.cs.bd.buychannel.bean;
 
-public class a_2 {
+public class BuyChannelBean {
 
     private final boolean mBought;
     private final int mChannelId;
     private final String mChannel;
     private final String mCampaign;
 
-    public a_2(boolean bought, int channelId, String channel, String campaign) {
+    public BuyChannelBean(boolean bought, int channelId, String channel, String campaign) {
         mBought = bought;
         mChannelId = channelId;
         mChannel = channel;
         mCampaign = campaign;
     }
 
-    public boolean a() {
+    public boolean isBought() {
         return mBought;
     }
 
-    public int b() {
+    public int getChannelId() {
         return mChannelId;
     }
 
-    public String c() {
+    public String getChannel() {
         return mChannel;
     }
 
-    public String d() {
+    public String getCampaign() {
         return mCampaign;
     }
 }

@@ -2,5 +2,5 @@
 // buy-channel updates (none happen here).
 package com.cs.bd.buychannel;
 
-public interface a_2 {
+public interface BuyChannelListener {
 }
