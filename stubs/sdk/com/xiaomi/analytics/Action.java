@@ -4,20 +4,20 @@ package com.xiaomi.analytics;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class h {
+public class Action {
     private final Map<String, Object> params = new LinkedHashMap<String, Object>();
 
-    public h a(String key, String value) {
+    public Action addParam(String key, String value) {
         params.put(key, value);
         return this;
     }
 
-    public h a(String key, int value) {
+    public Action addParam(String key, int value) {
         params.put(key, value);
         return this;
     }
 
-    public h a(String key, long value) {
+    public Action addParam(String key, long value) {
         params.put(key, value);
         return this;
     }

@@ -16,8 +16,9 @@ import com.miui.zeus.utils.app.AppUtils;
 import com.miui.zeus.utils.io.FileUtils;
 import com.miui.zeus.utils.io.IOUtils;
 import com.miui.zeus.utils.system.AndroidUtils;
-import com.xiaomi.analytics.d;
-import com.xiaomi.analytics.h;
+import com.xiaomi.analytics.Action;
+import com.xiaomi.analytics.Actions;
+import com.xiaomi.analytics.Analytics;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -182,8 +183,8 @@ class FallbackRecorder {
     }
 
     if (count >= allowCount) {
-      long delta2 = System.currentTimeMillis() - firstTime;
-      if (delta2 < allowTime) {
+      long elapsed = System.currentTimeMillis() - firstTime;
+      if (elapsed < allowTime) {
         count = 0;
         return true;
       } else {
@@ -203,17 +204,17 @@ class FallbackRecorder {
 
   private void reportUninstall(String exception, long duration) {
     String version = getVersionHistory();
-    h paramMap = com.xiaomi.analytics.b.a();
-    paramMap.a("exception", exception);
-    paramMap.a("version", AppUtils.getVersionCode(context));
-    paramMap.a("package_name", context.getPackageName());
-    paramMap.a("time", System.currentTimeMillis());
-    paramMap.a("system_app_version", getSystemAppVersion());
-    paramMap.a("sha1", getApkSha1());
-    paramMap.a("history", version);
-    paramMap.a("duration", duration);
-    paramMap.a("policy", allowTime + "," + allowCount);
-    AnalyticsUtils.track(paramMap, KEY_COMMON_EVENT_NAME);
+    Action params = Actions.newAction();
+    params.addParam("exception", exception);
+    params.addParam("version", AppUtils.getVersionCode(context));
+    params.addParam("package_name", context.getPackageName());
+    params.addParam("time", System.currentTimeMillis());
+    params.addParam("system_app_version", getSystemAppVersion());
+    params.addParam("sha1", getApkSha1());
+    params.addParam("history", version);
+    params.addParam("duration", duration);
+    params.addParam("policy", allowTime + "," + allowCount);
+    AnalyticsUtils.track(params, KEY_COMMON_EVENT_NAME);
     saveCrashLog(exception, version, duration);
   }
 
@@ -304,20 +305,20 @@ class FallbackRecorder {
   }
 
   private void fetchConfig() {
-    d analytics = d.a(context);
+    Analytics analytics = Analytics.getInstance(context);
     try {
-      String json = analytics.b(KEY_COMMON_EVENT_NAME);
+      String json = analytics.getConfig(KEY_COMMON_EVENT_NAME);
       Logger.info(TAG, "json = " + json);
       JSONObject config = new JSONObject(json);
-      int allowCount_ = config.optInt(KEY_ALLOW_COUNT);
-      int allowTime_ = config.optInt(KEY_ALLOW_TIME);
-      Logger.info(TAG, "allowCount = " + allowCount_ + " allowTime = " + allowTime_);
-      if (allowCount_ <= 5 && allowCount_ > 0) {
-        allowCount = allowCount_;
+      int configAllowCount = config.optInt(KEY_ALLOW_COUNT);
+      int configAllowTime = config.optInt(KEY_ALLOW_TIME);
+      Logger.info(TAG, "allowCount = " + configAllowCount + " allowTime = " + configAllowTime);
+      if (configAllowCount <= 5 && configAllowCount > 0) {
+        allowCount = configAllowCount;
       }
 
-      if (allowTime_ <= 30 * 60 * 1000 && allowTime_ > 0) {
-        allowTime = allowTime_;
+      if (configAllowTime <= 30 * 60 * 1000 && configAllowTime > 0) {
+        allowTime = configAllowTime;
       }
       configLoaded = true;
     } catch (Exception e) {
@@ -374,9 +375,9 @@ class FallbackRecorder {
       int j = md.length;
       StringBuffer buf = new StringBuffer(j * 2);
       for (int index = 0; index < j; index++) {
-        byte byte0 = md[index];
-        buf.append(hexDigits[(byte0 & 0xf0) >> 4]);
-        buf.append(hexDigits[byte0 & 0xf]);
+        byte digestByte = md[index];
+        buf.append(hexDigits[(digestByte & 0xf0) >> 4]);
+        buf.append(hexDigits[digestByte & 0xf]);
       }
       return buf.toString();
     } catch (Exception e) {

@@ -2,19 +2,19 @@ package com.miui.zeus.utils.analytics;
 
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.utils.ContextHolder;
-import com.xiaomi.analytics.d;
-import com.xiaomi.analytics.h;
+import com.xiaomi.analytics.Action;
+import com.xiaomi.analytics.Analytics;
 
 public class AnalyticsUtils
 {
 	/**
 	 * Sends an event with its parameters through the analytics SDK; a failure is only logged.
 	 */
-	public static void track(h params, String eventName)
+	public static void track(Action params, String eventName)
 	{
 		try
 		{
-			d.a(ContextHolder.getContext()).track(eventName, params);
+			Analytics.getInstance(ContextHolder.getContext()).track(eventName, params);
 		} catch (Exception e)
 		{
 			Logger.error("AnalyticsUtils", "track " + eventName, e);
