@@ -21,8 +21,8 @@ public class AbtestCenterService {
     private final Builder mParams;
 
     /** Receives the server's answer (JSON). */
-    public interface a_2 {
-        void a(String result);
+    public interface ResultCallback {
+        void onResult(String result);
     }
 
     private AbtestCenterService(Builder params) {
@@ -30,7 +30,7 @@ public class AbtestCenterService {
     }
 
     /** Starts the request; throws when the parameters cannot make one. */
-    public void a(final a_2 callback) throws ParamException {
+    public void request(final ResultCallback callback) throws ParamException {
         if (mParams.mBusinessIds == null || mParams.mBusinessIds.length == 0) {
             throw new ParamException("no business id");
         }
@@ -43,7 +43,7 @@ public class AbtestCenterService {
             public void run() {
                 String result = get(url);
                 if (result != null && callback != null) {
-                    callback.a(result);
+                    callback.onResult(result);
                 }
             }
         }.start();
@@ -121,65 +121,65 @@ public class AbtestCenterService {
         private String mAndroidId;
 
         /** Business ids of the config groups asked for. */
-        public Builder a(int[] businessIds) {
+        public Builder businessIds(int[] businessIds) {
             mBusinessIds = businessIds;
             return this;
         }
 
         /** Client id. */
-        public Builder a(int cid) {
+        public Builder cid(int cid) {
             mCid = cid;
             return this;
         }
 
-        public Builder b(int productId) {
+        public Builder productId(int productId) {
             mProductId = productId;
             return this;
         }
 
-        public Builder c(int versionCode) {
+        public Builder versionCode(int versionCode) {
             mVersionCode = versionCode;
             return this;
         }
 
         /** Country code. */
-        public Builder a(String country) {
+        public Builder country(String country) {
             mCountry = country;
             return this;
         }
 
-        public Builder b(String channel) {
+        public Builder channel(String channel) {
             mChannel = channel;
             return this;
         }
 
-        public Builder d(int channelId) {
+        public Builder channelId(int channelId) {
             mChannelId = channelId;
             return this;
         }
 
-        public Builder a(Entrance entrance) {
+        public Builder entrance(Entrance entrance) {
             mEntrance = entrance;
             return this;
         }
 
         /** Days since install. */
-        public Builder e(int cdays) {
+        public Builder cdays(int cdays) {
             mCdays = cdays;
             return this;
         }
 
-        public Builder f(int userType) {
+        public Builder userType(int userType) {
             mUserType = userType;
             return this;
         }
 
-        public Builder c(String androidId) {
+        public Builder androidId(String androidId) {
             mAndroidId = androidId;
             return this;
         }
 
-        public AbtestCenterService a(Context context) {
+        public AbtestCenterService build(Context context) {
             return new AbtestCenterService(this);
         }
     }

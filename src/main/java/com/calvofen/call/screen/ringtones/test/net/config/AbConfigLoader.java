@@ -47,22 +47,22 @@ public class AbConfigLoader extends AbTestBase{
         String channel = BuyChannelInfo.getInstance().getChannel();
         int channelId = BuyChannelInfo.getInstance().getChannelId();
         AbtestCenterService service = new AbtestCenterService.Builder()
-                .a(new int[] { 323, 324, 349, 351, 352, 390, 454 })
-                .a(205)
-                .b(Integer.parseInt("283"))
-                .c(ActivityUtils.getVersionCode(context))
-                .a(Machine.getSimCountryIso(context, false))
-                .b(channel)
-                .d(channelId)
-                .a(AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
-                .e(AppApplication.getTimeOffset())
-                .f(AbTestManager.getInstance().isUpUser()?1:2)
-                .c(Machine.getAndroidId(context)).a(context);
+                .businessIds(new int[] { 323, 324, 349, 351, 352, 390, 454 })
+                .cid(205)
+                .productId(Integer.parseInt("283"))
+                .versionCode(ActivityUtils.getVersionCode(context))
+                .country(Machine.getSimCountryIso(context, false))
+                .channel(channel)
+                .channelId(channelId)
+                .entrance(AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
+                .cdays(AppApplication.getTimeOffset())
+                .userType(AbTestManager.getInstance().isUpUser()?1:2)
+                .androidId(Machine.getAndroidId(context)).build(context);
         try {
-            service.a(new AbtestCenterService.a_2() {
+            service.request(new AbtestCenterService.ResultCallback() {
 
                 @Override
-                public void a(String result) {
+                public void onResult(String result) {
                     // Parsing is handed to AppApplication.runOnUiThread rather than run inside the
                     // callback.
                     AppApplication.runOnUiThread(new Runnable(){
