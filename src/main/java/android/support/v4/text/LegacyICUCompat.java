@@ -1,47 +1,47 @@
-package android.support.v4.d;
+package android.support.v4.text;
 
 import android.os.Build;
 
 import java.util.Locale;
 
 /**
- * Chosen once at class load: API 21 and above use the a_3 override, older versions use b.
+ * Chosen once at class load: API 21 and above use the ICUCompatApi21Impl override, older versions use ICUCompatBaseImpl.
  */
-public final class a_2
+public final class LegacyICUCompat
 {
-  private static b a;
+  private static ICUCompatBaseImpl IMPL;
 
   static
   {
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      a = new a_3();
+      IMPL = new ICUCompatApi21Impl();
     }
     else
     {
-      a = new b();
+      IMPL = new ICUCompatBaseImpl();
     }
   }
 
-  public static String a(Locale locale)
+  public static String maximizeAndGetScript(Locale locale)
   {
-    return a.a(locale);
+    return IMPL.maximizeAndGetScript(locale);
   }
 
-  static class a_3 extends a_2.b
+  static class ICUCompatApi21Impl extends ICUCompatBaseImpl
   {
     @Override
-    public String a(Locale locale)
+    public String maximizeAndGetScript(Locale locale)
     {
-      return android.support.v4.text.ICUCompat.maximizeAndGetScript(locale);
+      return ICUCompat.maximizeAndGetScript(locale);
     }
   }
 
-  static class b
+  static class ICUCompatBaseImpl
   {
-    public String a(Locale locale)
+    public String maximizeAndGetScript(Locale locale)
     {
-      return android.support.v4.text.ICUCompat.maximizeAndGetScript(locale);
+      return ICUCompat.maximizeAndGetScript(locale);
     }
   }
 }

@@ -89,7 +89,7 @@ public class CsMopubView extends FrameLayout implements MoPubView.BannerAdListen
      * Both receivers are registered on the given context here and are removed only by destroy();
      * onActivityDestroy does not remove them.
      */
-    public CsMopubView(Context context, MoPubView mopubview, Object iRiskiiMopub, Object localExtra) {
+    public CsMopubView(Context context, MoPubView mopubview, Object iRiskiiMopub, Object extra) {
         super(context);
         this.mContext = context;
         mMoPubView = mopubview;
@@ -291,22 +291,22 @@ public class CsMopubView extends FrameLayout implements MoPubView.BannerAdListen
     }
 
     private void setLayoutParmaAndBgRes(MoPubView mopubview, int width, int height, int bgRec) {
-        ViewGroup.LayoutParams params0 = getLayoutParams();
+        ViewGroup.LayoutParams ownParams = getLayoutParams();
         // With no params yet, a placeholder is created; its 1x1 size is overwritten on the next
         // two lines.
-        if (params0 == null)
-            params0 = new ViewGroup.LayoutParams(1, 1);
+        if (ownParams == null)
+            ownParams = new ViewGroup.LayoutParams(1, 1);
 
-        params0.width = width;
-        params0.height = height;
-        setLayoutParams(params0);
+        ownParams.width = width;
+        ownParams.height = height;
+        setLayoutParams(ownParams);
 
-        ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams childParams = new ViewGroup.LayoutParams(
                 width, height);
         setBackgroundResource(bgRec);
         // Clears the old child before adding the new one, so at most one MoPubView is held here.
         removeAllViews();
-        addView(mopubview, params1);
+        addView(mopubview, childParams);
     }
 
     @Override

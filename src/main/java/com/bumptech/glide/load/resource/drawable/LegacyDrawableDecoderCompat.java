@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.b;
+package com.bumptech.glide.load.resource.drawable;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -7,37 +7,37 @@ import android.graphics.drawable.Drawable;
 /**
  * A class that allows loading resources appropriately for the current SDK.
  */
-public final class a_2 {
+public final class LegacyDrawableDecoderCompat {
 
 	/**
 	 * Cleared for good after the first NoClassDefFoundError, so later calls go straight to the
 	 * themed path. It is volatile so other threads see the change.
 	 */
-	private static volatile boolean a = true;
+	private static volatile boolean shouldCallAppCompatResources = true;
 
-	public static Drawable a(Context context, int resourceId) {
-		return a(context, resourceId, null);
+	public static Drawable getDrawable(Context context, int resourceId) {
+		return getDrawable(context, resourceId, null);
 	}
 
-	public static Drawable a(Context context, int resourceId, Resources.Theme theme) {
+	public static Drawable getDrawable(Context context, int resourceId, Resources.Theme theme) {
 		try {
-			if (a) {
-				return b(context, resourceId);
+			if (shouldCallAppCompatResources) {
+				return loadDrawableV7(context, resourceId);
 			}
 		} catch (NoClassDefFoundError e) {
 			// we're missing AppCompat, fall back to the framework from now on
-			a = false;
+			shouldCallAppCompatResources = false;
 		}
 		// A null theme falls back to the context's own theme.
 		Resources.Theme theTheme = theme == null ? context.getTheme() : theme;
-		return b(context, resourceId, theTheme);
+		return loadDrawableV4(context, resourceId, theTheme);
 	}
 
-	private static Drawable b(Context context, int resourceId) {
+	private static Drawable loadDrawableV7(Context context, int resourceId) {
 		return android.support.v7.content.res.AppCompatResources.getDrawable(context, resourceId);
 	}
 
-	private static Drawable b(Context context, int resourceId,
+	private static Drawable loadDrawableV4(Context context, int resourceId,
 			Resources.Theme theTheme) {
 		return android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), resourceId, theTheme);
 	}
