@@ -160,8 +160,8 @@ public class BannerContainer extends FrameLayout {
         // Climbs until a parent is not a ViewGroup, which is where the view hierarchy ends.
         while (current.getParent() instanceof ViewGroup) {
             parent = (ViewGroup) current.getParent();
-            // 0 is View.VISIBLE; an invisible, gone or detached ancestor hides the banner.
-            if (parent.getVisibility() != 0 || !parent.isAttachedToWindow()) {
+            // An invisible, gone or detached ancestor hides the banner.
+            if (parent.getVisibility() != View.VISIBLE || !parent.isAttachedToWindow()) {
                 return true;
             }
             current = parent;
@@ -172,8 +172,8 @@ public class BannerContainer extends FrameLayout {
     private boolean isVisibleOnScreen() {
         try {
             Logger.debug("SliderContainer", "checkVisibility in");
-            // "power" is the PowerManager service; with the screen off the banner is not visible.
-            if (!((PowerManager) getContext().getSystemService("power")).isScreenOn()) {
+            // With the screen off the banner is not visible.
+            if (!((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
                 Logger.debug("SliderContainer", "screen is closed");
                 return false;
             }
