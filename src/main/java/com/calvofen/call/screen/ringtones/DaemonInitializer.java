@@ -7,7 +7,7 @@ import com.calvofen.call.screen.ringtones.receiver.DaemonHelperReceiver;
 import com.calvofen.call.screen.ringtones.receiver.DaemonReceiver;
 import com.calvofen.call.screen.ringtones.service.DaemonHelperService;
 import com.calvofen.call.screen.ringtones.service.DaemonService;
-import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
+import com.calvofen.call.screen.ringtones.statistics.AppInfoHelper;
 import com.cs.bd.daemon.DaemonClient;
 import com.cs.bd.daemon.DaemonConfig;
 import com.cs.statistic.StatisticsManager;

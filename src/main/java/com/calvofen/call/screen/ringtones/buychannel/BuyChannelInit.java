@@ -3,7 +3,7 @@ package com.calvofen.call.screen.ringtones.buychannel;
 import android.app.Application;
 
 import com.calvofen.call.screen.ringtones.statistics.BootStatsReporter;
-import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
+import com.calvofen.call.screen.ringtones.statistics.AppInfoHelper;
 import com.cs.bd.buychannel.BuyChannelApi;
 import com.cs.bd.buychannel.BuySdkInitParams;
 import com.cs.bd.buychannel.BuyChannelListener;

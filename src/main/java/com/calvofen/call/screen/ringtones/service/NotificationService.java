@@ -29,7 +29,7 @@ public class NotificationService extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
         Log.d("NotificationService", "onCreate() called");
-        ensureCollectorRunning2();
+        ensureCollectorRunning();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
     }
 
-    private void ensureCollectorRunning2() {
+    private void ensureCollectorRunning() {
         ComponentName collectorComponent = new ComponentName(this, NotificationService.class);
         Log.v("NotificationService", "ensureCollectorRunning collectorComponent: " + collectorComponent);
         boolean collectorRunning = false;

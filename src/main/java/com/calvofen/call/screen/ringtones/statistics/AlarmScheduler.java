@@ -1,4 +1,4 @@
-package com.calvofen.call.screen.ringtones.statistics.a;
+package com.calvofen.call.screen.ringtones.statistics;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

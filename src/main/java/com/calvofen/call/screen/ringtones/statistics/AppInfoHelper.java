@@ -1,4 +1,4 @@
-package com.calvofen.call.screen.ringtones.statistics.b;
+package com.calvofen.call.screen.ringtones.statistics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +14,7 @@ import com.phone.call.flash.light.R;
 public class AppInfoHelper {
     private static String channel;
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (context != null) {
             return context.getPackageName();
         }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.calvofen.call.screen.ringtones.AppApplication;
-import com.calvofen.call.screen.ringtones.statistics.b.AppInfoHelper;
 
 /**
  * Protocol-19 (start) statistics: report() sends one record, asked for by the buy-channel SDK and by

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.calvofen.call.screen.ringtones.statistics.StatisticsReporter;
-import com.calvofen.call.screen.ringtones.statistics.a.AlarmScheduler;
+import com.calvofen.call.screen.ringtones.statistics.AlarmScheduler;
 import com.calvofen.call.screen.ringtones.test.net.ABServerDataManager;
 
 /**
