@@ -3,6 +3,7 @@ package com.calvofen.call.screen.ringtones;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import lifecycle.rx.scope.android.AndroidScopes;
 
 public abstract class ChangeEventListener {
     protected Observable<Integer> source;
@@ -23,25 +24,25 @@ public abstract class ChangeEventListener {
             // Only the values listed below are acted on. Every other value is ignored.
             disposable = source.subscribe(new Consumer<Integer>() {
                 public void handleEvent(final Integer integer) throws Exception {
-                    // 128, 256 and 512 end the subscription
+                    // 128, DESTROY and 512 end the subscription
                     switch (integer) {
-                        case 2:
-                            onEvent2();
+                        case AndroidScopes.CREATE:
+                            onCreate();
                             break;
-                        case 8:
-                            onEvent8();
+                        case AndroidScopes.START:
+                            onStart();
                             break;
-                        case 16:
-                            onEvent16();
+                        case AndroidScopes.RESUME:
+                            onResume();
                             break;
-                        case 32:
-                            onEvent32();
+                        case AndroidScopes.PAUSE:
+                            onPause();
                             break;
-                        case 64:
-                            onEvent64();
+                        case AndroidScopes.STOP:
+                            onStop();
                             break;
                         case 128:
-                        case 256:
+                        case AndroidScopes.DESTROY:
                         case 512:
                             unsubscribe();
                             break;
@@ -56,15 +57,15 @@ public abstract class ChangeEventListener {
         }
     }
 
-    public void onEvent2() {}
+    public void onCreate() {}
 
-    public void onEvent8() {}
+    public void onStart() {}
 
-    public void onEvent16() {}
+    public void onResume() {}
 
-    public void onEvent32() {}
+    public void onPause() {}
 
-    public void onEvent64() {}
+    public void onStop() {}
 
     /**
      * Can be called more than once, because dispose runs only while the disposable is not yet

@@ -78,9 +78,9 @@ public class AbTestManager {
     public String getResolvedScheme() {
         String scheme = PreferencesHelper.getInstance("abtest")
                 .getStringOrDefault("scheme_for_twice", getScheme());
-        String _local = PreferencesHelper.getInstance("abtest").getString("scheme_local");
+        String localScheme = PreferencesHelper.getInstance("abtest").getString("scheme_local");
         if (TestConfig.enabled) {
-            if (_local != null && !TextUtils.isEmpty(_local)) return _local;
+            if (localScheme != null && !TextUtils.isEmpty(localScheme)) return localScheme;
         }
 
         if (!isInvalidScheme(scheme)) {
@@ -157,8 +157,8 @@ public class AbTestManager {
     // getLocalScheme returns null when testing is disabled, so every call then writes.
     public void setLocalScheme(String local, boolean isForce) {
         //如果已有本地方案，忽略
-        String _local = getLocalScheme();
-        if (_local == null || TextUtils.isEmpty(_local) || isForce) {
+        String localScheme = getLocalScheme();
+        if (localScheme == null || TextUtils.isEmpty(localScheme) || isForce) {
             PreferencesHelper.getInstance("abtest").putStringAsync("scheme_local", local);
         }
     }

@@ -111,11 +111,11 @@ public class BaseActivityTest {
             subscribe();
         }
 
-        @Override public void onEvent2() { seen.add(2); }
-        @Override public void onEvent8() { seen.add(8); }
-        @Override public void onEvent16() { seen.add(16); }
-        @Override public void onEvent32() { seen.add(32); }
-        @Override public void onEvent64() { seen.add(64); }
+        @Override public void onCreate() { seen.add(2); }
+        @Override public void onStart() { seen.add(8); }
+        @Override public void onResume() { seen.add(16); }
+        @Override public void onPause() { seen.add(32); }
+        @Override public void onStop() { seen.add(64); }
 
         @Override
         public void unsubscribe() {

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the home screen. It extends ChangeEventListener, so its lifecycle runs through the
- * onEvent2, onEvent8 and onEvent64 overrides and through unsubscribe.
+ * onCreate, onStart and onStop overrides and through unsubscribe.
  */
 public class MainPresenter extends ChangeEventListener {
     private PeriodicChecker notifyChecker;
@@ -45,7 +45,7 @@ public class MainPresenter extends ChangeEventListener {
         if (notifyChecker != null) {
             notifyChecker.stop();
             // Cleared so that a later unsubscribe does not stop the checker twice.
-            // permissionJumpAction calls start on this field, so it relies on onEvent2 having run
+            // permissionJumpAction calls start on this field, so it relies on onCreate having run
             // since the last unsubscribe.
             notifyChecker = null;
         }
@@ -58,8 +58,8 @@ public class MainPresenter extends ChangeEventListener {
     }
 
     @Override
-    public void onEvent2() {
-        super.onEvent2();
+    public void onCreate() {
+        super.onCreate();
         // Polls for notification permission. Once it is granted, the runnable reports success and
         // brings MainActivity back to the front.
         notifyChecker = new PeriodicChecker("CHECK-NOTIFY", 500, 60, new PeriodicChecker.CheckCondition() {
@@ -83,8 +83,8 @@ public class MainPresenter extends ChangeEventListener {
     }
 
     @Override
-    public void onEvent8() {
-        // The @Subscribe handler onSettingAdReady lives on this object. onEvent64 passes the same
+    public void onStart() {
+        // The @Subscribe handler onSettingAdReady lives on this object. onStop passes the same
         // object to unregister on the same bus.
         AppApplication.getEventBus().register(this);
     }
@@ -143,8 +143,8 @@ public class MainPresenter extends ChangeEventListener {
     }
 
     @Override
-    public void onEvent64() {
-        super.onEvent64();
+    public void onStop() {
+        super.onStop();
         AppApplication.getEventBus().unregister(this);
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.functions.Function;
 /**
  * Home screen view model. It opens the permission settings screens, polls for the permissions
  * through three PeriodicCheckers, and decides whether the rate dialog should be shown. The
- * checkers exist only between onEvent2 and unsubscribe.
+ * checkers exist only between onCreate and unsubscribe.
  */
 public class MainViewModel extends ChangeEventListener {
 
@@ -51,7 +51,7 @@ public class MainViewModel extends ChangeEventListener {
 
     /**
      * Opens the usage access settings, then the permission guide 100 ms later, then starts
-     * usageChecker. This must run after onEvent2, because usageChecker is null before it.
+     * usageChecker. This must run after onCreate, because usageChecker is null before it.
      */
     private final Consumer<Object> usageAccessConsumer = new Consumer<Object>() {
 
@@ -65,7 +65,7 @@ public class MainViewModel extends ChangeEventListener {
 
     /**
      * Same sequence as the usage consumer, but for overlay settings, and it starts floatChecker.
-     * It also needs onEvent2 to have run.
+     * It also needs onCreate to have run.
      */
     private final Consumer<Object> floatAccessConsumer = new Consumer<Object>() {
         @Override
@@ -78,7 +78,7 @@ public class MainViewModel extends ChangeEventListener {
 
     /**
      * Same sequence for the notification listener settings; it starts notifyChecker, so it also
-     * needs onEvent2 to have run.
+     * needs onCreate to have run.
      */
     private final Consumer<Object> notifyAccessConsumer = new Consumer<Object>() {
         @Override
@@ -132,8 +132,8 @@ public class MainViewModel extends ChangeEventListener {
      * null.
      */
     @Override
-    public void onEvent2() {
-        super.onEvent2();
+    public void onCreate() {
+        super.onCreate();
         usageChecker = new PeriodicChecker("CHECK-USAGE", 500, 60, new PeriodicChecker.CheckCondition() {
             @Override
             public boolean check() {
@@ -244,7 +244,7 @@ public class MainViewModel extends ChangeEventListener {
     }
 
     /**
-     * Starts polling only if usage permission is already granted. onEvent2 must have run first.
+     * Starts polling only if usage permission is already granted. onCreate must have run first.
      */
     public void startUsageCheck() {
         if (PermissionUtils.hasUsageAccessPermission()) {
@@ -253,7 +253,7 @@ public class MainViewModel extends ChangeEventListener {
     }
 
     /**
-     * The null checks let this run twice, or before onEvent2. Each checker is stopped before its
+     * The null checks let this run twice, or before onCreate. Each checker is stopped before its
      * reference is dropped.
      */
     @Override

@@ -109,16 +109,16 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
     }
 
     /**
-     * Paired with onEvent64, which passes this object to the same bus.
+     * Paired with onStop, which passes this object to the same bus.
      */
     @Override
-    public void onEvent8() {
+    public void onStart() {
         AppApplication.getEventBus().register(this);
     }
 
     @Override
-    public void onEvent64() {
-        super.onEvent64();
+    public void onStop() {
+        super.onStop();
         AppApplication.getEventBus().unregister(this);
     }
 

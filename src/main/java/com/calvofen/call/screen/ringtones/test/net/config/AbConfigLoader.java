@@ -156,12 +156,12 @@ public class AbConfigLoader extends AbTestBase{
                 // If the first element is not a JSON object, this throws. The catch below then
                 // leaves the config unchanged.
                 JSONObject obj = (JSONObject) arr.opt(0);
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
                 int split_time = obj.optInt("split_time", 60);
                 // Enabled only when switch is exactly "1". A missing switch gives "0", so the
                 // group stays off.
-                config.setEnabled("1".equals(swicth));
+                config.setEnabled("1".equals(switchValue));
                 config.setShowTimes(show_times);
                 config.setSplitTime(split_time);
             } else {
@@ -190,7 +190,7 @@ public class AbConfigLoader extends AbTestBase{
                     } catch (Exception e) {
                     }
                 }
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
                 int split_time = obj.optInt("split_time", 60);
                 int start_show_time = obj.optInt("start_show_time", 60);
@@ -198,7 +198,7 @@ public class AbConfigLoader extends AbTestBase{
                 String start_trigger_time = obj.optString("start_trigger_time", "");
                 String end_trigger_time = obj.optString("end_trigger_time", "");
                 config.setAdModuleId(adModuleId);
-                config.setAdActive("1".equals(swicth));
+                config.setAdActive("1".equals(switchValue));
                 config.setShowTimesPerDay(show_times);
                 config.setShowTimeSplit(split_time);
                 config.setStartTime(start_show_time);
@@ -229,10 +229,10 @@ public class AbConfigLoader extends AbTestBase{
             JSONArray arr = ad.optJSONArray("cfgs");
             if (arr != null && arr.length() > 0) {
                 JSONObject obj = (JSONObject) arr.opt(0);
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 int ad_show_times = obj.optInt("ad_show_times", 1);
                 int n_call_show_ad = obj.optInt("n_call_show_ad", 1);
-                config.setFlowAdActive("1".equals(swicth));
+                config.setFlowAdActive("1".equals(switchValue));
                 config.setFlowAdShowTimes(ad_show_times);
                 config.setFlowAdPairSpace(n_call_show_ad);
             } else {
@@ -251,13 +251,13 @@ public class AbConfigLoader extends AbTestBase{
             JSONArray arr = rate.optJSONArray("cfgs");
             if (arr != null && arr.length() > 0) {
                 JSONObject obj = (JSONObject) arr.opt(0);
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 // If into_app_n is missing, the value is 0.
                 int triggerTimes = obj.optInt("into_app_n", 0);
                 int  screenflash = obj.optInt("screen_flash_open", 1);
                 int  ledflash= obj.optInt("led_flash_open", 1);
                 int   trigger_content = obj.optInt("trigger_content", 1);
-                config.setRateActive("1".equals(swicth));
+                config.setRateActive("1".equals(switchValue));
                 config.setTriggerEnterCount(triggerTimes);
                 config.setShouldOpenScreen(screenflash);
                 config.setShouldOpenLed(ledflash);
@@ -289,7 +289,7 @@ public class AbConfigLoader extends AbTestBase{
                     } catch (Exception e) {
                     }
                 }
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
                 int split_time = obj.optInt("split_time", 60);
                 int start_show_time = obj.optInt("start_show_time", 60);
@@ -299,7 +299,7 @@ public class AbConfigLoader extends AbTestBase{
                 String non_destroy_method = obj.optString("non_destroy_method","0");
                 
                 config.setAdModuleId(adModuleId);
-                config.setEnabled("1".equals(swicth));
+                config.setEnabled("1".equals(switchValue));
                 config.setShowTimes(show_times);
                 config.setSplitTime(split_time);
                 config.setStartShowTime(start_show_time);
@@ -346,7 +346,7 @@ public class AbConfigLoader extends AbTestBase{
             JSONArray arr = suspensionBall.optJSONArray("cfgs");
             if (arr != null && arr.length() > 0) {
                 JSONObject obj = (JSONObject) arr.opt(0);
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
                 int split_time = obj.optInt("split_time", 60);
                 int start_show_ad_time = obj.optInt("start_show_ad_time", 60);
@@ -354,7 +354,7 @@ public class AbConfigLoader extends AbTestBase{
                 int show_time = obj.optInt("ad_show_time", 10);
                 String request_mopub_ad = obj.optString("request_mopub_ad", "0");
                 
-                config.setSuspensionAdActive("1".equals(swicth));
+                config.setSuspensionAdActive("1".equals(switchValue));
                 config.setAdShowTimesPerDay(show_times);
                 config.setAdShowTimeSplit(split_time);
                 config.setSuspensionStartTime(start_show_ad_time);
@@ -383,11 +383,11 @@ public class AbConfigLoader extends AbTestBase{
             JSONArray arr = appenter.optJSONArray("cfgs");
             if (arr != null && arr.length() > 0) {
                 JSONObject obj = (JSONObject) arr.opt(0);
-                String swicth = obj.optString("switch", "0");
+                String switchValue = obj.optString("switch", "0");
                 int show_times = obj.optInt("show_times", 5);
                 int split_time = obj.optInt("split_time", 60);
                 int start_show_time = obj.optInt("start_show_time", 60);
-                config.setEnterAdActive("1".equals(swicth));
+                config.setEnterAdActive("1".equals(switchValue));
                 config.setEnterAdShowTimesAday(show_times);
                 config.setEnterAdShowTimeSplit(split_time);
                 config.setEnterStartTime(start_show_time);
