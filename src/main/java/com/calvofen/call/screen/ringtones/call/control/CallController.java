@@ -30,36 +30,36 @@ public class CallController {
             // route.
             if (canUseMediaSession()) {
               sendHeadsetHookViaSession();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
               sendHeadsetHookViaAudio();
             } else {
-              Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
+              Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
             }
-          } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+          } catch (Throwable throwable) {
+            throwable.printStackTrace();
             sendHeadsetHookViaBroadcast();
           }
 
     }
 
     public static boolean canUseMediaSession(){
-        return 21 <= Build.VERSION.SDK_INT && PermissionUtils.hasNotificationPermission();
+        return Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT && PermissionUtils.hasNotificationPermission();
     }
 
     private static void sendHeadsetHookViaSession(){
-        android.media.session.MediaSessionManager localMediaSessionManager = (android.media.session.MediaSessionManager)AppApplication.getAppContext().getSystemService("media_session");
+        android.media.session.MediaSessionManager sessionManager = (android.media.session.MediaSessionManager)AppApplication.getAppContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
         try {
             // getActiveSessions requires this app's notification listener to be enabled. Otherwise
             // the SecurityException sends us to the AudioManager route.
-            Iterator localIterator = localMediaSessionManager.getActiveSessions(new ComponentName(AppApplication.getAppContext(),NotificationService.class)).iterator();
-            while(localIterator.hasNext()){
-                android.media.session.MediaController ctl = (android.media.session.MediaController)localIterator.next();
+            Iterator sessions = sessionManager.getActiveSessions(new ComponentName(AppApplication.getAppContext(),NotificationService.class)).iterator();
+            while(sessions.hasNext()){
+                android.media.session.MediaController ctl = (android.media.session.MediaController)sessions.next();
                 // Only sessions owned by the telecom package receive the event.
                 if (!"com.android.server.telecom".equals(ctl.getPackageName()))
                     continue;
-                // A press needs both events, down (0) followed by up (1).
-                ctl.dispatchMediaButtonEvent(new KeyEvent(0, 79));
-                ctl.dispatchMediaButtonEvent(new KeyEvent(1, 79));
+                // A press needs both events, down followed by up.
+                ctl.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                ctl.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
             }
         }catch (SecurityException ex){
             sendHeadsetHookViaAudio();
@@ -67,12 +67,12 @@ public class CallController {
     }
 
     private static void sendHeadsetHookViaAudio(){
-        AudioManager localAudioManager = (AudioManager)AppApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-        // A press needs both events, action 0 (down) followed by action 1 (up).
-        KeyEvent localKeyEvent = new KeyEvent(0, 79);
-        localAudioManager.dispatchMediaKeyEvent(localKeyEvent);
-        localKeyEvent = new KeyEvent(1, 79);
-        localAudioManager.dispatchMediaKeyEvent(localKeyEvent);
+        AudioManager audioManager = (AudioManager)AppApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+        // A press needs both events, down followed by up.
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        audioManager.dispatchMediaKeyEvent(keyEvent);
+        keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+        audioManager.dispatchMediaKeyEvent(keyEvent);
     }
 
     // Tries ITelephony first; if that throws, sends the key through "input" or MEDIA_BUTTON broadcasts
@@ -80,33 +80,33 @@ public class CallController {
         boolean useFakeIntent = false;
         try {
             answerCallViaTelephony();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
             Log.w("CallLED", "tryAnswer: hook Sm failed");
-            AudioManager localAudioManager = (AudioManager)AppApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager)AppApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 
             // On HTC without a wired headset, a headset-plug broadcast is sent before the key and
             // again in finally. It therefore repeats even if the key path throws.
-            if (("HTC".equalsIgnoreCase(Build.MANUFACTURER)) && (!localAudioManager.isWiredHeadsetOn()))
+            if (("HTC".equalsIgnoreCase(Build.MANUFACTURER)) && (!audioManager.isWiredHeadsetOn()))
               useFakeIntent = true;
             if (useFakeIntent == true)
               sendHeadsetPlugBroadcast(false);
             try {
               // exec throws only when the process cannot start. A failing command exit is not
               // detected, so the broadcasts below run only in that case.
-              Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
-            } catch (IOException localIOException) {
-              KeyEvent localKeyEvent = new KeyEvent(0, 79);
-              Intent localIntent1 = new Intent("android.intent.action.MEDIA_BUTTON");
-              localIntent1.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent);
+              Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
+            } catch (IOException ioException) {
+              KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+              Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+              downIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
               // Ordered broadcasts reach only receivers holding CALL_PRIVILEGED. Down is sent
               // before up.
-              AppApplication.getAppContext().sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
+              AppApplication.getAppContext().sendOrderedBroadcast(downIntent, "android.permission.CALL_PRIVILEGED");
 
-              localKeyEvent = new KeyEvent(1, 79);
-              Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-              localIntent2.putExtra("android.intent.extra.KEY_EVENT", localKeyEvent);
-              AppApplication.getAppContext().sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
+              keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+              Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+              upIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+              AppApplication.getAppContext().sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
             }
             finally
             {
@@ -117,8 +117,8 @@ public class CallController {
     }
 
     private static void sendHeadsetPlugBroadcast(boolean voiceEnabled){
-        Intent headsetPlug = new Intent("android.intent.action.HEADSET_PLUG");
-        headsetPlug.addFlags(1073741824);
+        Intent headsetPlug = new Intent(Intent.ACTION_HEADSET_PLUG);
+        headsetPlug.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         headsetPlug.putExtra("state", voiceEnabled ? 1 : 0);
         headsetPlug.putExtra("name", "mysms");
         try
@@ -126,7 +126,7 @@ public class CallController {
             // Failures are swallowed so the key is still sent afterwards.
             AppApplication.getAppContext().sendOrderedBroadcast(headsetPlug, null);
         }
-        catch (Exception portableBillingTransaction)
+        catch (Exception ignored)
         {
         }
     }
@@ -136,31 +136,31 @@ public class CallController {
     {
         try
         {
-            Class c = Class.forName("com.android.internal.telephony.ITelephony");
-            Class[] cArr = c.getClasses();
+            Class telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
+            Class[] nestedClasses = telephonyClass.getClasses();
             // Assumes the first nested class of ITelephony provides asInterface. An empty array
             // throws and is caught below.
-            Class c2 = cArr[0];
-            Class c3 = Class.forName("android.os.ServiceManager");
-            Class c4 = Class.forName("android.os.ServiceManagerNative");
-            Method m = c3.getMethod("getService", String.class);
-            Method m2 = c4.getMethod("asInterface", IBinder.class);
+            Class stubClass = nestedClasses[0];
+            Class serviceManagerClass = Class.forName("android.os.ServiceManager");
+            Class serviceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
+            Method getService = serviceManagerClass.getMethod("getService", String.class);
+            Method asInterface = serviceManagerNativeClass.getMethod("asInterface", IBinder.class);
             Binder tmpBinder = new Binder();
             tmpBinder.attachInterface(null, "fake");
             // Looks up the "phone" service through ServiceManagerNative wrapping a throwaway
             // Binder.
-            IBinder retbinder = (IBinder)m.invoke(m2.invoke(null, tmpBinder), "phone");
-            Method serviceMethod = c2.getMethod("asInterface", IBinder.class);
-            Object telephonyObject = serviceMethod.invoke(null, retbinder);
-            Method callMethod = c.getMethod("endCall");
+            IBinder phoneBinder = (IBinder)getService.invoke(asInterface.invoke(null, tmpBinder), "phone");
+            Method serviceMethod = stubClass.getMethod("asInterface", IBinder.class);
+            Object telephonyObject = serviceMethod.invoke(null, phoneBinder);
+            Method callMethod = telephonyClass.getMethod("endCall");
             callMethod.invoke(telephonyObject);
         }
-        catch (Throwable boo)
+        catch (Throwable throwable)
         {
             // Catches Throwable, so callers never see a failure; it is only logged.
-            boo.printStackTrace();
+            throwable.printStackTrace();
             Log.e("CallLED", "FATAL ERROR: could not connect to telephony subsystem");
-            Log.e("CallLED", "Exception object: " + boo);
+            Log.e("CallLED", "Exception object: " + throwable);
         }
     }
 
@@ -169,29 +169,29 @@ public class CallController {
     {
         try
         {
-            Class c = Class.forName("com.android.internal.telephony.ITelephony");
-            Class[] cArr = c.getClasses();
-            Class c2 = cArr[0];
-            Class c3 = Class.forName("android.os.ServiceManager");
-            Class c4 = Class.forName("android.os.ServiceManagerNative");
-            Method m = c3.getMethod("getService", String.class);
-            Method m2 = c4.getMethod("asInterface", IBinder.class);
+            Class telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
+            Class[] nestedClasses = telephonyClass.getClasses();
+            Class stubClass = nestedClasses[0];
+            Class serviceManagerClass = Class.forName("android.os.ServiceManager");
+            Class serviceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
+            Method getService = serviceManagerClass.getMethod("getService", String.class);
+            Method asInterface = serviceManagerNativeClass.getMethod("asInterface", IBinder.class);
             Binder tmpBinder = new Binder();
             tmpBinder.attachInterface(null, "fake");
-            IBinder retbinder = (IBinder)m.invoke(m2.invoke(null, tmpBinder), "phone");
-            Method serviceMethod = c2.getMethod("asInterface", IBinder.class);
-            Object telephonyObject = serviceMethod.invoke(null, retbinder);
-            Method callMethod = c.getMethod("answerRingingCall");
+            IBinder phoneBinder = (IBinder)getService.invoke(asInterface.invoke(null, tmpBinder), "phone");
+            Method serviceMethod = stubClass.getMethod("asInterface", IBinder.class);
+            Object telephonyObject = serviceMethod.invoke(null, phoneBinder);
+            Method callMethod = telephonyClass.getMethod("answerRingingCall");
             callMethod.invoke(telephonyObject);
         }
-        catch (Exception boo)
+        catch (Exception exception)
         {
             // Logged, then rethrown so the caller falls back to the key event and the media
             // button broadcasts. Errors thrown during reflection propagate as well.
-            boo.printStackTrace();
+            exception.printStackTrace();
             Log.e("CallLED", "FATAL ERROR: could not connect to telephony subsystem");
-            Log.e("CallLED", "Exception object: " + boo);
-            throw boo;
+            Log.e("CallLED", "Exception object: " + exception);
+            throw exception;
         }
     }
 }

@@ -13,7 +13,7 @@ public class InCallFloatPresenter implements InCallView.ActionListener {
      * API 19 is KitKat. Below it, updateInCallContact still looks up the contact but leaves the
      * view untouched.
      */
-    public static final boolean SUPPORTED = 19 <= Build.VERSION.SDK_INT;
+    public static final boolean SUPPORTED = Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT;
     private InCallView callView;
 
     public InCallFloatPresenter(InCallView callView) {

@@ -167,20 +167,20 @@ public class PreviewActivity extends BaseActivity {
                 if (o != null) {
                     if (o instanceof PluginLoader) {
                         mPreviewIv.setScaleType(ImageView.ScaleType.FIT_XY);
-                        PluginLoader pa = (PluginLoader) o;
+                        PluginLoader plugin = (PluginLoader) o;
                         // With a preview URL, the plugin's bundled preview image is loaded as the
                         // thumbnail while the URL loads. Both requests use IMMEDIATE priority.
                         if (!TextUtils.isEmpty(preloadData.getPreviewUrl())) {
                             ImageLoader.with(PreviewActivity.this)
                                     .load(preloadData.getPreviewUrl())
                                     .thumbnail(ImageLoader.with(PreviewActivity.this).load(
-                                            new PluginResourceModel(pa.getResources(), pa.getPackageName(), pa.getPreviewResId()))
+                                            new PluginResourceModel(plugin.getResources(), plugin.getPackageName(), plugin.getPreviewResId()))
                                             .priority(Priority.IMMEDIATE))
                                     .priority(Priority.IMMEDIATE)
                                     .into(mPreviewIv);
                         } else {
                             ImageLoader.with(PreviewActivity.this)
-                                    .load(new PluginResourceModel(pa.getResources(), pa.getPackageName(), pa.getPreviewResId()))
+                                    .load(new PluginResourceModel(plugin.getResources(), plugin.getPackageName(), plugin.getPreviewResId()))
                                     .priority(Priority.IMMEDIATE)
                                     .into(mPreviewIv);
                         }
@@ -415,15 +415,15 @@ public class PreviewActivity extends BaseActivity {
                 } else { // plugins
                     initLedContainer(true);
                     ViewUtils.hide(mDelete);
-                    PluginLoader pa = PluginManager.getInstance().getPlugin(s);
+                    PluginLoader plugin = PluginManager.getInstance().getPlugin(s);
                     // With no plugin for the path, nothing is played and the preview image stays
                     // up.
-                    if (pa != null) {
-                        if (!pa.hasRingtone()) {
+                    if (plugin != null) {
+                        if (!plugin.hasRingtone()) {
                             ViewUtils.hide(mMusicSwitch);
-                            ledView.setVideoResource(pa.getPluginContext(), pa.getVideoResId());
+                            ledView.setVideoResource(plugin.getPluginContext(), plugin.getVideoResId());
                         } else {
-                            ledView.setVideoResource(pa.getPluginContext(), pa.getVideoResId());
+                            ledView.setVideoResource(plugin.getPluginContext(), plugin.getVideoResId());
                         }
                     }
                 }

@@ -145,9 +145,9 @@ public class FileDownloadObservable extends Observable<Float> {
 
               // Preallocates the full length so each segment can seek to its own region and write
               // independently.
-              RandomAccessFile _accessFile = new RandomAccessFile(tempFile, "rw");
-              _accessFile.setLength(fileLength);
-              closeQuietly(_accessFile);
+              RandomAccessFile accessFile = new RandomAccessFile(tempFile, "rw");
+              accessFile.setLength(fileLength);
+              closeQuietly(accessFile);
 
               // 保存文件长度
               prefs.edit().putLong("fileLength", fileLength).commit();

@@ -292,7 +292,7 @@ public class CameraFlashDevice extends BaseFlashDevice {
             try {
                 camera.stopPreview();
                 camera.release();
-            } catch (RuntimeException e1) {
+            } catch (RuntimeException ignored) {
             }
         } finally {
             removePreviewSurface();
