@@ -47,7 +47,7 @@ public class StorageUtils {
         } else {
             String path;
             // Below API 17 the emulated target is used on its own, without a user subfolder.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 path = "";
             } else {
                 String state = Environment.getExternalStorageDirectory().getAbsolutePath();
