@@ -111,7 +111,7 @@ public class AdStatTracker {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21 and supersedes the deprecated flag used on
         // older releases.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //noinspection deprecation
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         } else {

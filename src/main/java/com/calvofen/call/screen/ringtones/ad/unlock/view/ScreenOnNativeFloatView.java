@@ -110,7 +110,7 @@ public class ScreenOnNativeFloatView extends FrameLayout implements
       layoutParams.x = 0;
       layoutParams.y = 0;
       layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-      this.layoutParams.type = (24 <= Build.VERSION.SDK_INT) ?
+      this.layoutParams.type = (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) ?
           WindowManager.LayoutParams.TYPE_PHONE :
           WindowManager.LayoutParams.TYPE_TOAST;
 
