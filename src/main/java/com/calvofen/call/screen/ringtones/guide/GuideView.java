@@ -82,8 +82,8 @@ public class GuideView extends RelativeLayout {
         this.appName = appName;
     }
 
-    public void setGues(ImageView gues) {
-        this.gestureImage = gues;
+    public void setGestureImage(ImageView gestureImage) {
+        this.gestureImage = gestureImage;
     }
 
 }

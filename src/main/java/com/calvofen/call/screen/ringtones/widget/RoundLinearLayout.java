@@ -3,6 +3,7 @@ package com.calvofen.call.screen.ringtones.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -35,35 +36,35 @@ public class RoundLinearLayout extends LinearLayout {
     super(context, attrs, defStyleAttr);
     TypedArray typedArray =
         context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
-    circular = typedArray.getBoolean(0, false);
-    borderColor = typedArray.getColor(6, 0xffffffff);
-    borderWidth = typedArray.getDimensionPixelSize(7, 0);
+    circular = typedArray.getBoolean(R.styleable.RoundLayout_roundCircular, false);
+    borderColor = typedArray.getColor(R.styleable.RoundLayout_roundBorderColor, Color.WHITE);
+    borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundBorderWidth, 0);
 
-    int radius = typedArray.getDimensionPixelSize(1, 0);
-    float r1 = typedArray.getDimensionPixelSize(2, radius);
-    float r2 = typedArray.getDimensionPixelSize(3, radius);
-    float r3 = typedArray.getDimensionPixelSize(4, radius);
-    float r4 = typedArray.getDimensionPixelSize(5, radius);
+    int radius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundCornerRadius, 0);
+    float topLeftRadius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundTopLeftRadius, radius);
+    float topRightRadius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundTopRightRadius, radius);
+    float bottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundBottomLeftRadius, radius);
+    float bottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundBottomRightRadius, radius);
 
     // top-left
-    cornerRadii[0] = r1;
-    cornerRadii[1] = r1;
+    cornerRadii[0] = topLeftRadius;
+    cornerRadii[1] = topLeftRadius;
     // top-right
-    cornerRadii[2] = r2;
-    cornerRadii[3] = r2;
+    cornerRadii[2] = topRightRadius;
+    cornerRadii[3] = topRightRadius;
     // bottom-right
-    cornerRadii[4] = r4;
-    cornerRadii[5] = r4;
+    cornerRadii[4] = bottomRightRadius;
+    cornerRadii[5] = bottomRightRadius;
     // bottom-left
-    cornerRadii[6] = r3;
-    cornerRadii[7] = r3;
+    cornerRadii[6] = bottomLeftRadius;
+    cornerRadii[7] = bottomLeftRadius;
 
     maskPath = new Path();
     borderPath = new Path();
     clipRegion = new Region();
 
     paint = new Paint();
-    paint.setColor(0xffffffff);
+    paint.setColor(Color.WHITE);
     paint.setAntiAlias(true);
   }
 

@@ -60,11 +60,11 @@ public class SettingItem extends RelativeLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs,
                     R.styleable.SettingItem);
 
-            int titleRes = ta.getResourceId(0, -1);
-            int descRes = ta.getResourceId(1, -1);
-            Drawable ivIcon = ta.getDrawable(5);
-            int style = ta.getInt(4, 0);
-            boolean isChecked = ta.getBoolean(3, false);
+            int titleRes = ta.getResourceId(R.styleable.SettingItem_settingTitle, -1);
+            int descRes = ta.getResourceId(R.styleable.SettingItem_settingDesc, -1);
+            Drawable ivIcon = ta.getDrawable(R.styleable.SettingItem_settingIcon);
+            int style = ta.getInt(R.styleable.SettingItem_settingStyle, 0);
+            boolean isChecked = ta.getBoolean(R.styleable.SettingItem_settingChecked, false);
             setTitle(titleRes);
             setDesc(descRes);
             setStyle(style);

@@ -207,14 +207,14 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                             if (local != null && !local.isEmpty()) {
                                                 for (MultiItemEntity m : members) {
                                                     if (m instanceof ScreenLedData) {
-                                                        ScreenLedData foo = (ScreenLedData) m;
-                                                        String mapPath = PathManager.getZipPath(foo.getMappId());
+                                                        ScreenLedData ledData = (ScreenLedData) m;
+                                                        String mapPath = PathManager.getZipPath(ledData.getMappId());
                                                         Iterator<ScreenLedData> i = local.iterator();
                                                         while (i.hasNext()) {
                                                             ScreenLedData d = i.next();
                                                             if (d.getSavePath().equals(mapPath)) {
-                                                                foo.setSavePath(d.getSavePath());
-                                                                foo.setType(1);
+                                                                ledData.setSavePath(d.getSavePath());
+                                                                ledData.setType(1);
                                                                 i.remove();
                                                                 break;
                                                             }
@@ -298,12 +298,12 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                             List<LedStoreData> adapted = store.getLedStoreEntities();
                             members = new ArrayList<>(adapted.size());
                             List<KeyValueStore.KeyValueEntry> entries = new ArrayList<>(adapted.size());
-                            for (LedStoreData foo : adapted) {
-                                ScreenLedData converted = itemConverter.toLedData(foo);
+                            for (LedStoreData storeEntity : adapted) {
+                                ScreenLedData converted = itemConverter.toLedData(storeEntity);
                                 // Key is the zip path, value is the map id as a string.
                                 KeyValueStore.KeyValueEntry entry =
-                                        new KeyValueStore.KeyValueEntry(PathManager.getZipPath(foo.getMapId()),
-                                                String.valueOf(foo.getMapId()));
+                                        new KeyValueStore.KeyValueEntry(PathManager.getZipPath(storeEntity.getMapId()),
+                                                String.valueOf(storeEntity.getMapId()));
                                 members.add(converted);
                                 entries.add(entry);
                             }
@@ -353,13 +353,13 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                                     int refArg = newSize > oldSize ? oldSize : newSize;
 
                                                     // an item counts as new when its download url is not among the old items
-                                                    for (MultiItemEntity foo : members) {
+                                                    for (MultiItemEntity member : members) {
                                                         boolean isNew = false;
                                                         for (int i = 0; i < refArg; i++) {
                                                             // A member with an empty download url never counts
                                                             // as new.
-                                                            if (!TextUtils.isEmpty(((ScreenLedData) foo).getDownloadUrl())) {
-                                                                if (((ScreenLedData) foo).getDownloadUrl().equals(((ScreenLedData) items.get(i)).getDownloadUrl())) {
+                                                            if (!TextUtils.isEmpty(((ScreenLedData) member).getDownloadUrl())) {
+                                                                if (((ScreenLedData) member).getDownloadUrl().equals(((ScreenLedData) items.get(i)).getDownloadUrl())) {
                                                                     isNew = false;
                                                                     break;
                                                                 } else {
@@ -409,14 +409,14 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                             if (local != null && !local.isEmpty()) {
                                                 for (MultiItemEntity m : members) {
                                                     if (m instanceof ScreenLedData) {
-                                                        ScreenLedData foo = (ScreenLedData) m;
-                                                        String mapPath = PathManager.getZipPath(foo.getMappId());
+                                                        ScreenLedData ledData = (ScreenLedData) m;
+                                                        String mapPath = PathManager.getZipPath(ledData.getMappId());
                                                         Iterator<ScreenLedData> i = local.iterator();
                                                         while (i.hasNext()) {
                                                             ScreenLedData d = i.next();
                                                             if (d.getSavePath().equals(mapPath)) {
-                                                                foo.setSavePath(d.getSavePath());
-                                                                foo.setType(1);
+                                                                ledData.setSavePath(d.getSavePath());
+                                                                ledData.setType(1);
                                                                 i.remove();
                                                                 break;
                                                             }

@@ -526,7 +526,7 @@ public class LedListFragment extends BaseFragment {
             TraceUtil.endSection();
             return -1;
         }
-        int firstVisableItemPos = mMainLedList.getLayoutManager()
+        int firstVisibleItemPos = mMainLedList.getLayoutManager()
                 .getPosition(mMainLedList.getChildAt(0));
         List<MultiItemEntity> items = adapter.getData();
         int safeDistance = FlowAdManager.getInstance().getConfig().getFlowAdPairSpace(1);
@@ -541,7 +541,7 @@ public class LedListFragment extends BaseFragment {
                     item = ItemPair.ofType();
                     item.setNextPosition(i + 1);
                     pairs.add(item);
-                    if (i == firstVisableItemPos) {
+                    if (i == firstVisibleItemPos) {
                         insertAfter = pairs.size() - 1;
                     }
                 } else if (!item.isGeminate()) {
@@ -553,7 +553,7 @@ public class LedListFragment extends BaseFragment {
                 }
             } else {
                 pairs.add(ItemPair.ofPosition(i + 1));
-                if (i == firstVisableItemPos) {
+                if (i == firstVisibleItemPos) {
                     insertAfter = pairs.size() - 1;
                 }
                 item = null;

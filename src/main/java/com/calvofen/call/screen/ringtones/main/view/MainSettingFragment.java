@@ -188,12 +188,12 @@ public class MainSettingFragment extends BaseFragment {
   public void show(FragmentManager fragmentManager, int contentId) {
     if (!isAdded()) {
       // Below API 21 the standard open transition stands in for the circular reveal.
-      fragmentManager.beginTransaction().setTransition(Build.VERSION.SDK_INT < 21 ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+      fragmentManager.beginTransaction().setTransition(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
           : FragmentTransaction.TRANSIT_NONE)
           .add(contentId, this, MainSettingFragment.class.getSimpleName())
           .commitAllowingStateLoss();
     } else {
-      fragmentManager.beginTransaction().setTransition(Build.VERSION.SDK_INT < 21 ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+      fragmentManager.beginTransaction().setTransition(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN
           : FragmentTransaction.TRANSIT_NONE).show(this).commitAllowingStateLoss();
     }
     // mBarClose is null until the view is bound. On the first show, the rotation comes from the

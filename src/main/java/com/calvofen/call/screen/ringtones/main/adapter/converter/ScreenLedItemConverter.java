@@ -240,28 +240,28 @@ public class ScreenLedItemConverter implements ItemConverter {
     /**
      * Stops any animators already on the view first, so repeated binds never stack them.
      */
-    public static void startAnswerAnimation(BaseViewHolder holdre) {
-        stopAnswerAnimation(holdre);
+    public static void startAnswerAnimation(BaseViewHolder holder) {
+        stopAnswerAnimation(holder);
 
-        ImageView adapter_answer = (ImageView) holdre.getView(R.id.adapter_answer);
+        ImageView answerView = (ImageView) holder.getView(R.id.adapter_answer);
         // Layouts without this view skip the animation.
-        if (adapter_answer != null) {
+        if (answerView != null) {
 
 
             // Moves by -20 dp, about -60 px at density 3, over 200 ms after a 300 ms delay.
             // REVERSE with INFINITE repeats it out and back until cancelled.
-            ObjectAnimator yObjectAnimator = ObjectAnimator.ofFloat(adapter_answer, "translationY", new float[]{DisplayUtil.dpToPx(AppApplication.getAppContext(), (int) -20)}).setDuration(200);
+            ObjectAnimator yObjectAnimator = ObjectAnimator.ofFloat(answerView, "translationY", new float[]{DisplayUtil.dpToPx(AppApplication.getAppContext(), -20)}).setDuration(200);
             yObjectAnimator.setStartDelay(300);
             yObjectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             yObjectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
 
-            ObjectAnimator xObjectAnimator = ObjectAnimator.ofFloat(adapter_answer, "translationX", new float[]{DisplayUtil.dpToPx(AppApplication.getAppContext(), (int) -10)}).setDuration(200);
+            ObjectAnimator xObjectAnimator = ObjectAnimator.ofFloat(answerView, "translationX", new float[]{DisplayUtil.dpToPx(AppApplication.getAppContext(), -10)}).setDuration(200);
             xObjectAnimator.setStartDelay(300);
             xObjectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             xObjectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
-            ObjectAnimator rObjectAnimator = ObjectAnimator.ofFloat(adapter_answer, "rotation", -20f).setDuration(200);
+            ObjectAnimator rObjectAnimator = ObjectAnimator.ofFloat(answerView, "rotation", -20f).setDuration(200);
             rObjectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             rObjectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rObjectAnimator.setStartDelay(300);
@@ -271,9 +271,9 @@ public class ScreenLedItemConverter implements ItemConverter {
             rObjectAnimator.start();
 
             // Kept in view tags so stopAnswerAnimation can find them on a later bind.
-            adapter_answer.setTag(R.id.id_item_answer_y, yObjectAnimator);
-            adapter_answer.setTag(R.id.id_item_answer_x, xObjectAnimator);
-            adapter_answer.setTag(R.id.id_item_answer_r, rObjectAnimator);
+            answerView.setTag(R.id.id_item_answer_y, yObjectAnimator);
+            answerView.setTag(R.id.id_item_answer_x, xObjectAnimator);
+            answerView.setTag(R.id.id_item_answer_r, rObjectAnimator);
         }
     }
 
@@ -281,30 +281,30 @@ public class ScreenLedItemConverter implements ItemConverter {
      * Safe to call when nothing is running: missing tags are skipped.
      */
     public static void stopAnswerAnimation(BaseViewHolder holder) {
-        ImageView adapter_answer = (ImageView) holder.getView(R.id.adapter_answer);
-        if (adapter_answer != null) {
-            ObjectAnimator yz = (ObjectAnimator) adapter_answer.getTag(R.id.id_item_answer_y);
-            ObjectAnimator xz = (ObjectAnimator) adapter_answer.getTag(R.id.id_item_answer_x);
-            ObjectAnimator rz = (ObjectAnimator) adapter_answer.getTag(R.id.id_item_answer_r);
+        ImageView answerView = (ImageView) holder.getView(R.id.adapter_answer);
+        if (answerView != null) {
+            ObjectAnimator yAnimator = (ObjectAnimator) answerView.getTag(R.id.id_item_answer_y);
+            ObjectAnimator xAnimator = (ObjectAnimator) answerView.getTag(R.id.id_item_answer_x);
+            ObjectAnimator rotationAnimator = (ObjectAnimator) answerView.getTag(R.id.id_item_answer_r);
 
-            if (yz != null) {
-                yz.cancel();
+            if (yAnimator != null) {
+                yAnimator.cancel();
             }
-            if (xz != null) {
-                xz.cancel();
+            if (xAnimator != null) {
+                xAnimator.cancel();
             }
-            if (rz != null) {
-                rz.cancel();
+            if (rotationAnimator != null) {
+                rotationAnimator.cancel();
             }
-            adapter_answer.setTag(R.id.id_item_answer_y, null);
-            adapter_answer.setTag(R.id.id_item_answer_x, null);
-            adapter_answer.setTag(R.id.id_item_answer_r, null);
+            answerView.setTag(R.id.id_item_answer_y, null);
+            answerView.setTag(R.id.id_item_answer_x, null);
+            answerView.setTag(R.id.id_item_answer_r, null);
 
             // cancel leaves the view where it stopped, so the offsets and rotation are reset by
             // hand.
-            adapter_answer.setTranslationX(0);
-            adapter_answer.setTranslationY(0);
-            adapter_answer.setRotation(0);
+            answerView.setTranslationX(0);
+            answerView.setTranslationY(0);
+            answerView.setRotation(0);
         }
     }
 
