@@ -109,7 +109,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
     mVideoRecordButton.setCancelAble(false);
     mVideoRecordButton.setRecordActionListener(new VideoRecordButton.RecordActionListener() {
       @Override
-      public void onCancelStateChanged(boolean isCanel) {
+      public void onCancelStateChanged(boolean isCancel) {
 
       }
 
@@ -170,7 +170,7 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                     e.printStackTrace();
                   }
                   ScreenLedData data = new ScreenLedData();
-                  data.setType(3);
+                  data.setType(ScreenLedData.LOCAL_VIDEO);
                   // The path is built by plain concatenation, so videoDir must end with a
                   // separator to match the file copied above.
                   data.setSavePath(AppDirs.videoDir + name);
@@ -181,21 +181,21 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
                   // Save
                   AppApplication.getEventBus().post(new Spacer());
                   StatisticsReporter.reportAction("c000_ugc_recording_save");
-                  File dir_save = new File(AppDirs.videoDir);
-                  String name_save = System.currentTimeMillis() + ".vdat";
-                  if (!dir_save.exists()) {
-                    dir_save.mkdirs();
+                  File saveDir = new File(AppDirs.videoDir);
+                  String saveName = System.currentTimeMillis() + ".vdat";
+                  if (!saveDir.exists()) {
+                    saveDir.mkdirs();
                   }
-                  File target_save = new File(dir_save, name_save);
+                  File saveTarget = new File(saveDir, saveName);
                   try {
-                    FileUtils.copyFile(recorder.getOutputFile(), target_save);
+                    FileUtils.copyFile(recorder.getOutputFile(), saveTarget);
                   } catch (IOException e) {
                     e.printStackTrace();
                   }
-                  ScreenLedData data1 = new ScreenLedData();
-                  data1.setType(3);
-                  data1.setSavePath(AppDirs.videoDir + name_save);
-                  startActivity(PreviewActivity.createIntent(RecordVideoActivity.this, data1, false));
+                  ScreenLedData savedData = new ScreenLedData();
+                  savedData.setType(ScreenLedData.LOCAL_VIDEO);
+                  savedData.setSavePath(AppDirs.videoDir + saveName);
+                  startActivity(PreviewActivity.createIntent(RecordVideoActivity.this, savedData, false));
                   finish();
                   break;
                 case 3:
@@ -339,22 +339,22 @@ public class RecordVideoActivity extends BaseActivity implements SensorEventList
 
   // Derives the device rotation from the accelerometer's x and y axes
   @Override
-  public void onSensorChanged(SensorEvent sensorevent) {
+  public void onSensorChanged(SensorEvent sensorEvent) {
     synchronized (this) {
-      if (sensorevent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+      if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
         // Readings in m/s² with a ±4 dead band. Upright gives x≈0, y≈9.8, so 90. Lying on its side
         // gives y≈0, x≈±9.8, so 0 or 180. When both axes are beyond ±4, or the sign is exactly 0,
         // the previous value stays.
-        if (sensorevent.values[0] < 4 && sensorevent.values[0] > -4) {
-          if (sensorevent.values[1] > 0) {
+        if (sensorEvent.values[0] < 4 && sensorEvent.values[0] > -4) {
+          if (sensorEvent.values[1] > 0) {
             orientation = 90;
-          } else if (sensorevent.values[1] < 0) {
+          } else if (sensorEvent.values[1] < 0) {
             orientation = 270;
           }
-        } else if (sensorevent.values[1] < 4 && sensorevent.values[1] > -4) {
-          if (sensorevent.values[0] > 0) {
+        } else if (sensorEvent.values[1] < 4 && sensorEvent.values[1] > -4) {
+          if (sensorEvent.values[0] > 0) {
             orientation = 0;
-          } else if (sensorevent.values[0] < 0) {
+          } else if (sensorEvent.values[0] < 0) {
             orientation = 180;
           }
         }

@@ -169,21 +169,21 @@ public class VideoRecordButton extends FrameLayout {
         AnimatorSet animatorSet = new AnimatorSet();
         // Over 250 ms the dot shrinks to half size and the ring doubles. endPressAnimation
         // reverses these from the same fixed values.
-        ObjectAnimator animator_x1 = ObjectAnimator.ofFloat(mRecordDot, "scaleX", 1.0F, 0.5F);
-        ObjectAnimator animator_y1 = ObjectAnimator.ofFloat(mRecordDot, "scaleY", 1.0F, 0.5F);
-        ObjectAnimator animator_x2 = ObjectAnimator.ofFloat(mRecordProgress, "scaleX", 1.0F, 2.0F);
-        ObjectAnimator animator_y2 = ObjectAnimator.ofFloat(mRecordProgress, "scaleY", 1.0F, 2.0F);
-        animatorSet.playTogether(animator_x1, animator_y1, animator_x2, animator_y2);
+        ObjectAnimator dotScaleX = ObjectAnimator.ofFloat(mRecordDot, "scaleX", 1.0F, 0.5F);
+        ObjectAnimator dotScaleY = ObjectAnimator.ofFloat(mRecordDot, "scaleY", 1.0F, 0.5F);
+        ObjectAnimator progressScaleX = ObjectAnimator.ofFloat(mRecordProgress, "scaleX", 1.0F, 2.0F);
+        ObjectAnimator progressScaleY = ObjectAnimator.ofFloat(mRecordProgress, "scaleY", 1.0F, 2.0F);
+        animatorSet.playTogether(dotScaleX, dotScaleY, progressScaleX, progressScaleY);
         animatorSet.setDuration(250).start();
     }
 
     private void endPressAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator animator_x1 = ObjectAnimator.ofFloat(mRecordDot, "scaleX", 0.5F, 1.0F);
-        ObjectAnimator animator_y1 = ObjectAnimator.ofFloat(mRecordDot, "scaleY", 0.5F, 1.0F);
-        ObjectAnimator animator_x2 = ObjectAnimator.ofFloat(mRecordProgress, "scaleX", 2.0F, 1.0F);
-        ObjectAnimator animator_y2 = ObjectAnimator.ofFloat(mRecordProgress, "scaleY", 2.0F, 1.0F);
-        animatorSet.playTogether(animator_x1, animator_y1, animator_x2, animator_y2);
+        ObjectAnimator dotScaleX = ObjectAnimator.ofFloat(mRecordDot, "scaleX", 0.5F, 1.0F);
+        ObjectAnimator dotScaleY = ObjectAnimator.ofFloat(mRecordDot, "scaleY", 0.5F, 1.0F);
+        ObjectAnimator progressScaleX = ObjectAnimator.ofFloat(mRecordProgress, "scaleX", 2.0F, 1.0F);
+        ObjectAnimator progressScaleY = ObjectAnimator.ofFloat(mRecordProgress, "scaleY", 2.0F, 1.0F);
+        animatorSet.playTogether(dotScaleX, dotScaleY, progressScaleX, progressScaleY);
         animatorSet.setDuration(250).start();
     }
 

@@ -49,14 +49,14 @@ public class VideoLoader extends ChangeEventListener {
                     // An empty result still emits an empty list and completes.
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        int idindex = cursor.getColumnIndexOrThrow(projection[0]);
-                        int dataindex = cursor.getColumnIndexOrThrow(projection[1]);
-                        int dataaddindex = cursor.getColumnIndexOrThrow(projection[2]);
+                        int idIndex = cursor.getColumnIndexOrThrow(projection[0]);
+                        int dataIndex = cursor.getColumnIndexOrThrow(projection[1]);
+                        int dateAddedIndex = cursor.getColumnIndexOrThrow(projection[2]);
 
                         do {
-                            int id = cursor.getInt(idindex);
-                            String data = cursor.getString(dataindex);
-                            long dateadd = cursor.getLong(dataaddindex);
+                            int id = cursor.getInt(idIndex);
+                            String data = cursor.getString(dataIndex);
+                            long dateAdded = cursor.getLong(dateAddedIndex);
 
                             // A row is kept only if its file exists, has non-zero length and has
                             // an extension accepted by isVideoExtension.
@@ -80,7 +80,7 @@ public class VideoLoader extends ChangeEventListener {
                                 MediaItem m = new MediaItem();
                                 m.id = id;
                                 m.path = data;
-                                m.dateAdded = dateadd;
+                                m.dateAdded = dateAdded;
                                 list.add(m);
                             }
 

@@ -71,21 +71,21 @@ public class PosTrimmer extends View {
                 BitmapFactory.decodeResource(getResources(), R.drawable.video_trim_thumb),
                 (int) (bitmapWidth * density),
                 (int) (bitmapHeight * density), true);
-        TrimThumb trimThumb = new TrimThumb(endThumb,
+        TrimThumb endTrimThumb = new TrimThumb(endThumb,
                 0, TrimThumb.TYPE_END_THUMB);
 
         Bitmap startThumb = Bitmap.createScaledBitmap(
                 BitmapFactory.decodeResource(getResources(), R.drawable.video_trim_thumb),
                 (int) (bitmapWidth * density),
                 (int) (bitmapHeight * density), true);
-        TrimThumb trimThumb2 = new TrimThumb(startThumb,
+        TrimThumb startTrimThumb = new TrimThumb(startThumb,
                 0, TrimThumb.TYPE_START_THUMB);
 
         // The start thumb goes in first so that list index equals thumb type (0 start, 1 end).
         // thumbs.get(TYPE_...) and the fixed get(0)/get(1) calls rely on this order.
         thumbs = new ArrayList<>();
-        thumbs.add(trimThumb2);
-        thumbs.add(trimThumb);
+        thumbs.add(startTrimThumb);
+        thumbs.add(endTrimThumb);
 
         // Both thumbs share one scaled size. For example, 14x56 dp at density 3 gives 42x168 px.
         thumbWidth = thumbs.get(TrimThumb.TYPE_START_THUMB).getBitmap().getWidth();

@@ -334,12 +334,12 @@ public class VideoTrimmer extends RelativeLayout implements TrimRangeListener {
             long oneSecond = 1000;
             long oneMinuteSec = 60 * oneSecond;
             long oneHourSec = oneMinuteSec * 60;
-            long oneDayDec = oneHourSec * 24;
-            long day = (long) Math.max(0, time / oneDayDec);
-            long hour = (long) Math.max(0, (time - day * oneDayDec) / oneHourSec);
-            long minute = (long) Math.max(0, (time - day * oneDayDec - hour * oneHourSec)
+            long oneDaySec = oneHourSec * 24;
+            long day = (long) Math.max(0, time / oneDaySec);
+            long hour = (long) Math.max(0, (time - day * oneDaySec) / oneHourSec);
+            long minute = (long) Math.max(0, (time - day * oneDaySec - hour * oneHourSec)
                     / oneMinuteSec);
-            long second = (long) Math.max(0, (time - day * oneDayDec - hour * oneHourSec - minute
+            long second = (long) Math.max(0, (time - day * oneDaySec - hour * oneHourSec - minute
                     * oneMinuteSec) / oneSecond);
             String result;
             String hourStr;
