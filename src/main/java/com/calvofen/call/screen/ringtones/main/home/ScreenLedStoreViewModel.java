@@ -214,7 +214,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                                             ScreenLedData d = i.next();
                                                             if (d.getSavePath().equals(mapPath)) {
                                                                 ledData.setSavePath(d.getSavePath());
-                                                                ledData.setType(1);
+                                                                ledData.setType(ScreenLedData.DOWNLOADED);
                                                                 i.remove();
                                                                 break;
                                                             }
@@ -416,7 +416,7 @@ public class ScreenLedStoreViewModel extends ChangeEventListener {
                                                             ScreenLedData d = i.next();
                                                             if (d.getSavePath().equals(mapPath)) {
                                                                 ledData.setSavePath(d.getSavePath());
-                                                                ledData.setType(1);
+                                                                ledData.setType(ScreenLedData.DOWNLOADED);
                                                                 i.remove();
                                                                 break;
                                                             }

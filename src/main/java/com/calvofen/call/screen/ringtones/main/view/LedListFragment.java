@@ -478,11 +478,11 @@ public class LedListFragment extends BaseFragment {
      * exists. Other types preload nothing.
      */
     private void preloadPreview(ScreenLedData ledInfo) {
-        if (ledInfo.getType() == 2) {
+        if (ledInfo.getType() == ScreenLedData.UN_DOWNLOADED) {
             ImageLoader.with(this).load(ledInfo.getPreviewUrl()).priority(Priority.IMMEDIATE).preload();
-        } else if (ledInfo.getType() == 3) {
+        } else if (ledInfo.getType() == ScreenLedData.LOCAL_VIDEO) {
             ImageLoader.with(this).load(ledInfo.getSavePath()).priority(Priority.IMMEDIATE).preload();
-        } else if (ledInfo.getType() == 1) {
+        } else if (ledInfo.getType() == ScreenLedData.DOWNLOADED) {
             if (!TextUtils.isEmpty(ledInfo.getPreviewUrl())) {
                 ImageLoader.with(this).asGif().load(ledInfo.getPreviewUrl()).priority(Priority.IMMEDIATE).preload();
             } else {

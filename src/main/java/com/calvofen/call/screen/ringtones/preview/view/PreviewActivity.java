@@ -585,7 +585,7 @@ public class PreviewActivity extends BaseActivity {
     public void finish() {
         handler.removeMessages(WHAT_SHOW_PANEL);
         if (fromCustom
-                && presenter.getLedData() != null && presenter.getLedData().getType() == 3) {
+                && presenter.getLedData() != null && presenter.getLedData().getType() == ScreenLedData.LOCAL_VIDEO) {
             startActivity(MainActivity.createLedIntent(this, presenter.getLedData()));
         }
         super.finish();

@@ -54,7 +54,7 @@ public class PreviewViewModel implements DownloadListener {
                     // Applying needs a finished download (progress exactly 1f) and an existing
                     // file; type 0 items skip the file check.
                     boolean isReady = progress.getValue() == 1f
-                            && (FileUtils.exists(ledData.getSavePath()) || ledData.getType() == 0);
+                            && (FileUtils.exists(ledData.getSavePath()) || ledData.getType() == ScreenLedData.LOCAL);
                     if (isReady) {
                         StatisticsReporter.reportAction("c000_screen_setting");
                         // The ringtone flag is written before the video path, so anything that
@@ -155,7 +155,7 @@ public class PreviewViewModel implements DownloadListener {
         if (isInvalid()) {
             return;
         }
-        if (ledData.getType() == 2) {
+        if (ledData.getType() == ScreenLedData.UN_DOWNLOADED) {
             String downloadUrl = ledData.getDownloadUrl();
             long mappId = ledData.getMappId();
             currentUrl = downloadUrl;
@@ -170,11 +170,11 @@ public class PreviewViewModel implements DownloadListener {
         if (!isInvalid()) {
             // Type 2 with the zip already on disk is promoted to type 1 without downloading.
             // Otherwise a download starts unless one for the same URL is running.
-            if (ledData.getType() == 2) {
+            if (ledData.getType() == ScreenLedData.UN_DOWNLOADED) {
                 currentUrl = ledData.getDownloadUrl();
                 previewState.setValue(ledData.getPreviewUrl());
                 if (FileUtils.exists(PathManager.getZipPath(ledData.getMappId()))) {
-                    ledData.setType(1);
+                    ledData.setType(ScreenLedData.DOWNLOADED);
                     ledData.setSavePath(PathManager.getZipPath(ledData.getMappId()));
                     progress.setValue(1f);
                     savePath.setValue(PathManager.getVideoPath(ledData));
@@ -182,7 +182,7 @@ public class PreviewViewModel implements DownloadListener {
                 } else if (!DownloadManager.getInstance().isDownloading(currentUrl)) {
                     startDownload();
                 }
-            } else if (ledData.getType() == 1) {
+            } else if (ledData.getType() == ScreenLedData.DOWNLOADED) {
 
                 if (FileUtils.exists(ledData.getSavePath())) {
                     previewState.setValue(PluginManager.getInstance().getPlugin(ledData.getSavePath()));
@@ -191,14 +191,14 @@ public class PreviewViewModel implements DownloadListener {
                     ensureRingtoneSet();
                 } else {
                     // Type 1 whose file has gone is demoted to type 2 and downloaded again.
-                    ledData.setType(2);
+                    ledData.setType(ScreenLedData.UN_DOWNLOADED);
                     previewState.setValue(ledData.getPreviewUrl());
                     currentUrl = ledData.getDownloadUrl();
                     if (!DownloadManager.getInstance().isDownloading(currentUrl)) {
                         startDownload();
                     }
                 }
-            } else if (ledData.getType() == 3) {
+            } else if (ledData.getType() == ScreenLedData.LOCAL_VIDEO) {
                 previewState.setValue(ledData.getSavePath());
                 savePath.setValue(PathManager.getVideoPath(ledData));
                 progress.setValue(1f);
@@ -262,15 +262,15 @@ public class PreviewViewModel implements DownloadListener {
      */
     public boolean isInvalid() {
         return (this.ledData == null) ||
-                (this.ledData.getType() == 1 &&
+                (this.ledData.getType() == ScreenLedData.DOWNLOADED &&
                         !FileUtils.exists(this.ledData.getSavePath()) && TextUtils.isEmpty(this.ledData.getDownloadUrl())
                 ) || (
-                this.ledData.getType() == 2 && (
+                this.ledData.getType() == ScreenLedData.UN_DOWNLOADED && (
                         this.ledData.getMappId() == -1 || TextUtils.isEmpty(this.ledData.getDownloadUrl())
 
                 )
         ) || (
-                this.ledData.getType() == 3 &&
+                this.ledData.getType() == ScreenLedData.LOCAL_VIDEO &&
                         !FileUtils.exists(this.ledData.getSavePath())
         );
 
@@ -324,7 +324,7 @@ public class PreviewViewModel implements DownloadListener {
             downloading.setValue(false);
             // The finished download turns the item into type 1 backed by the zip path. savePath
             // then emits that zip path rather than the video path.
-            ledData.setType(1);
+            ledData.setType(ScreenLedData.DOWNLOADED);
             ledData.setSavePath(PathManager.getZipPath(ledData.getMappId()));
             savePath.setValue(ledData.getSavePath());
             ensureRingtoneSet();

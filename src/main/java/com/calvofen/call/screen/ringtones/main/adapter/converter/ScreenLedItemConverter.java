@@ -71,14 +71,14 @@ public class ScreenLedItemConverter implements ItemConverter {
 
             // Type 2 items are never selected. Type 0 compares the video type name of its local
             // resource; types 1 and 3 compare their save path.
-            if (!TextUtils.isEmpty(selectedPath) && adData.getType() != 2) {
+            if (!TextUtils.isEmpty(selectedPath) && adData.getType() != ScreenLedData.UN_DOWNLOADED) {
                 switch (adData.getType()) {
-                    case 0: {
+                    case ScreenLedData.LOCAL: {
                         selected = selectedPath.equals(PathManager.getVideoTypeName(adData.getLocalVideoResId()));
                         break;
                     }
-                    case 1:
-                    case 3: {
+                    case ScreenLedData.DOWNLOADED:
+                    case ScreenLedData.LOCAL_VIDEO: {
                         selected = selectedPath.equals(adData.getSavePath());
                         break;
                     }
