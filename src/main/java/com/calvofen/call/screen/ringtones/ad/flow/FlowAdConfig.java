@@ -22,11 +22,11 @@ public interface FlowAdConfig {
     int getFlowAdShowTimes(int defValue);
 
     @github.hellocsl.prefs.SetKey("flow_ad_show_times")
-    void setFlowAdShowTimes(int show_times);
+    void setFlowAdShowTimes(int showTimes);
 
     @GetKey("flow_ad_pair_space")
     int getFlowAdPairSpace(int defValue);
 
     @github.hellocsl.prefs.SetKey("flow_ad_pair_space")
-    void setFlowAdPairSpace(int pair_space);
+    void setFlowAdPairSpace(int pairSpace);
 }

@@ -123,7 +123,7 @@ public class FlowAdLoader implements AdCard {
                 // refuses a second load until a callback resets it.
                 AdLoader.getInstance().requestAd(6962, 1, new AdSdkManager.ILoadAdvertDataListener() {
                     @Override
-                    public void onAdInfoFinish(boolean b, final AdModuleInfoBean adModuleInfoBean) {
+                    public void onAdInfoFinish(boolean isCache, final AdModuleInfoBean adModuleInfoBean) {
                         if (adModuleInfoBean != null && adModuleInfoBean.getModuleDataItemBean() != null) {
                             // The success or finish decision is made only after handleBean has set
                             // or cleared mLoadedAd.

@@ -95,9 +95,9 @@ public class HomeAdManager extends AdFrequencyWrapper {
         if (!TextUtils.isEmpty(startTriggerTime)) {
             try {
                 String[] start = startTriggerTime.split(":");
-                int sh = Integer.valueOf(start[0]);
-                int sm = Integer.valueOf(start[1]);
-                if (hour > sh || (hour == sh && minute >= sm)) {
+                int startHour = Integer.valueOf(start[0]);
+                int startMinute = Integer.valueOf(start[1]);
+                if (hour > startHour || (hour == startHour && minute >= startMinute)) {
                 } else {
                     return false;
                 }
@@ -110,9 +110,9 @@ public class HomeAdManager extends AdFrequencyWrapper {
         if (!TextUtils.isEmpty(endTriggerTime)) {
             try {
                 String[] end = endTriggerTime.split(":");
-                int eh = Integer.valueOf(end[0]);
-                int em = Integer.valueOf(end[1]);
-                if (hour < eh || (hour == eh && minute <= em)) {
+                int endHour = Integer.valueOf(end[0]);
+                int endMinute = Integer.valueOf(end[1]);
+                if (hour < endHour || (hour == endHour && minute <= endMinute)) {
                 } else {
                     return false;
                 }

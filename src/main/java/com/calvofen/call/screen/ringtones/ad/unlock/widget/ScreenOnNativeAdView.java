@@ -420,23 +420,23 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
         String adAction = nativeAd.getCallToAction().toString(); // 广告操作按钮上面显示的文字
 
         com.google.android.gms.ads.formats.NativeAd.Image adLogo = nativeAd.getIcon();
-        Drawable adLogoD = (adLogo != null) ? adLogo.getDrawable() : null;
-        if (adLogoD == null) {
+        Drawable logoDrawable = (adLogo != null) ? adLogo.getDrawable() : null;
+        if (logoDrawable == null) {
             // Without an icon, the bundled default icon is used.
-            adLogoD = AppApplication.getDrawableById(R.drawable.ad_icon_default);
+            logoDrawable = AppApplication.getDrawableById(R.drawable.ad_icon_default);
         }
 
         List<com.google.android.gms.ads.formats.NativeAd.Image> adList = nativeAd.getImages();
-        BitmapDrawable adBannerD = null; // 广告显示最显眼的图片
-        // Only the first image is used. An empty list leaves adBannerD null and ends the ad below.
+        BitmapDrawable bannerDrawable = null; // 广告显示最显眼的图片
+        // Only the first image is used. An empty list leaves bannerDrawable null and ends the ad below.
         if (adList.size() > 0) {
-            adBannerD = (BitmapDrawable) adList.get(0).getDrawable();
+            bannerDrawable = (BitmapDrawable) adList.get(0).getDrawable();
         }
 
         if (TextUtils.isEmpty(adTitle)
                 || TextUtils.isEmpty(adContent)
                 || TextUtils.isEmpty(adAction)
-                || adLogoD == null || adBannerD == null) {
+                || logoDrawable == null || bannerDrawable == null) {
             listener.onAdFinished();
             // The listener is told first, then the item is asked to refresh.
             adData.refresh();
@@ -445,14 +445,14 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
 
         mAdTvTitle.setText(adTitle);
         mAdTvContent.setText(adContent);
-        mAdIvBanner.setImageDrawable(adBannerD);
-        mAdIvLogo.setImageDrawable(adLogoD);
+        mAdIvBanner.setImageDrawable(bannerDrawable);
+        mAdIvLogo.setImageDrawable(logoDrawable);
         mAdBtnAction.setText(adAction);
 
         mAdIvBg.setBackgroundColor(AppApplication.getColorById(R.color.primary_text_drak));
 
         final float ratio = DisplayUtil.getScreenWidth(AppApplication.getAppContext()) * 1.0F / DisplayUtil.getScreenHeight(AppApplication.getAppContext());
-        final Bitmap cover = adBannerD.getBitmap();
+        final Bitmap cover = bannerDrawable.getBitmap();
         if (cover != null) {
             new Thread() {
                 @Override
@@ -526,21 +526,21 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
         String adAction = nativeAd.getCallToAction().toString(); // 广告操作按钮上面显示的文字
 
         com.google.android.gms.ads.formats.NativeAd.Image adLogo = nativeAd.getLogo();
-        Drawable adLogoD = (adLogo != null) ? adLogo.getDrawable(): null;
-        if (adLogoD == null) {
-            adLogoD = AppApplication.getDrawableById(R.drawable.ad_icon_default);
+        Drawable logoDrawable = (adLogo != null) ? adLogo.getDrawable(): null;
+        if (logoDrawable == null) {
+            logoDrawable = AppApplication.getDrawableById(R.drawable.ad_icon_default);
         }
 
         List<com.google.android.gms.ads.formats.NativeAd.Image> adList = nativeAd.getImages();
-        BitmapDrawable adBannerD = null; // 广告显示最显眼的图片
+        BitmapDrawable bannerDrawable = null; // 广告显示最显眼的图片
         if(adList.size() > 0) {
-            adBannerD = (BitmapDrawable) adList.get(0).getDrawable();
+            bannerDrawable = (BitmapDrawable) adList.get(0).getDrawable();
         }
 
         if (TextUtils.isEmpty(adTitle)
                 || TextUtils.isEmpty(adContent)
                 || TextUtils.isEmpty(adAction)
-                || adLogoD == null || adBannerD == null) {
+                || logoDrawable == null || bannerDrawable == null) {
             this.listener.onAdFinished();
             adData.refresh();
             return;
@@ -548,14 +548,14 @@ public class ScreenOnNativeAdView extends FrameLayout implements AdViewContract 
 
         mAdTvTitle.setText(adTitle);
         mAdTvContent.setText(adContent);
-        mAdIvBanner.setImageDrawable(adBannerD);
-        mAdIvLogo.setImageDrawable(adLogoD);
+        mAdIvBanner.setImageDrawable(bannerDrawable);
+        mAdIvLogo.setImageDrawable(logoDrawable);
         mAdBtnAction.setText(adAction);
 
         mAdIvBg.setBackgroundColor(AppApplication.getColorById(R.color.primary_text_drak));
 
         final float ratio = DisplayUtil.getScreenWidth(AppApplication.getAppContext()) * 1.0F / DisplayUtil.getScreenHeight(AppApplication.getAppContext());
-        final Bitmap cover = adBannerD.getBitmap();
+        final Bitmap cover = bannerDrawable.getBitmap();
         if (cover != null) {
             new Thread() {
                 @Override
