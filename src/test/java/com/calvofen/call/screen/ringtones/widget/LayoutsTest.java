@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The app's layouts (issue 6): each one under src/main/res/layout inflates with the views it declares. */
+/** The app's layouts: each one under src/main/res/layout inflates with the views it declares. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 
