@@ -33,7 +33,7 @@ public class FileUtils {
      * @return whether the file's extension is that of a video type
      */
     public static boolean isVideoFile(String path) {
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils2.getFileExtension(path));
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
         return mime != null && mime.startsWith("video/");
     }
 
@@ -103,5 +103,20 @@ public class FileUtils {
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
+    }
+
+    /**
+     * @return the lower-case extension after the last dot of the name, "" when there is none
+     */
+    public static String getFileExtension(String fileName) {
+        if (fileName == null) {
+            return "";
+        }
+        int dot = fileName.lastIndexOf('.');
+        int slash = fileName.lastIndexOf('/');
+        if (dot < 0 || dot < slash) {
+            return "";
+        }
+        return fileName.substring(dot + 1).toLowerCase();
     }
 }

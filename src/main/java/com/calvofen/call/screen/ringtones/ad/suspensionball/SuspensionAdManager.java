@@ -6,7 +6,7 @@ import android.util.Log;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ad.unlock.ScreenOnAdControl;
 import com.calvofen.call.screen.ringtones.holder.Dummy;
-import com.calvofen.call.screen.ringtones.utils.NetworkUtils2;
+import com.calvofen.call.screen.ringtones.utils.NetworkUtils;
 
 /**
  * Process-wide state for the suspension ad flow: whether a show was requested and whether one was
@@ -38,7 +38,7 @@ public class SuspensionAdManager {
      */
     public void start() {
         requested = true;
-        if (NetworkUtils2.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             displayed = true;
             ScreenOnAdControl.getInstance().requestAd();
 

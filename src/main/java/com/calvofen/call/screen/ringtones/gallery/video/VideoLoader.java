@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.calvofen.call.screen.ringtones.AppApplication;
 import com.calvofen.call.screen.ringtones.ChangeEventListener;
 import com.calvofen.call.screen.ringtones.gallery.model.MediaItem;
-import com.calvofen.call.screen.ringtones.utils.FileUtils2;
+import com.calvofen.call.screen.ringtones.utils.FileUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -75,7 +75,7 @@ public class VideoLoader extends ChangeEventListener {
 
 
                             String fileName = file.getName();
-                            String extension = FileUtils2.getFileExtension(fileName);
+                            String extension = FileUtils.getFileExtension(fileName);
                             if (isVideoExtension(extension)) {
                                 MediaItem m = new MediaItem();
                                 m.id = id;

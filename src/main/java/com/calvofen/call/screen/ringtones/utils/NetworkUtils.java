@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.calvofen.call.screen.ringtones.context.AppContextHolder;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     /**
      * @return whether a network connection is up
