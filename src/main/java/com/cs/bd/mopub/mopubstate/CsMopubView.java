@@ -284,13 +284,13 @@ public class CsMopubView extends FrameLayout implements MoPubView.BannerAdListen
         DrawUtils.resetDensity(mContext);
 
         if (isBannerFailed) {
-            setLayoutParmaAndBgRes(mopubview, DrawUtils.dip2px(sDpW_320), DrawUtils.dip2px(sDpH_50), BG_IRONSOURCE_FAILED_BANNER);
+            setLayoutParamsAndBgRes(mopubview, DrawUtils.dip2px(sDpW_320), DrawUtils.dip2px(sDpH_50), BG_IRONSOURCE_FAILED_BANNER);
         } else if (isRectangleFailed) {
-            setLayoutParmaAndBgRes(mopubview, DrawUtils.dip2px(sDpW), DrawUtils.dip2px(sDpH), BG_IRONSOURCE_FAILED_RECTANGLE);
+            setLayoutParamsAndBgRes(mopubview, DrawUtils.dip2px(sDpW), DrawUtils.dip2px(sDpH), BG_IRONSOURCE_FAILED_RECTANGLE);
         }
     }
 
-    private void setLayoutParmaAndBgRes(MoPubView mopubview, int width, int height, int bgRec) {
+    private void setLayoutParamsAndBgRes(MoPubView mopubview, int width, int height, int bgRec) {
         ViewGroup.LayoutParams ownParams = getLayoutParams();
         // With no params yet, a placeholder is created; its 1x1 size is overwritten on the next
         // two lines.
