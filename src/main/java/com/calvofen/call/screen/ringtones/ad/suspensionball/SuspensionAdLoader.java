@@ -156,11 +156,11 @@ public class SuspensionAdLoader implements AdCard {
                                 // On top of the frequency rules, loading is refused while the
                                 // screen-on ad already holds an ad or is loading, so the two never
                                 // load at the same time.
-                                boolean b = super.isLoadAd(itemBean);
-                                if (b) {
-                                    b = ScreenOnAdControl.getInstance().getAdInfo() == null && !ScreenOnAdControl.getInstance().isLoading();
+                                boolean allowed = super.isLoadAd(itemBean);
+                                if (allowed) {
+                                    allowed = ScreenOnAdControl.getInstance().getAdInfo() == null && !ScreenOnAdControl.getInstance().isLoading();
                                 }
-                                return b;
+                                return allowed;
                             }
                         }).setAdPosition(reload ? 6 : -1).setMoPubConfig(buildAdConfig()).setThreadMode(1).build();
                 AdLoader.getInstance().loadRequest(request);
